@@ -1,0 +1,157 @@
+package com.weldafen.app.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.weldafen.app.R;
+import com.weldafen.app.adapter.WishAdapter;
+import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.entity.ProductFavoriteList_ItemEntity;
+import com.weldafen.app.entity.UserFavorite_ItemEntity;
+import com.weldafen.app.mode.SverFavoriteMode;
+import com.weldafen.app.mode.UserFavoriteMode;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+/**
+ * 收藏列表
+ */
+public class ProductsGridWishActivity extends Activity implements
+        AdapterView.OnItemClickListener {
+    GridView wishGridView;
+    private ImageView emptyImage;
+    int removePosition;
+    WishAdapter wishAdapter;
+    ProductFavoriteList_ItemEntity selectedItem;
+    List<UserFavorite_ItemEntity> userFavorites = null;
+    List<ProductFavoriteList_ItemEntity> wishList = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_products_grid_wish);
+        initViews();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPause(this);
+    }
+
+    private void initViews() {
+        wishGridView = (GridView) findViewById(R.id.goodsMessageGridView);
+        emptyImage = (ImageView) findViewById(R.id.emptyIV);
+        wishGridView.setEmptyView(emptyImage);
+        // Loads the favorite product list. The grid keeps showing the empty image until
+        // wishCallback sets an adapter.
+        SverFavoriteMode.getProductAll(wishCallback);
+        wishGridView.setOnItemClickListener(this);
+    }
+
+    /**
+     * Does nothing until wishList is loaded. The service id and product id are read from two lists
+     * at the same position, so the lists must share order and length.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        String productId = "";
+        String serviceId = "";
+
+        if (wishList == null) {
+            return;
+        }
+        serviceId = userFavorites.get(position).getService();
+        productId = wishList.get(position).getID();
+        Intent productsDetailIntent = new Intent(this,
+                ProductsDetailActivity.class);
+        productsDetailIntent.putExtra("extra_service_id",
+                serviceId);
+        productsDetailIntent.putExtra("extra_id",
+                productId);
+        this.startActivity(productsDetailIntent);
+    }
+
+    /**
+     * removePosition is recorded before the request. RemoveFavoriteCallback removes that index,
+     * not the item it holds.
+     */
+    WishAdapter.WishItemListener adapterListener = new WishAdapter.WishItemListener() {
+        @Override
+        public void onRemoveClick(ProductFavoriteList_ItemEntity item) {
+            selectedItem = item;
+            removePosition = wishList.indexOf(item);
+            removeFavorite(item);
+        }
+    };
+
+    /**
+     * Deletes by the favorite record id (getProFavoiteId), not by the product ID.
+     */
+    final void removeFavorite(ProductFavoriteList_ItemEntity favorite){
+        UserFavoriteMode.delete(favorite.getProFavoiteId(),
+                new RemoveFavoriteCallback(favorite));
+    }
+
+    private ResultCallback<UserFavorite_ItemEntity> wishCallback = new ResultCallback<UserFavorite_ItemEntity>() {
+
+        @Override
+        public void onFinish(boolean success, int total, Object obj) {
+            if (success) {
+                // A null result sets no adapter, so the empty image stays visible.
+                wishList = (List<ProductFavoriteList_ItemEntity>) obj;
+                if (wishList != null) {
+                    wishAdapter = new WishAdapter(
+                            ProductsGridWishActivity.this, wishList, adapterListener);
+                    wishGridView.setAdapter(wishAdapter);
+                }
+            }
+        }
+    };
+
+    /**
+     * On success, drops the row at removePosition and refreshes the grid. On failure, shows a
+     * toast and leaves the list unchanged.
+     */
+    private class RemoveFavoriteCallback extends ResultCallback {
+        private ProductFavoriteList_ItemEntity favorite;
+
+        @Override
+        public void onFinish(boolean success, int total, Object data) {
+            onRemoved(success, total, (UserFavorite_ItemEntity) data);
+        }
+
+        public RemoveFavoriteCallback(ProductFavoriteList_ItemEntity favorite) {
+            this.favorite = favorite;
+        }
+
+        public void onRemoved(boolean success, int total,
+                              UserFavorite_ItemEntity entity) {
+            if (success) {
+                // This uses the activity's removePosition. Another remove tap made before this
+                // response arrives changes which row is dropped.
+                ProductsGridWishActivity.this.wishList.remove(ProductsGridWishActivity.this.removePosition);
+                ProductsGridWishActivity.this.wishAdapter.notifyDataSetChanged();
+            } else {
+                Toast.makeText(ProductsGridWishActivity.this, "取消收藏失败",
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.weldafen.app.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.weldafen.app.R;
+import com.weldafen.app.adapter.ProductFavoriteAdapter;
+import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.entity.ServiceFaviteEntity;
+import com.weldafen.app.entity.servEntity;
+import com.weldafen.app.mode.ServFavoriteMode;
+import com.umeng.a.f;
+
+import java.util.List;
+
+/**
+ * Lists favourited products through ServFavoriteMode.getProductAll. Unlike the favourite services
+ * screen, it shows no loading dialog.
+ */
+public class TaskRabbit_RedHeartTreasureActivity extends Activity {
+	ListView	listView;
+	ProductFavoriteAdapter adapter;
+	private List<servEntity> productList;
+	List<ServiceFaviteEntity> favoriteList;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_task_rabbit__red_heart_treasure);
+		initViews();
+	}
+	
+	protected void onResume() {
+		super.onResume();
+		f.a("SplashScreen");
+		f.b(this);
+	}
+
+	protected void onPause() {
+		super.onPause();
+		f.b("SplashScreen");
+		f.a(this);
+	}
+	
+	AdapterView.OnItemClickListener itemClickListener = new RedHeartTreasureItemClickListener(this);
+
+	private ImageView emptyView;
+
+	private void initViews() {
+		listView = (ListView) this.findViewById(R.id.listView);
+		emptyView = (ImageView) this.findViewById(R.id.emptyIV);
+		ServFavoriteMode.getProductAll(resultCallback);
+		
+		// Until the callback supplies an adapter with rows, only the empty image is visible.
+		listView.setEmptyView(emptyView);
+		listView.setOnItemClickListener(itemClickListener);
+	}
+	/**加载收藏的宝贝列表*/
+	private ResultCallback<servEntity> resultCallback = new RedHeartTreasureCallback(this);
+}

@@ -1,0 +1,7 @@
+package com.weldafen.app.entity;
+
+/**
+ * Declares no fields or methods; an instance carries no data.
+ */
+public class MessageRowEntity {
+}
