@@ -1,0 +1,5 @@
+package com.weldafen.app.lib;
+
+public interface Action2<A, B> {
+	void run(A a, B b);
+}
