@@ -7,7 +7,7 @@ import android.os.Message;
 import com.weldafen.app.entity.Order_Entity;
 import com.weldafen.app.mode.Order;
 import com.weldafen.app.net.ResultCallback;
-import com.weldafen.app.net.api.ApiRequest;
+import com.weldafen.app.net.request.ApiRequest;
 
 /**
  * 客户端支付接口

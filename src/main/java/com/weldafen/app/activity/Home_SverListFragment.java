@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
-import com.weldafen.app.account.LoginManager;
+import com.weldafen.app.manager.LoginManager;
 import com.weldafen.app.adapter.SearchResultAdapter;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.LocalState_Entity;
 import com.weldafen.app.entity.Service_ItemEntity;
 import com.weldafen.app.entity.SverSimpleBean;

@@ -23,7 +23,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.SverSimpleList_Entity;
 import com.weldafen.app.entity.UpFile_ItemEntity;
 import com.weldafen.app.entity.UserFavorite_ItemEntity;

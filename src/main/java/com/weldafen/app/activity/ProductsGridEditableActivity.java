@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.ProductEditAdapter;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Product_ItemEntity;
 import com.weldafen.app.mode.Product;
 import com.weldafen.app.mode.User;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.WishAdapter;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.ProductFavoriteList_ItemEntity;
 import com.weldafen.app.entity.UserFavorite_ItemEntity;
 import com.weldafen.app.mode.SverFavoriteMode;

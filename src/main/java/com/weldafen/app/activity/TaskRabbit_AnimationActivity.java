@@ -21,7 +21,7 @@ import com.igexin.sdk.PushManager;
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
-import com.weldafen.app.core.AppInitializer;
+import com.weldafen.app.manager.AppInitializer;
 import com.weldafen.app.core.CacheDirProvider;
 import com.weldafen.app.entity.AppVersion_ItemEntity;
 import com.weldafen.app.entity.Common_Entity;

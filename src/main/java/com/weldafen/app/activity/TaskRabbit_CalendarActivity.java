@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
-import com.weldafen.app.store.AddressStore;
+import com.weldafen.app.net.ResultCallback;
+import com.weldafen.app.data.AddressStore;
 import com.weldafen.app.util.ConfirmDialog;
 import com.weldafen.app.util.ImageLoader;
 import com.weldafen.app.util.ScreenUtil;

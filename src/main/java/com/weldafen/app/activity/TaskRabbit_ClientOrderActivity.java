@@ -20,7 +20,7 @@ import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.ClientOrderAdapter;
 import com.weldafen.app.callback.Result;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Order_Entity;
 import com.weldafen.app.entity.Order_ItemEntity;
 import com.weldafen.app.manager.AppInitializer;

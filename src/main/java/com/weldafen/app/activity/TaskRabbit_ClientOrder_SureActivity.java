@@ -27,13 +27,13 @@ import android.widget.TextView;
 
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Order_Entity;
 import com.weldafen.app.entity.Order_ItemEntity;
 import com.weldafen.app.entity.StatusLog_ItemEntity;
 import com.weldafen.app.mode.Helper;
 import com.weldafen.app.mode.Order;
-import com.weldafen.app.session.AppSession;
+import com.weldafen.app.manager.AppSession;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Common_Entity;
 import com.weldafen.app.util.ConfirmDialog;
 import com.weldafen.app.util.PhoneValidator;

@@ -25,7 +25,7 @@ import com.weldafen.app.mode.Helper;
 import com.weldafen.app.mode.Message;
 import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.net.UploadManager;
-import com.weldafen.app.session.LoginManager;
+import com.weldafen.app.manager.LoginManager;
 import com.weldafen.app.util.PhoneValidator;
 import com.umeng.analytics.MobclickAgent;
 

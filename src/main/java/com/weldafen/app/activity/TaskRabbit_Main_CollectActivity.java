@@ -21,7 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.weldafen.app.R;
-import com.weldafen.app.session.AppSession;
+import com.weldafen.app.manager.AppSession;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

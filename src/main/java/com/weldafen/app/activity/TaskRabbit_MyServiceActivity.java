@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.weldafen.app.R;
 import com.weldafen.app.AppLogger;
-import com.weldafen.app.session.AppSession;
+import com.weldafen.app.manager.AppSession;
 import com.weldafen.app.entity.Service_ItemEntity;
 import com.weldafen.app.entity.User_ItemEntity;
 import com.weldafen.app.mode.Helper;

@@ -23,7 +23,7 @@ import com.weldafen.app.Pay.AliPay;
 import com.weldafen.app.Pay.PayInterface;
 import com.weldafen.app.Pay.UniPay;
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.OrderConfromEntity;
 import com.weldafen.app.entity.Order_Entity;
 import com.weldafen.app.entity.Order_ItemEntity;

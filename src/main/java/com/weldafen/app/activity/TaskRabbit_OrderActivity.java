@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.OrderListAdapter;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Order_Entity;
 import com.weldafen.app.entity.Order_ItemEntity;
 import com.weldafen.app.manager.AppInitializer;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Order_Entity;
 import com.weldafen.app.entity.Order_ItemEntity;
 import com.weldafen.app.entity.StatusLog_ItemEntity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.WithdrawListAdapter;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Withdraw_ItemEntity;
 import com.weldafen.app.mode.Withdraw;
 import com.umeng.a.f;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.ServiceBillStat_ItemEntity;
 import com.weldafen.app.entity.ServiceBill_Entity;
 import com.weldafen.app.entity.Withdraw_ItemEntity;

@@ -161,7 +161,7 @@ public class TaskRabbit_PersonalCenterActivity extends BaseActivity implements V
 			intent = new Intent(this, ChatActivity.class);
 			LoginManager.ChatConfig config = LoginManager.getInstance().getChatConfig();
 			config.reset();
-			config.chatId = "hx103";
+			config.toChatUsername = "hx103";
 			intent.putExtra("rabbitName", "任务兔产品经理robbt");
 			startActivity(intent);
 			break;

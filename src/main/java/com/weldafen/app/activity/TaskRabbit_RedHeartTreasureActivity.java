@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.ProductFavoriteAdapter;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.ServiceFaviteEntity;
 import com.weldafen.app.entity.servEntity;
 import com.weldafen.app.mode.ServFavoriteMode;

@@ -23,7 +23,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.UserRedPaper_Entity;
 import com.weldafen.app.entity.UserRedPaper_ItemEntity;
 import com.weldafen.app.mode.UserRedPaper;

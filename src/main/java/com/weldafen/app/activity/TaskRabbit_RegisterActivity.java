@@ -25,7 +25,7 @@ import com.weldafen.app.AppLogger;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.callback.PostFailException;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Account_ItemEntity;
 import com.weldafen.app.entity.Common_Entity;
 import com.weldafen.app.entity.LoginAwd_Entity;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.callback.PostFailException;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.LoginPwd_Entity;
 import com.weldafen.app.entity.User_ItemEntity;
 import com.weldafen.app.mode.Account;

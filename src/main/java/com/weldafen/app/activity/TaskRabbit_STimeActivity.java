@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.ServiceDetail_ItemEntity;
 import com.weldafen.app.mode.ServiceDetail;
 import com.umeng.analytics.MobclickAgent;

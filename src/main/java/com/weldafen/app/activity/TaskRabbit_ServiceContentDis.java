@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.ServiceDetail_ItemEntity;
 import com.weldafen.app.entity.Service_ItemEntity;
 import com.weldafen.app.mode.Service;

@@ -30,7 +30,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.ServiceAppraise_ItemEntity;
 import com.weldafen.app.entity.ServiceDate_ItemEntity;
 import com.weldafen.app.entity.ServiceMethod_ItemEntity;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.ServiceQuestionAdapter;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.ServiceConsult_ItemEntity;
 import com.weldafen.app.manager.ConsultPageState;
 import com.weldafen.app.mode.ServiceConsult;
@@ -106,7 +106,7 @@ public class TaskRabbit_ServiceQuestionActivity extends Activity implements View
 		consultId = intent.getStringExtra("extra_id");
 		// Without an id in the intent, fall back to the current session's id
 		if (intent != null && (consultId == null || consultId.equals(""))) {
-			consultId = com.weldafen.app.manager.SessionManager.getInstance().getSession().id;
+			consultId = com.weldafen.app.manager.LoginManager.getInstance().getChatConfig().id;
 		}
 	}
 	
@@ -177,8 +177,8 @@ public class TaskRabbit_ServiceQuestionActivity extends Activity implements View
 		}
 	}
 
-	private com.weldafen.app.callback.ResultCallback<ServiceConsult_ItemEntity> sendCallback = 
-		new com.weldafen.app.callback.ResultCallback<ServiceConsult_ItemEntity>(){
+	private com.weldafen.app.net.ResultCallback<ServiceConsult_ItemEntity> sendCallback = 
+		new com.weldafen.app.net.ResultCallback<ServiceConsult_ItemEntity>(){
 
 		@Override
 		public void Process(List<ServiceConsult_ItemEntity> result) {

@@ -13,7 +13,7 @@ import com.weldafen.app.AppLogger;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.SetAdapter;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Message_ItemEntity;
 import com.weldafen.app.entity.SetEntity;
 import com.weldafen.app.hxchat.ChatHelper;
@@ -103,11 +103,11 @@ public class TaskRabbit_SetActivity extends BaseActivity implements View.OnClick
 			} else if (setItems.get(position).getName().equals("意见反馈")) {
 				// Feedback is sent as a chat message to the product manager account
 				Intent intent = new Intent(TaskRabbit_SetActivity.this, ChatActivity.class);
-				com.weldafen.app.manager.SessionManager.Session account = com.weldafen.app.manager.SessionManager.getInstance().getSession();
+				com.weldafen.app.manager.LoginManager.ChatConfig account = com.weldafen.app.manager.LoginManager.getInstance().getChatConfig();
 				// The chat target is set on the shared session, not on the intent; only the
 				// display name travels as an extra. Other screens read the same session object.
 				account.reset();
-				account.chatUserId = "hx103";
+				account.toChatUsername = "hx103";
 				intent.putExtra("rabbitName", "任务兔产品经理robbt");
 				startActivity(intent);
 			} else if (setItems.get(position).getName().equals("退出当前账号")) {

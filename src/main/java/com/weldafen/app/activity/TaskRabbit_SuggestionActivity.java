@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.SuggestionAdapter;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Suggest_ItemEntity;
 import com.weldafen.app.mode.Suggest;
 

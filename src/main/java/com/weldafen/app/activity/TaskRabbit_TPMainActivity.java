@@ -22,7 +22,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.ServiceAppraise_ItemEntity;
 import com.weldafen.app.mode.ServiceAppraise;
 

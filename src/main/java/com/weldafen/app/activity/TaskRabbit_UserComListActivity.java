@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.CompanyAdapter;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.UserCompany_ItemEntity;
 import com.weldafen.app.mode.UserCompany;
 import com.weldafen.app.util.ListViewUtil;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.SearchResultAdapter;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.SverFavoriteList_Entity;
 import com.weldafen.app.entity.SverFavoriteList_ItemEntity;
 import com.weldafen.app.entity.SverSimpleBean;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldafen.app.R;
-import com.weldafen.app.callback.ResultCallback;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.UserCompany_ItemEntity;
 import com.weldafen.app.mode.UserCompany;
 import com.weldafen.app.util.DateTimePicker;

@@ -13,6 +13,7 @@ public class GlobalAccount  {
 	private String mobile;
 	private String awd;
 	private String token;
+	private Sver_ItemEntity user;
     
     /**
      * Starts from reset, so the strings begin empty rather than null.
@@ -68,5 +69,18 @@ public class GlobalAccount  {
 
 	public void setToken(String token) {
 		this.token = token;
+	}
+
+	/** The user's data that the last sign-in answered. */
+	public void setUser(Sver_ItemEntity user) {
+		this.user = user;
+	}
+
+	/**
+	 * Signs out of this session: the token goes, while visitor and awd stay, so that the account
+	 * can sign in again with them.
+	 */
+	public void logout() {
+		this.token = "";
 	}
 }

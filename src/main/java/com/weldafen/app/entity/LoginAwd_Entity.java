@@ -44,6 +44,15 @@ public class LoginAwd_Entity extends Common_Entity{
 	public void setRow(Sver_ItemEntity row) {
 		this.row = row;
 	}
+	/**
+	 * The signed-in account: the stored visitor and awd with this response's token and row.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public <D> D getData() {
+		GlobalAccount account = MainApplication.account;
+		return (D) new LoginAwd_ItemEntity(account.getVisitor(), token, account.getAwd(), row);
+	}
 
 	/**
 	 * Keeps the stored visitor and awd and replaces only mobile and token with this response's

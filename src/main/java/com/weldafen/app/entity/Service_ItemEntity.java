@@ -2,8 +2,8 @@ package com.weldafen.app.entity;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
-import com.weldafen.app.common.ApiUrl;
-import com.weldafen.app.common.CacheUtil;
+import com.weldafen.app.net.ApiUrl;
+import com.weldafen.app.net.CacheUtil;
 import com.weldafen.app.mode.Service;
 import com.weldafen.app.util.ImageLoader;
 

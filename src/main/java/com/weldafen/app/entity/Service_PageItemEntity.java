@@ -1,8 +1,8 @@
 package com.weldafen.app.entity;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
-import com.weldafen.app.common.CacheUtil;
-import com.weldafen.app.common.ApiUrl;
+import com.weldafen.app.net.CacheUtil;
+import com.weldafen.app.net.ApiUrl;
 import com.weldafen.app.util.ImageLoader;
 
 import java.io.Serializable;

@@ -17,6 +17,12 @@ public class UpMultiFile_Entity extends Common_Entity {
 	public void setResultList(List<UpFile_ItemEntity> resultList) {
 		this.resultList = resultList;
 	}
+	/** The uploaded files, each with its url. */
+	@Override
+	@SuppressWarnings("unchecked")
+	public <D> D getData() {
+		return (D) resultList;
+	}
 	
 	
 }

@@ -6,10 +6,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.weldafen.app.MainApplication;
-import com.weldafen.app.c.a.HttpRequest;
-import com.weldafen.app.c.Callback;
-import com.weldafen.app.c.ApiUrls;
-import com.weldafen.app.d.DbHelper;
+import com.weldafen.app.net.request.ApiRequest;
+import com.weldafen.app.net.ResultCallback;
+import com.weldafen.app.net.ApiUrl;
+import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.AppTask_ItemEntity;
 import com.weldafen.app.entity.Common_Entity;
 import com.weldafen.app.entity.User_ItemEntity;
@@ -51,9 +51,9 @@ public class AppTask {
      *
      * @param finalCallback
      */
-    public static void getAll(Callback<AppTask_ItemEntity> finalCallback) {
-        String url = ApiUrls.getAllUrl();
-        HttpRequest<AppTask_ItemEntity> request = new HttpRequest<>(url);
+    public static void getAll(ResultCallback<AppTask_ItemEntity> finalCallback) {
+        String url = ApiUrl.getAllUrl();
+        ApiRequest<AppTask_ItemEntity> request = new ApiRequest<>(url);
         request.send(null, AppTask_ItemEntity.class, finalCallback);
     }
 
@@ -69,7 +69,7 @@ public class AppTask {
      * @param id
      * @param finalCallback
      */
-    public static void Done(String id, Callback<Common_Entity> finalCallback) {
+    public static void Done(String id, ResultCallback<Common_Entity> finalCallback) {
         DoneParams organizeLeaverPackages = new DoneParams();
         User_ItemEntity user = User.getInstance();
         // When User has no instance, u stays null in the request.
@@ -86,8 +86,8 @@ public class AppTask {
             sb.append(",").append(versionName);
         }
         organizeLeaverPackages.devinfo = sb.toString();
-        String url = ApiUrls.getDoneUrl();
-        HttpRequest<Common_Entity> request = new HttpRequest<>(url);
+        String url = ApiUrl.getDoneUrl();
+        ApiRequest<Common_Entity> request = new ApiRequest<>(url);
         request.send(organizeLeaverPackages, Common_Entity.class, finalCallback, id);
     }
 
@@ -107,30 +107,30 @@ public class AppTask {
 
     public static List<AppTask_ItemEntity> getMessageBy(int type) {
         // type is an int, so placing it inside the quoted SQL needs no escaping.
-        List<AppTask_ItemEntity> con = DbHelper.query(AppTask_ItemEntity.class, " Type='" + type + "' and read = '0' ");
+        List<AppTask_ItemEntity> con = EntityDb.query(AppTask_ItemEntity.class, " Type='" + type + "' and read = '0' ");
         return con;
     }
 
     public static void save() {
-        DbHelper.saveAll(rows, AppTask_ItemEntity.class);
+        EntityDb.saveAll(rows, AppTask_ItemEntity.class);
     }
 
     public static void delete(String con) {
         // quotes are doubled so the id stays inside the SQL literal
-        DbHelper.delete(AppTask_ItemEntity.class, " ID='" + String.valueOf(con).replace("'", "''") + "' ");
+        EntityDb.delete(AppTask_ItemEntity.class, " ID='" + String.valueOf(con).replace("'", "''") + "' ");
     }
 
     public static void update(AppTask_ItemEntity msg) {
         // Rows are matched on the string ID, not _id; a null ID becomes the text "null".
-        DbHelper.update(msg, " ID='" + String.valueOf(msg.getID()).replace("'", "''") + "' ");
+        EntityDb.update(msg, " ID='" + String.valueOf(msg.getID()).replace("'", "''") + "' ");
     }
 
     public static boolean hasMessage() {
-        long count = DbHelper.count(AppTask_ItemEntity.class);
+        long count = EntityDb.count(AppTask_ItemEntity.class);
         return count > 0;
     }
 
     public static void insert(AppTask_ItemEntity taskRemote) {
-        DbHelper.insert(AppTask_ItemEntity.class,taskRemote);
+        EntityDb.insert(AppTask_ItemEntity.class,taskRemote);
     }
 }

@@ -3,7 +3,7 @@ package com.weldafen.app.mode;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.weldafen.app.R;
-import com.weldafen.app.data.EntityDb;
+import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.Audit_ItemEntity;
 import com.weldafen.app.entity.Profession_ItemEntity;
 import com.weldafen.app.entity.Sex_ItemEntity;

@@ -1,6 +1,6 @@
 package com.weldafen.app.mode;
 
-import com.weldafen.app.net.http.ApiRequest;
+import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.net.CacheUtil;
 import com.weldafen.app.net.ApiUrl;
@@ -36,5 +36,9 @@ public class HomePageMode
 	{
 		// The cache key is this literal text. Readers of the cache must use the same string.
 		CacheUtil.save(rows, "HomePageEntity.class");
+	}
+
+	static final class params {
+		String area;
 	}
 }

@@ -1,7 +1,7 @@
 package com.weldafen.app.mode;
 
 import com.weldafen.app.MainApplication;
-import com.weldafen.app.data.EntityDb;
+import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.Account_ItemEntity;
 import com.weldafen.app.entity.Common_Entity;
 import com.weldafen.app.entity.GlobalAccount;

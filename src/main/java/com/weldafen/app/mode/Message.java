@@ -1,9 +1,9 @@
 package com.weldafen.app.mode;
 
-import com.weldafen.app.net.http.ApiRequest;
+import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.net.ApiUrl;
-import com.weldafen.app.data.EntityDb;
+import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.Common_Entity;
 import com.weldafen.app.entity.Message_ItemEntity;
 

@@ -1,10 +1,10 @@
 package com.weldafen.app.mode;
 
 import com.weldafen.app.MainApplication;
-import com.weldafen.app.common.ApiUrl;
-import com.weldafen.app.common.CacheUtil;
-import com.weldafen.app.common.ResultCallback;
-import com.weldafen.app.common.http.ApiRequest;
+import com.weldafen.app.net.ApiUrl;
+import com.weldafen.app.net.CacheUtil;
+import com.weldafen.app.net.ResultCallback;
+import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.entity.Product_ItemEntity;
 
 import java.util.List;

@@ -2,9 +2,9 @@ package com.weldafen.app.mode;
 
 import android.database.DatabaseUtils;
 
-import com.weldafen.app.common.ApiUrl;
-import com.weldafen.app.common.ResultCallback;
-import com.weldafen.app.common.http.ApiRequest;
+import com.weldafen.app.net.ApiUrl;
+import com.weldafen.app.net.ResultCallback;
+import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.ServiceFaviteEntity;
 import com.weldafen.app.entity.UserFavorite_ItemEntity;

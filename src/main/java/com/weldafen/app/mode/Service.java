@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
-import com.weldafen.app.common.ApiUrl;
-import com.weldafen.app.common.CacheUtil;
-import com.weldafen.app.common.ResultCallback;
-import com.weldafen.app.common.http.ApiRequest;
+import com.weldafen.app.net.ApiUrl;
+import com.weldafen.app.net.CacheUtil;
+import com.weldafen.app.net.ResultCallback;
+import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.Catagory_ItemEntity;
 import com.weldafen.app.entity.Service_ItemEntity;

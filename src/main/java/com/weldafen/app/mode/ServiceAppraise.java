@@ -1,8 +1,8 @@
 package com.weldafen.app.mode;
 
-import com.weldafen.app.common.ApiUrl;
-import com.weldafen.app.common.ResultCallback;
-import com.weldafen.app.common.http.ApiRequest;
+import com.weldafen.app.net.ApiUrl;
+import com.weldafen.app.net.ResultCallback;
+import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.ServiceAppraise_ItemEntity;
 

@@ -1,7 +1,7 @@
 package com.weldafen.app.mode;
 
 import com.weldafen.app.R;
-import com.weldafen.app.data.EntityDb;
+import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.Catagory_ItemEntity;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.weldafen.app.mode;
 import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.net.ApiUrl;
-import com.weldafen.app.data.EntityDb;
+import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.ServiceConsult_ItemEntity;
 
 import java.util.List;

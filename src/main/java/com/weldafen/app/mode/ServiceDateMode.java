@@ -4,7 +4,7 @@ import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.net.CacheUtil;
 import com.weldafen.app.net.ApiUrl;
-import com.weldafen.app.data.EntityDb;
+import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.ServiceDate_ItemEntity;
 
 public class ServiceDateMode {

@@ -1,6 +1,6 @@
 package com.weldafen.app.mode;
 
-import com.weldafen.app.data.EntityDb;
+import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.ServiceMethod_ItemEntity;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.weldafen.app.mode;
 
 import android.util.Log;
 
-import com.weldafen.app.data.EntityDb;
+import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.data.AvailabilityHelper;
 import com.weldafen.app.entity.ParamsEntity;
 import com.weldafen.app.entity.SverSimpleList_ItemEntity;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.weldafen.app.net.request.AuthApiRequest;
 import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.net.ApiUrl;
-import com.weldafen.app.data.EntityDb;
+import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.data.AvailabilityHelper;
 import com.weldafen.app.entity.Product_ItemEntity;
 import com.weldafen.app.entity.SverOthers_Entity;

@@ -2,10 +2,10 @@ package com.weldafen.app.mode;
 
 import android.util.Log;
 
-import com.weldafen.app.api.CacheUtil;
-import com.weldafen.app.api.ResultCallback;
-import com.weldafen.app.api.ApiUrl;
-import com.weldafen.app.api.request.ApiRequest;
+import com.weldafen.app.net.CacheUtil;
+import com.weldafen.app.net.ResultCallback;
+import com.weldafen.app.net.ApiUrl;
+import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.entity.UserCompany_ItemEntity;
 
 import java.util.List;

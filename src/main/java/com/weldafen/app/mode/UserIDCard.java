@@ -1,8 +1,8 @@
 package com.weldafen.app.mode;
 
-import com.weldafen.app.api.ResultCallback;
-import com.weldafen.app.api.ApiUrl;
-import com.weldafen.app.api.request.ApiRequest;
+import com.weldafen.app.net.ResultCallback;
+import com.weldafen.app.net.ApiUrl;
+import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.entity.UserIDCard_ItemEntity;
 

@@ -1,9 +1,9 @@
 package com.weldafen.app.mode;
 
-import com.weldafen.app.api.CacheUtil;
-import com.weldafen.app.api.ResultCallback;
-import com.weldafen.app.api.ApiUrl;
-import com.weldafen.app.api.request.ApiRequest;
+import com.weldafen.app.net.CacheUtil;
+import com.weldafen.app.net.ResultCallback;
+import com.weldafen.app.net.ApiUrl;
+import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.entity.UserSchool;
 
 import java.util.List;
