@@ -22,7 +22,7 @@ import com.weldafen.app.entity.UpFileApp_Entity;
 import com.weldafen.app.entity.UpFile_ItemEntity;
 import com.weldafen.app.entity.UpMultiFile_Entity;
 import com.weldafen.app.mode.Service;
-import com.weldafen.app.photoPicker.bean.PhotoItem;
+import com.weldafen.app.photoPicker.model.PhotoItem;
 import com.weldafen.app.util.ConfirmDialog;
 import com.weldafen.app.util.EditEntityProvider;
 import com.weldafen.app.util.ImageLoader;
@@ -282,10 +282,10 @@ public class TaskRabbit_EditActivity extends BaseActivity {
 			// close it.
 			dialog.dismiss();
 			switch (view.getId()) {
-			case R.id.cancel:
+			case R.id.btn_dialog_cancel:
 				break;
 				
-			case R.id.confirm:
+			case R.id.btn_dialog_confirm:
 				openSubPage(childKindsCode);
 				break;
 			}
