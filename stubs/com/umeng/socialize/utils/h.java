@@ -12,4 +12,10 @@ public class h {
 			Log.d(tag, String.valueOf(msg));
 		}
 	}
+
+	public static void c(String tag, String msg) {
+		if (a) {
+			Log.i(tag, String.valueOf(msg));
+		}
+	}
 }

@@ -1,0 +1,35 @@
+/* Stand-in for the Umeng analytics agent under its obfuscated name (the SDK is not served): every call is a no-op. */
+package com.umeng.a;
+
+import android.content.Context;
+
+public class f {
+
+	/** Session resumes (screen shown). */
+	public static void b(Context context) {
+	}
+
+	/** Session pauses (screen hidden). */
+	public static void a(Context context) {
+	}
+
+	/** Page starts. */
+	public static void a(String page) {
+	}
+
+	/** Page ends. */
+	public static void b(String page) {
+	}
+
+	/** Debug setting. */
+	public static void d(Context context) {
+	}
+
+	/** Online-configuration setting. */
+	public static void b(boolean enabled) {
+	}
+
+	/** Session setting (milliseconds). */
+	public static void a(long millis) {
+	}
+}
