@@ -273,6 +273,14 @@ public class FinalDb {
 		return query(t, clazz, sql, null);
 	}
 
+	/** Rows matching a where with ? placeholders, bound from whereArgs. */
+	public synchronized <T> List<T> findAllByWhere(Class<T> clazz, String where, String[] whereArgs, String orderBy) {
+		TableInfo t = table(clazz);
+		String sql = "SELECT * FROM " + quote(t.name) + " WHERE " + where
+				+ (isBlank(orderBy) ? "" : " ORDER BY " + orderBy);
+		return query(t, clazz, sql, whereArgs);
+	}
+
 	private <T> List<T> query(TableInfo t, Class<T> clazz, String sql, String[] args) {
 		List<T> list = new ArrayList<T>();
 		Cursor c = db.rawQuery(sql, args);

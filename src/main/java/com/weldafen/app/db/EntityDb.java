@@ -15,7 +15,6 @@ public final class EntityDb {
 	public static final String DB_NAME = "weldafen.db";
 
 	private static int version = 1;
-	private static FinalDb db;
 
 	/** The schema version; set once at start, before the first use. */
 	public static void setVersion(int v) {
@@ -26,15 +25,13 @@ public final class EntityDb {
 		return version;
 	}
 
-	private static synchronized FinalDb db() {
-		if (db == null) {
-			db = FinalDb.create(MainApplication.context, DB_NAME);
-		}
-		return db;
+	/** afinal keeps one store per database file. */
+	private static FinalDb db() {
+		return FinalDb.create(MainApplication.context, DB_NAME, version, null);
 	}
 
 	public static <T> T findById(String id, Class<T> cls) {
-		List<T> rows = db().findAllByWhere(cls, "ID=?", id);
+		List<T> rows = db().findAllByWhere(cls, "ID=?", new String[] { id }, null);
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 

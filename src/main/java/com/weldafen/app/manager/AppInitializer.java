@@ -1,5 +1,6 @@
 package com.weldafen.app.manager;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -30,18 +31,19 @@ import java.util.List;
 public final class AppInitializer {
 	private static final AppInitializer INSTANCE = new AppInitializer();
 
-	private boolean started;
+	private Application registered;
 
 	public static AppInitializer getInstance() {
 		return INSTANCE;
 	}
 
+	/** Runs at every start; does each part once. */
 	public synchronized void init() {
-		if (started) {
-			return;
+		Application app = MainApplication.getInstance();
+		if (registered != app) {
+			app.registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+			registered = app;
 		}
-		started = true;
-		MainApplication.getInstance().registerActivityLifecycleCallbacks(ActivityStack.getInstance());
 		SharedPreferences prefs = MainApplication.context.getSharedPreferences("app_init", Context.MODE_PRIVATE);
 		if (prefs.getInt("dict_version", 0) != EntityDb.getVersion()) {
 			loadDictionaries();

@@ -13,13 +13,18 @@ import com.weldafen.app.db.EntityDb;
 public class DatabaseHelper extends SQLiteOpenHelper {
 	private static DatabaseHelper helper;
 
+	private final Context context;
+
 	private DatabaseHelper(Context context) {
 		super(context, EntityDb.DB_NAME, null, EntityDb.getVersion());
+		this.context = context;
 	}
 
+	/** One helper for the application's database. */
 	public static synchronized DatabaseHelper getHelper(Context context) {
-		if (helper == null) {
-			helper = new DatabaseHelper(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (helper == null || helper.context != app) {
+			helper = new DatabaseHelper(app);
 		}
 		return helper;
 	}

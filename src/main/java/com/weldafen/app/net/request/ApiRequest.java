@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  */
 public class ApiRequest<T extends Common_Entity> {
 
-	static final ObjectMapper MAPPER = new ObjectMapper()
+	public static final ObjectMapper MAPPER = new ObjectMapper()
 			.setVisibility(PropertyAccessor.ALL, Visibility.NONE)
 			.setVisibility(PropertyAccessor.FIELD, Visibility.ANY)
 			.setSerializationInclusion(Include.NON_NULL)
