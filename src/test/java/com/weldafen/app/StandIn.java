@@ -9,6 +9,7 @@ import com.weldafen.app.entity.Common_Entity;
 import com.weldafen.app.mode.Account;
 import com.weldafen.app.net.ResultCallback;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -26,14 +27,14 @@ public final class StandIn {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most). */
+	/** Runs the main looper, its clock going on with real time, until the condition holds (10 s at most). */
 	public static void until(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

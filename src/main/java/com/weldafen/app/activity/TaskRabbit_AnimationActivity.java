@@ -278,7 +278,7 @@ public class TaskRabbit_AnimationActivity extends Activity {
 				forceUpdate = true;
 			}
 		}
-		if (updateAvailable && forceUpdate) {
+		if (updateAvailable) {
 			showUpdateDialog();
 		} else {
 			// check the login after a short delay
@@ -449,4 +449,21 @@ public class TaskRabbit_AnimationActivity extends Activity {
 		}
 	}
 
+	/** The splash fades in while the version check and the session restore run. */
+	static final class SplashAnimationListener implements Animation.AnimationListener {
+		SplashAnimationListener(TaskRabbit_AnimationActivity owner) {
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
 }

@@ -1,0 +1,48 @@
+package com.weldafen.app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.weldafen.app.R;
+
+/**
+ * The home screen: the providers of the chosen city, and a menu of the app's main screens.
+ * Extras: "city" (an Area.CityModel) picks the city shown; "menu" or "homeclose" set to "close"
+ * opens the screen with the menu closed.
+ */
+public class TaskRabbit_HomePageActivity extends FragmentActivity implements View.OnClickListener {
+	private View menuPanel;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_task_rabbit__home_page);
+		menuPanel = findViewById(R.id.homeMenuLayout);
+		findViewById(R.id.homeMenuBtn).setOnClickListener(this);
+		applyExtras(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		applyExtras(intent);
+	}
+
+	private void applyExtras(Intent intent) {
+		boolean close = "close".equals(intent.getStringExtra("menu"))
+				|| "close".equals(intent.getStringExtra("homeclose"));
+		menuPanel.setVisibility(close ? View.GONE : View.VISIBLE);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.homeMenuBtn:
+			menuPanel.setVisibility(menuPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			break;
+		}
+	}
+}

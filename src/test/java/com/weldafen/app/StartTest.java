@@ -1,0 +1,81 @@
+package com.weldafen.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.weldafen.app.activity.TaskRabbit_AnimationActivity;
+import com.weldafen.app.activity.TaskRabbit_HomePageActivity;
+import com.weldafen.app.entity.Account_ItemEntity;
+import com.weldafen.app.mode.LoginMode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+
+/** The splash: version check, session restore, then the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private StandInServer server;
+
+	@Before
+	public void server() throws Exception {
+		server = StandIn.server();
+		server.reset();
+	}
+
+	private TaskRabbit_AnimationActivity startSplash() {
+		ActivityController<TaskRabbit_AnimationActivity> c = Robolectric.buildActivity(TaskRabbit_AnimationActivity.class);
+		return c.setup().get();
+	}
+
+	@Test
+	public void forcedUpdateShowsTheUpdateDialog() throws Exception {
+		server.insert("AppVersion", 0, "{\"App\":\"10\",\"Ver\":\"351\",\"Force\":\"1\",\"Descr\":\"修复问题\"}");
+		startSplash();
+		StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("修复问题", shadowOf(dialog).getMessage().toString());
+		assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		assertFalse(shadowOf(dialog).isCancelable());
+	}
+
+	@Test
+	public void staleTokenFallsBackToSigningInWithTheAwd() throws Exception {
+		StandIn.signUp("pass123");
+		Account_ItemEntity stored = LoginMode.getAccount();
+		stored.setToken("stale");
+		LoginMode.saveAccount(stored);
+		MainApplication.account.setToken("stale");
+
+		TaskRabbit_AnimationActivity splash = startSplash();
+		StandIn.until(() -> shadowOf(splash).getNextStartedActivity() != null || false);
+		String token = null;
+		for (ObjectNode acc : server.rows("Account")) {
+			token = acc.path("token").asText();
+		}
+		assertEquals(token, MainApplication.account.getToken());
+		assertEquals(token, LoginMode.getAccount().getToken());
+	}
+
+	@Test
+	public void splashOpensTheHomeScreen() throws Exception {
+		TaskRabbit_AnimationActivity splash = startSplash();
+		Intent[] next = new Intent[1];
+		StandIn.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		assertNotNull(next[0]);
+		assertEquals(TaskRabbit_HomePageActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals("close", next[0].getStringExtra("homeclose"));
+	}
+}
