@@ -81,7 +81,8 @@ public class TaskRabbit_MyEdiuationActivity extends Activity implements View.OnC
     class SchoolListCallback extends ResultCallback {
         @Override
         public void onFinish(boolean success, int code, Object result) {
-            handleResult(success, code, (UserSchool) result);
+            // A list reply carries its rows in result; the school argument is unused.
+            handleResult(success, code, result instanceof UserSchool ? (UserSchool) result : null);
         }
 
         /**

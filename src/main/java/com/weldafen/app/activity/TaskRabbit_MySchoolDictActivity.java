@@ -85,8 +85,8 @@ public class TaskRabbit_MySchoolDictActivity extends Activity implements View.On
         case R.id.saveRelative:
             validate();
             if (valid) {
-                UserSchoolMode.Ins(new SaveCallback());
                 buildSchool();
+                UserSchoolMode.Ins(new SaveCallback());
             }
             break;
         case R.id.educationRelative:
@@ -96,8 +96,8 @@ public class TaskRabbit_MySchoolDictActivity extends Activity implements View.On
         case R.id.save:
             validate();
             if (valid) {
-                UserSchoolMode.Ins(new SaveCallback());
                 buildSchool();
+                UserSchoolMode.Ins(new SaveCallback());
             }
             break;
         default:

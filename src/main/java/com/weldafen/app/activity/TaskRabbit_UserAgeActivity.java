@@ -17,6 +17,7 @@ import com.weldafen.app.entity.User_ItemEntity;
 import com.weldafen.app.mode.Helper;
 import com.weldafen.app.mode.User;
 import com.weldafen.app.wheelview.NumericWheelAdapter;
+import com.weldafen.app.wheelview.OnWheelChangedListener;
 import com.weldafen.app.wheelview.WheelView;
 
 import java.text.ParseException;
@@ -255,4 +256,95 @@ public class TaskRabbit_UserAgeActivity extends Activity implements View.OnClick
 		datePicker.addView(timepickerview, wv_param);
 	}
 	
+	/**
+	 * The year wheel turned: the day wheel gets the days of the chosen month in that year
+	 * (February 29 in leap years), then the date shown follows.
+	 */
+	static final class YearChangeListener implements OnWheelChangedListener {
+		private final TaskRabbit_UserAgeActivity owner;
+		private final List<String> bigMonths;
+		private final List<String> smallMonths;
+		private final WheelView month;
+		private final WheelView day;
+		private final WheelView year;
+
+		YearChangeListener(TaskRabbit_UserAgeActivity owner, List<String> bigMonths, WheelView month,
+				WheelView day, List<String> smallMonths, WheelView year) {
+			this.owner = owner;
+			this.bigMonths = bigMonths;
+			this.month = month;
+			this.day = day;
+			this.smallMonths = smallMonths;
+			this.year = year;
+		}
+
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			showDate(owner, bigMonths, smallMonths, year, month, day);
+		}
+
+		/** Sets the day wheel's range for the wheels' year and month, then shows that date. */
+		static void showDate(TaskRabbit_UserAgeActivity owner, List<String> bigMonths, List<String> smallMonths,
+				WheelView year, WheelView month, WheelView day) {
+			int y = year.getCurrentItem() + minYear;
+			int m = month.getCurrentItem() + 1;
+			int days;
+			if (bigMonths.contains(String.valueOf(m))) {
+				days = 31;
+			} else if (smallMonths.contains(String.valueOf(m))) {
+				days = 30;
+			} else if ((y % 4 == 0 && y % 100 != 0) || y % 400 == 0) {
+				days = 29;
+			} else {
+				days = 28;
+			}
+			day.setAdapter(new NumericWheelAdapter(1, days));
+			owner.updateDate(y, m, day.getCurrentItem() + 1);
+		}
+	}
+
+	/** The month wheel turned: as for the year, the day range and the date shown follow. */
+	static final class MonthChangeListener implements OnWheelChangedListener {
+		private final TaskRabbit_UserAgeActivity owner;
+		private final List<String> bigMonths;
+		private final List<String> smallMonths;
+		private final WheelView day;
+		private final WheelView year;
+		private final WheelView month;
+
+		MonthChangeListener(TaskRabbit_UserAgeActivity owner, List<String> bigMonths, WheelView day,
+				List<String> smallMonths, WheelView year, WheelView month) {
+			this.owner = owner;
+			this.bigMonths = bigMonths;
+			this.day = day;
+			this.smallMonths = smallMonths;
+			this.year = year;
+			this.month = month;
+		}
+
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			YearChangeListener.showDate(owner, bigMonths, smallMonths, year, month, day);
+		}
+	}
+
+	/** The day wheel turned: the date shown follows. */
+	static final class DayChangeListener implements OnWheelChangedListener {
+		private final TaskRabbit_UserAgeActivity owner;
+		private final WheelView year;
+		private final WheelView month;
+		private final WheelView day;
+
+		DayChangeListener(TaskRabbit_UserAgeActivity owner, WheelView year, WheelView month, WheelView day) {
+			this.owner = owner;
+			this.year = year;
+			this.month = month;
+			this.day = day;
+		}
+
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			owner.updateDate(year.getCurrentItem() + minYear, month.getCurrentItem() + 1, day.getCurrentItem() + 1);
+		}
+	}
 }

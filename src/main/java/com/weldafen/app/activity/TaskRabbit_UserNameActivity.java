@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.mode.User;
@@ -86,4 +87,34 @@ public class TaskRabbit_UserNameActivity extends Activity{
 		}
 	}
 
+	/**
+	 * Back closes the screen; finish saves a non-empty nickname to the shared user and reports
+	 * RESULT_OK.
+	 */
+	static final class NameClickListener implements View.OnClickListener {
+		private final TaskRabbit_UserNameActivity owner;
+
+		NameClickListener(TaskRabbit_UserNameActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View view) {
+			switch (view.getId()) {
+			case R.id.backRelative:
+				owner.finish();
+				break;
+			case R.id.finishRelative:
+				String nick = owner.nameEdit.getText().toString().trim();
+				if (TextUtils.isEmpty(nick)) {
+					Toast.makeText(owner, "昵称不能为空", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				User.getInstance().setNick(nick);
+				owner.setResult(RESULT_OK);
+				owner.finish();
+				break;
+			}
+		}
+	}
 }
