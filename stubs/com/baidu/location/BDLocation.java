@@ -6,6 +6,7 @@ public class BDLocation {
 	private double longitude;
 	private float radius;
 	private String addrStr;
+	private String province;
 	private String city;
 	private String cityCode;
 	private String district;
@@ -43,6 +44,14 @@ public class BDLocation {
 
 	public void setAddrStr(String addrStr) {
 		this.addrStr = addrStr;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
 	}
 
 	public String getCity() {

@@ -111,7 +111,7 @@ public class Home_SverListFragment extends Fragment {
 				
 				if(v==screeningButton){
 					if (ServiceSearch.isEmpty()){
-						Intent i = new Intent(getActivity(),ScreeningActivity.class);
+						Intent i = new Intent(getActivity(),Home_FilterMoreActivity.class);
 						i.putExtra("category2",category2);
 						String mCity = MainApplication.localState.getCity();
 						if(!TextUtils.isEmpty(mCity) && Character.isDigit(mCity.charAt(0))){
@@ -169,7 +169,7 @@ public class Home_SverListFragment extends Fragment {
 	private void clearSearch() {
 	}
 
-	private void applyCity(Area.CityModel city) {
+	final void applyCity(Area.CityModel city) {
 		String id;
 		String name;
 		if (city == null) {
@@ -358,8 +358,8 @@ public class Home_SverListFragment extends Fragment {
 		}
 		SverSimpleList_ItemEntity ownItem = new SverSimpleList_ItemEntity();
 
-		if (com.weldafen.app.mode.Area.equals(areaId)
-				|| Area.getCityIDByDistrict(com.weldafen.app.mode.Area).equals(areaId)) {
+		if (service.Area.equals(areaId)
+				|| Area.getCityIDByDistrict(service.Area).equals(areaId)) {
 
 			ownItem.ID = service.ID;
 			ownItem.Address = service.Address;
@@ -403,7 +403,7 @@ public class Home_SverListFragment extends Fragment {
 				emptyView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						startActivity(new Intent(getActivity(),TaskRabbit_MyServiceListActivity.class));
+						startActivity(new Intent(getActivity(),TaskRabbit_MyServiceActivity.class));
 					}
 				});
 			}

@@ -99,6 +99,11 @@ public final class EntityDb {
 		db().deleteByWhere(cls, where);
 	}
 
+	/** Removes this stored row. */
+	public static void delete(Object entity) {
+		db().delete(entity);
+	}
+
 	public static void deleteWhere(Class<?> cls, String where) {
 		delete(cls, where);
 	}

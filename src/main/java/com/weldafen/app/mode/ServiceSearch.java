@@ -5,6 +5,7 @@ import android.util.Log;
 import com.weldafen.app.db.EntityDb;
 import com.weldafen.app.data.AvailabilityHelper;
 import com.weldafen.app.entity.ParamsEntity;
+import com.weldafen.app.entity.SverSimpleBean;
 import com.weldafen.app.entity.SverSimpleList_ItemEntity;
 
 import java.text.SimpleDateFormat;
@@ -27,6 +28,7 @@ public class ServiceSearch {
 		public String selfService;
 	    public String key;
 	    public boolean hasTimeCond = false;
+	    public boolean searched;
 	    public Date d0;
 	    public Date d1;
 	    public SearchCond(){
@@ -34,6 +36,19 @@ public class ServiceSearch {
 		}
 	}
 	public static SearchCond cond = new SearchCond();
+
+	/** True while no filter is set: no category, key, method, distance or time. */
+	public static boolean isEmpty() {
+		return (cond.category == null || cond.category.length() == 0)
+				&& (cond.category2 == null || cond.category2.length() == 0)
+				&& (cond.key == null || cond.key.length() == 0)
+				&& cond.method == null && cond.distance == 0 && !cond.hasTimeCond;
+	}
+
+	/** Drops the provider from the stored results, so later searches leave it out. */
+	public static void remove(SverSimpleBean bean) {
+		EntityDb.delete(bean.getSimpleEntity());
+	}
 
 
 	public static List<SverSimpleList_ItemEntity> search() {

@@ -1,0 +1,88 @@
+package com.weldafen.app.util;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.weldafen.app.MainApplication;
+
+/**
+ * Finds where the user is, through the Baidu location client, and reports it once to the
+ * listener given: success with the place, or failure when no fix is available.
+ */
+public final class LocationManager {
+	private static final LocationManager INSTANCE = new LocationManager();
+
+	private LocationClient client;
+
+	public interface LocationListener {
+		void onLocationResult(boolean succ, LocationResult result);
+	}
+
+	/** A fix: coordinates and the address parts. */
+	public static final class LocationResult {
+		private final BDLocation location;
+
+		LocationResult(BDLocation location) {
+			this.location = location;
+		}
+
+		public double getLatitude() {
+			return location.getLatitude();
+		}
+
+		public double getLongitude() {
+			return location.getLongitude();
+		}
+
+		public String getCityCode() {
+			return location.getCityCode();
+		}
+
+		public String getProvince() {
+			return location.getProvince();
+		}
+
+		public String getCity() {
+			return location.getCity();
+		}
+
+		public String getDistrict() {
+			return location.getDistrict();
+		}
+
+		public String getStreet() {
+			return location.getStreet();
+		}
+
+		public String getStreetNumber() {
+			return location.getStreetNumber();
+		}
+	}
+
+	public static LocationManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void start(final LocationListener listener) {
+		stop();
+		client = new LocationClient(MainApplication.context);
+		LocationClientOption option = new LocationClientOption();
+		option.setIsNeedAddress(true);
+		client.setLocOption(option);
+		client.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				listener.onLocationResult(location != null, location == null ? null : new LocationResult(location));
+			}
+		});
+		client.start();
+	}
+
+	public void stop() {
+		if (client != null) {
+			client.stop();
+			client = null;
+		}
+	}
+}
