@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -82,23 +83,39 @@ public class TaskRabbit_AdvertActivity extends Activity implements View.OnClickL
 	// Object handed to the page's scripts as $$Rwt
 	class JsBridge {
 
+		@JavascriptInterface
 		public void openWithObjects(Object type, Object id) {
 			Toast.makeText(TaskRabbit_AdvertActivity.this, "open type:" + type + ", id:" + id, Toast.LENGTH_LONG).show();
 		}
 
+		@JavascriptInterface
 		public void onAdvertShown() {
 		}
 
+		@JavascriptInterface
 		public void onAdvertClosed() {
 		}
 
+		@JavascriptInterface
 		public void openWithStrings(String type, String id) {
 			Toast.makeText(TaskRabbit_AdvertActivity.this, "open type:" + type + ", id:" + id, Toast.LENGTH_LONG).show();
 		}
 
+		@JavascriptInterface
 		public void closeWithType(String type, Object data) {
 			Toast.makeText(TaskRabbit_AdvertActivity.this, "close type:" + type, Toast.LENGTH_LONG).show();
 		}
 	}
 
+	/** Keeps the advert's links inside this view. */
+	static final class AdvertWebViewClient extends WebViewClient {
+		AdvertWebViewClient(TaskRabbit_AdvertActivity owner) {
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	}
 }
