@@ -3,12 +3,15 @@ package com.weldafen.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.weldafen.app.activity.TaskRabbit_AdvertActivity;
 import com.weldafen.app.activity.TaskRabbit_AnimationActivity;
 import com.weldafen.app.activity.TaskRabbit_HomePageActivity;
 import com.weldafen.app.entity.Account_ItemEntity;
@@ -67,6 +70,15 @@ public class StartTest {
 		}
 		assertEquals(token, MainApplication.account.getToken());
 		assertEquals(token, LoginMode.getAccount().getToken());
+	}
+
+	@Test
+	public void advertShowsItsPageAndCloses() {
+		Intent intent = new Intent().putExtra(TaskRabbit_AdvertActivity.EXTRA_URL, "http://m.app.example/ad.html");
+		TaskRabbit_AdvertActivity ad = Robolectric.buildActivity(TaskRabbit_AdvertActivity.class, intent).setup().get();
+		assertEquals("http://m.app.example/ad.html", shadowOf((WebView) ad.findViewById(R.id.web)).getLastLoadedUrl());
+		ad.findViewById(R.id.backRelative).performClick();
+		assertTrue(ad.isFinishing());
 	}
 
 	@Test
