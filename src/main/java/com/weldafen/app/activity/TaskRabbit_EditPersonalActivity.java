@@ -354,7 +354,7 @@ public class TaskRabbit_EditPersonalActivity extends Activity implements
 								  UserCompany_ItemEntity response){
 			if (success) {
 				companies = UserCompany.getRowsInstance();
-				if(companies != null)
+				if(companies != null && !companies.isEmpty())
 				{
 					String com = companies.get(0).getCompany();
 					if(companies.size() == 1)
@@ -381,7 +381,7 @@ public class TaskRabbit_EditPersonalActivity extends Activity implements
 		public void onSchoolsLoaded(boolean success, int code, UserSchool response) {
 			if (success) {
 				schools = UserSchoolMode.getRows();
-				if(schools != null)
+				if(schools != null && !schools.isEmpty())
 				{
 					String sch = schools.get(0).getSchool();
 					if(schools.size() == 1)
@@ -591,5 +591,42 @@ public class TaskRabbit_EditPersonalActivity extends Activity implements
 			}
 		}
 		showBindCount(0);
+	}
+
+	/**
+	 * The new photo was uploaded: its URL becomes the user's photo and is shown; a failure shows
+	 * the reason.
+	 */
+	static final class PhotoUploadCallback extends ResultCallback<UpFileApp_Entity> {
+		private final TaskRabbit_EditPersonalActivity owner;
+
+		PhotoUploadCallback(TaskRabbit_EditPersonalActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(UpFileApp_Entity result) {
+			User.getInstance().setPhoto(result.getUrl());
+			ImageLoader.display(owner.userIcon, result.getUrl());
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, "上传头像失败：" + strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The profile was sent; the screen has closed already, so only a failure is told. */
+	static final class UserUploadCallback extends ResultCallback<User_ItemEntity> {
+		private final TaskRabbit_EditPersonalActivity owner;
+
+		UserUploadCallback(TaskRabbit_EditPersonalActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner.getApplicationContext(), "资料保存失败：" + strMsg, Toast.LENGTH_SHORT).show();
+		}
 	}
 }

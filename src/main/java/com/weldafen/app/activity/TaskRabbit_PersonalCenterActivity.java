@@ -12,6 +12,7 @@ import com.weldafen.app.entity.UserBind_ItemEntity;
 import com.weldafen.app.hxchat.activity.ChatActivity;
 import com.weldafen.app.manager.LoginManager;
 import com.weldafen.app.mode.UserBind;
+import com.weldafen.app.net.ResultCallback;
 import com.umeng.a.f;
 
 import java.util.List;
@@ -183,5 +184,19 @@ public class TaskRabbit_PersonalCenterActivity extends BaseActivity implements V
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		showBoundIcons();
+	}
+
+	/** The bound accounts came from the server: their icons are shown. */
+	static final class UserBindCallback extends ResultCallback<UserBind_ItemEntity> {
+		private final TaskRabbit_PersonalCenterActivity owner;
+
+		UserBindCallback(TaskRabbit_PersonalCenterActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(UserBind_ItemEntity result) {
+			owner.showBoundIcons();
+		}
 	}
 }

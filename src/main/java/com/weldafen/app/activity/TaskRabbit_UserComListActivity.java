@@ -115,7 +115,8 @@ public class TaskRabbit_UserComListActivity extends Activity implements View.OnC
 
 		@Override
 		public void onFinish(boolean success, int statusCode, Object data) {
-			showCompanies(success,statusCode , (UserCompany_ItemEntity) data);
+			// A list reply carries its rows in data; the entity argument is unused.
+			showCompanies(success,statusCode , data instanceof UserCompany_ItemEntity ? (UserCompany_ItemEntity) data : null);
 		}
 		
 		public void showCompanies(boolean success,int statusCode,UserCompany_ItemEntity data){

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.weldafen.app.activity.TaskRabbit_MySchoolDictActivity;
 import com.weldafen.app.activity.TaskRabbit_ShowEdiuationActivity;
+import com.weldafen.app.activity.TaskRabbit_ShowUserCompanyActivity;
 import com.weldafen.app.activity.TaskRabbit_WorkMessageActivity;
 import com.weldafen.app.wheelview.ArrayWheelAdapter;
 import com.weldafen.app.wheelview.WheelView;
@@ -75,6 +76,9 @@ public class DateTimePicker {
         switch (mode) {
         case 1:
             TaskRabbit_WorkMessageActivity.setTimeRange(begin, end);
+            break;
+        case 2:
+            TaskRabbit_ShowUserCompanyActivity.setPeriod(begin, end);
             break;
         case 3:
             TaskRabbit_MySchoolDictActivity.setTimeRange(begin, end);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
+import com.weldafen.app.wheelview.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,5 +173,61 @@ public class ProfileHistoryTest {
 		assertEquals("请填写院系或专业信息！", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertTrue(server.rows("user/School").isEmpty());
+	}
+
+	private String company(String name) throws Exception {
+		return server.insert("user/Company", me, "{\"Company\":\"" + name + "\",\"Position\":\"工程师\","
+				+ "\"BeginYear\":\"2010\",\"EndYear\":\"-1\",\"Descr\":\"写代码\"}");
+	}
+
+	@Test
+	public void workListShowsMyCompaniesAndLeadsToAddAndEdit() throws Exception {
+		company("甲公司");
+		String id = company("乙公司");
+		TaskRabbit_UserComListActivity a = open(TaskRabbit_UserComListActivity.class, null);
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		StandIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		a.findViewById(R.id.addRelative).performClick();
+		assertEquals(TaskRabbit_WorkMessageActivity.class.getName(), nextScreen(a));
+		list.performItemClick(null, 1, 1);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(TaskRabbit_ShowUserCompanyActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(id, next.getStringExtra("id"));
+	}
+
+	@Test
+	public void workEntryIsEditedAndDeleted() throws Exception {
+		String id = company("甲公司");
+		TaskRabbit_ShowUserCompanyActivity a = open(TaskRabbit_ShowUserCompanyActivity.class, id);
+		StandIn.until(() -> "甲公司".equals(text(a, R.id.company)));
+		assertEquals("2010-至今", text(a, R.id.time));
+		type(a, R.id.opstion, "经理");
+		a.findViewById(R.id.timeRelative).performClick();
+		AlertDialog years = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) ((ViewGroup) shadowOf(years).getView()).getChildAt(0)).setCurrentItem(0);
+		years.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.saveRelative).performClick();
+		assertEquals(TaskRabbit_UserComListActivity.class.getName(), nextScreen(a));
+		ObjectNode row = server.rows("user/Company").get(0);
+		assertEquals("经理", row.path("Position").asText());
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 60), row.path("BeginYear").asText());
+		assertEquals("-1", row.path("EndYear").asText());
+
+		TaskRabbit_ShowUserCompanyActivity b = open(TaskRabbit_ShowUserCompanyActivity.class, id);
+		b.findViewById(R.id.delete).performClick();
+		assertEquals(TaskRabbit_UserComListActivity.class.getName(), nextScreen(b));
+		assertTrue(server.rows("user/Company").isEmpty());
+	}
+
+	@Test
+	public void deletingAnEntryTheServerNoLongerHasIsReported() throws Exception {
+		String id = company("甲公司");
+		TaskRabbit_ShowUserCompanyActivity a = open(TaskRabbit_ShowUserCompanyActivity.class, id);
+		StandIn.until(() -> "甲公司".equals(text(a, R.id.company)));
+		server.reset();
+		a.findViewById(R.id.delete).performClick();
+		StandIn.until(() -> "删除失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
 	}
 }
