@@ -3,6 +3,7 @@ package com.weldafen.app.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -75,5 +76,37 @@ public class TaskRabbit_ChiledKindsActivity extends Activity {
 		categories = ServiceCategory.getCategoryLevelTwo(Service.getInstance().Catagory);
 		adapter = new CategoryAdapter(getApplicationContext(), categories);
 		listView.setAdapter(adapter);
+	}
+
+	/** The back controls close the screen; the confirm area returns the pick. */
+	static final class CategoryClickListener implements View.OnClickListener {
+		private final TaskRabbit_ChiledKindsActivity owner;
+
+		CategoryClickListener(TaskRabbit_ChiledKindsActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.finishRelative) {
+				owner.setResult(RESULT_OK);
+			}
+			owner.finish();
+		}
+	}
+
+	/** A tapped row becomes the service's sub-category and stands out. */
+	static final class CategoryItemClickListener implements AdapterView.OnItemClickListener {
+		private final TaskRabbit_ChiledKindsActivity owner;
+
+		CategoryItemClickListener(TaskRabbit_ChiledKindsActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Service.getInstance().setCatagory2(owner.categories.get(position).getID());
+			owner.adapter.notifyDataSetChanged();
+		}
 	}
 }

@@ -100,4 +100,34 @@ public class TaskRabbit_ContactWayActivity extends Activity {
 
     View.OnClickListener clickListener = new ContactWayClickListener(this);
 
+    /** A row checks its own box and clears the other; confirm saves the choice, back leaves it. */
+    static final class ContactWayClickListener implements View.OnClickListener {
+        private final TaskRabbit_ContactWayActivity owner;
+
+        ContactWayClickListener(TaskRabbit_ContactWayActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+            case R.id.publicRelative:
+                owner.pubMobileCheck.setChecked(true);
+                owner.mobileCheck.setChecked(false);
+                break;
+            case R.id.maintain:
+                owner.pubMobileCheck.setChecked(false);
+                owner.mobileCheck.setChecked(true);
+                break;
+            case R.id.finishRelative:
+                owner.savePubMobile();
+                owner.setResult(RESULT_OK);
+                owner.finish();
+                break;
+            default:
+                owner.finish();
+                break;
+            }
+        }
+    }
 }

@@ -129,7 +129,7 @@ public class TaskRabbit_EditActivity extends BaseActivity {
 				break;
 				
 			case R.id.editTitleTV:
-				Intent titleIntent = new Intent(TaskRabbit_EditActivity.this, TaskRabbit_EditTitleActivity.class);
+				Intent titleIntent = new Intent(TaskRabbit_EditActivity.this, TaskRabbit_PublishServiceNmaeActivity.class);
 				startActivityForResult(titleIntent, 1);
 				break;
 			}

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.net.ResultCallback;
@@ -100,6 +101,27 @@ public class TaskRabbit_KonwsActivity extends Activity implements
 			setResult(RESULT_OK);
 			finish();
 			break;
+		}
+	}
+
+	/** A failed update of the details is told with the server's message. */
+	static class KnowsUpdateCallback extends ResultCallback<ServiceDetail_ItemEntity> {
+		private final TaskRabbit_KonwsActivity owner;
+
+		KnowsUpdateCallback(TaskRabbit_KonwsActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner.getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The update sent on confirm; the screen is closed by then, so a failure is told as a toast. */
+	static final class KnowsFallbackCallback extends KnowsUpdateCallback {
+		KnowsFallbackCallback(TaskRabbit_KonwsActivity owner) {
+			super(owner);
 		}
 	}
 }

@@ -179,7 +179,7 @@ public class TaskRabbit_MyServiceActivity extends BaseActivity implements View.O
         }
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action_newmsg_order");
+        intentFilter.addAction("action_newmsg_service");
         registerReceiver(newMsgReceiver, intentFilter);
     }
 

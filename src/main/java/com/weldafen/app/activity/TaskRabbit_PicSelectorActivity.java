@@ -666,4 +666,90 @@ public class TaskRabbit_PicSelectorActivity extends Activity implements View.OnC
         public String path;
         public FrameLayout itemLayout;
     }
+
+    /** In delete mode a tapped picture checks or unchecks its box. */
+    static final class PicClickListener implements View.OnClickListener {
+        private final TaskRabbit_PicSelectorActivity owner;
+
+        PicClickListener(TaskRabbit_PicSelectorActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.mode != MODE_DELETE) {
+                return;
+            }
+            for (PicItem item : owner.picItems) {
+                if (item.imageView == v) {
+                    item.checkBox.setChecked(!item.checkBox.isChecked());
+                }
+            }
+        }
+    }
+
+    /** The video's picture is up: then the video itself goes up; a failure ends the round. */
+    static final class PictureUploadCallback extends ResultCallback<UpFileApp_Entity> {
+        private final TaskRabbit_PicSelectorActivity owner;
+
+        PictureUploadCallback(TaskRabbit_PicSelectorActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(UpFileApp_Entity result) {
+            owner.uploadedImageUrl = result.getUrl();
+            UploadManager.getInstance().uploadFile(owner.pendingImagePath, null, owner.fileCallback);
+        }
+
+        @Override
+        public void onFailed(Throwable t, int errno, String strMsg) {
+            owner.onUploadFinished();
+        }
+    }
+
+    /** The video is up (or failed): the round ends and sets the cover when both are up. */
+    static final class FileUploadCallback extends ResultCallback<UpFileApp_Entity> {
+        private final TaskRabbit_PicSelectorActivity owner;
+
+        FileUploadCallback(TaskRabbit_PicSelectorActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onFinish(boolean success, int code, UpFileApp_Entity entity) {
+            if (success) {
+                owner.uploadedFileUrl = entity.getUrl();
+            }
+            owner.onUploadFinished();
+        }
+    }
+
+    /** The album's pictures are up: each one joins the table in the order they were sent. */
+    static final class MultiUploadCallback extends ResultCallback<UpMultiFile_Entity> {
+        private final TaskRabbit_PicSelectorActivity owner;
+
+        MultiUploadCallback(TaskRabbit_PicSelectorActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(UpMultiFile_Entity result) {
+            if (result.getResultList() != null) {
+                for (UpFile_ItemEntity file : result.getResultList()) {
+                    owner.addImage(file.getUrl());
+                }
+            }
+        }
+
+        @Override
+        public void onFailed(Throwable t, int errno, String strMsg) {
+            Toast.makeText(owner, "上传文件失败！", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onFinish() {
+            owner.progressDialog.dismiss();
+        }
+    }
 }

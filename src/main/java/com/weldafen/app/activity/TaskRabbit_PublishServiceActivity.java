@@ -613,4 +613,174 @@ public class TaskRabbit_PublishServiceActivity extends Activity implements View.
 		UploadManager.getInstance().uploadImage(coverPath, null, coverUploadCallback);
 	}
 
+	/** The publish dialog's buttons: "确定发布" asks the server to publish the service. */
+	static final class PublishConfirmListener implements View.OnClickListener
+	{
+		private final TaskRabbit_PublishServiceActivity owner;
+
+		PublishConfirmListener(TaskRabbit_PublishServiceActivity owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (v.getId() == R.id.rightBtn)
+			{
+				owner.loadingDialog.setMessage("正在发布...");
+				owner.loadingDialog.show();
+				Service.getInstance().setEnable("1");
+				Service.publish(owner.serviceLoadCallback);
+			}
+		}
+	}
+
+	/** The publish reply (the service as the server now holds it): done, or the server's message. */
+	static final class ServiceLoadCallback extends ResultCallback<Service_ItemEntity>
+	{
+		private final TaskRabbit_PublishServiceActivity owner;
+
+		ServiceLoadCallback(TaskRabbit_PublishServiceActivity owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(Service_ItemEntity result)
+		{
+			Toast.makeText(owner, "发布成功，请等待审核", Toast.LENGTH_SHORT).show();
+			owner.finish();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg)
+		{
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFinish()
+		{
+			owner.loadingDialog.dismiss();
+		}
+	}
+
+	/** The video's cover picture is up: then the video itself goes up; a failure ends the round. */
+	static final class VideoUploadCallback extends ResultCallback<UpFileApp_Entity>
+	{
+		private final TaskRabbit_PublishServiceActivity owner;
+
+		VideoUploadCallback(TaskRabbit_PublishServiceActivity owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(UpFileApp_Entity result)
+		{
+			owner.coverUrl = result.getUrl();
+			UploadManager.getInstance().uploadFile(owner.videoPath, null, owner.fileUploadCallback);
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg)
+		{
+			owner.onCoverUploaded();
+		}
+	}
+
+	/** The video is up (it becomes the service's cover file) or failed: the round ends. */
+	static final class FileUploadCallback extends ResultCallback<UpFileApp_Entity>
+	{
+		private final TaskRabbit_PublishServiceActivity owner;
+
+		FileUploadCallback(TaskRabbit_PublishServiceActivity owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onFinish(boolean success, int code, UpFileApp_Entity entity)
+		{
+			if (success)
+			{
+				owner.videoUrl = entity.getUrl();
+				Service.getInstance().setCoverFile(owner.videoUrl);
+			}
+			owner.onCoverUploaded();
+		}
+	}
+
+	/** The cover picture is up: it becomes the service's cover and is kept on the server. */
+	static final class CoverUploadCallback extends ResultCallback<UpFileApp_Entity>
+	{
+		private final TaskRabbit_PublishServiceActivity owner;
+
+		CoverUploadCallback(TaskRabbit_PublishServiceActivity owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(UpFileApp_Entity result)
+		{
+			Service.getInstance().setCover(result.getUrl());
+			Service.update(null);
+			owner.refreshCompletion();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg)
+		{
+			Toast.makeText(owner, "上传文件失败！", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The album's pictures are up: the first becomes the cover when there is none, the rest the service's pictures. */
+	static final class PhotosUploadCallback extends ResultCallback<UpMultiFile_Entity>
+	{
+		private final TaskRabbit_PublishServiceActivity owner;
+
+		PhotosUploadCallback(TaskRabbit_PublishServiceActivity owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(UpMultiFile_Entity result)
+		{
+			Service_ItemEntity service = Service.getInstance();
+			List<String> images = service.getImages() != null ? new ArrayList<String>(service.getImages()) : new ArrayList<String>();
+			if (result.getResultList() != null)
+			{
+				for (UpFile_ItemEntity file : result.getResultList())
+				{
+					if (TextUtils.isEmpty(service.getCover()))
+					{
+						service.setCover(file.getUrl());
+					}
+					else
+					{
+						images.add(file.getUrl());
+					}
+				}
+			}
+			service.setImages(images);
+			Service.update(null);
+			owner.refreshCompletion();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg)
+		{
+			Toast.makeText(owner, "上传文件失败！", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFinish()
+		{
+			owner.loadingDialog.dismiss();
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.weldafen.app.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -111,4 +112,43 @@ public class TaskRabbit_PublishServiceNmaeActivity extends Activity
 		Service.update(null);
 	}
 
+	/** The count hint follows the text. */
+	static final class NameTextWatcher implements TextWatcher {
+		private final TaskRabbit_PublishServiceNmaeActivity owner;
+
+		NameTextWatcher(TaskRabbit_PublishServiceNmaeActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			owner.updateCountHint(s.length());
+		}
+	}
+
+	/** The confirm area saves the name and closes; the back area only closes. */
+	static final class NameClickListener implements View.OnClickListener {
+		private final TaskRabbit_PublishServiceNmaeActivity owner;
+
+		NameClickListener(TaskRabbit_PublishServiceNmaeActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.finishRelative) {
+				owner.saveServiceName();
+				owner.setResult(RESULT_OK);
+			}
+			owner.finish();
+		}
+	}
 }

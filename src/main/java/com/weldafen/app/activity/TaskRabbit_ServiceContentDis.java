@@ -96,8 +96,8 @@ public class TaskRabbit_ServiceContentDis extends Activity
 	
 	/**
 	 * Does nothing without a current Service instance, so no update is sent in that case.
-	 * Otherwise the entity takes the edited text, and ServiceDetail.update is called after either
-	 * branch.
+	 * Otherwise the entity takes the edited text, an empty one being refused with a toast, and
+	 * ServiceDetail.update is called after either branch.
 	 */
 	final void saveContent()
 	{
@@ -105,7 +105,7 @@ public class TaskRabbit_ServiceContentDis extends Activity
 		if (entity != null)
 		{
 			String content = contentEdit.getText().toString();
-			if (content != null && content.length() >= 0)
+			if (content != null && content.length() > 0)
 			{
 				entity.setContent(content);
 			}
@@ -119,4 +119,43 @@ public class TaskRabbit_ServiceContentDis extends Activity
 		}
 	}
 	
+
+	/** The back area closes the screen; the confirm area saves the text, then closes it. */
+	static final class BackAndFinishClickListener implements View.OnClickListener
+	{
+		private final TaskRabbit_ServiceContentDis owner;
+
+		BackAndFinishClickListener(TaskRabbit_ServiceContentDis owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (v.getId() == R.id.finishRelative)
+			{
+				owner.saveContent();
+				owner.setResult(RESULT_OK);
+			}
+			owner.finish();
+		}
+	}
+
+	/** A failed update of the details is told with the server's message. */
+	static final class ServiceDetailCallback extends ResultCallback<ServiceDetail_ItemEntity>
+	{
+		private final TaskRabbit_ServiceContentDis owner;
+
+		ServiceDetailCallback(TaskRabbit_ServiceContentDis owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg)
+		{
+			Toast.makeText(owner.getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
 }
