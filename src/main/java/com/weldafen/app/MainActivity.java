@@ -314,8 +314,8 @@ public class MainActivity extends Activity {
 				NotificationManager man = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 				Notification noti=null;
 				Intent inet=new Intent(G.JumpActionName);
-				inet.setData(Uri.parse(G.JumpUrlSchema+"://"+G.JumpUrlHost+"/"+pag));
-				PendingIntent pinet= PendingIntent.getActivity(activity,-1,inet,PendingIntent.FLAG_CANCEL_CURRENT);
+				inet.setData(Uri.parse(G.JumpUrlSchema+"://"+G.JumpUrlHost+"/"+G.JumpUrlPath+(pag!=null?pag:"")));
+				PendingIntent pinet= PendingIntent.getActivity(activity,-1,inet,PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 				Bitmap ico=ico1;
 				if(ico==null){
 					ico=BitmapFactory.decodeResource(MainActivity.this.getResources(),R.drawable.logo72);

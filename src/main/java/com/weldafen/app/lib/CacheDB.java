@@ -327,9 +327,9 @@ public final class CacheDB
         {
             elem = ids.get( i );
             if ( elem == null ) continue;
-            // The key is the element's JSON text, used without trimming or lowercasing.
-            id = elem.toString();
-            if ( id == null || id.length() < 1 ) continue;
+            // Keys are trimmed and lowercased as in Set, so Get and Gets find these rows.
+            id = elem.getAsString().trim().toLowerCase();
+            if ( id.length() < 1 ) continue;
 
             elem = vals.get( i );
             if ( elem == null ) continue;
@@ -390,8 +390,8 @@ public final class CacheDB
         {
             elem = ids.get( i );
             if ( elem == null ) continue;
-            id = elem.toString();
-            if ( id == null || id.length() < 1 ) continue;
+            id = elem.getAsString().trim().toLowerCase();
+            if ( id.length() < 1 ) continue;
 
             // 添加前缀
             String idn = ( pre != null ) ? ( pre + ":" + id ) : id;
