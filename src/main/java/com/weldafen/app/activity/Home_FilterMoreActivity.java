@@ -16,6 +16,7 @@ import com.weldafen.app.mode.ServiceSearch;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -258,9 +259,10 @@ public class Home_FilterMoreActivity extends Activity {
 				
 				case R.id.rwtKindsTV:
 				{
-					// setFilter inside startUpSearchAct recomputes method from the two flags, so
-					// this value is kept only when neither flag is set.
-					ServiceSearch.cond.method="1";
+					// setFilter inside startUpSearchAct turns the two flags into cond.method.
+					taskKindSelected=true;
+					masterKindSelected=false;
+					updateKindColors();
 
 			        //转向搜索界面
 					startUpSearchAct();
@@ -270,7 +272,9 @@ public class Home_FilterMoreActivity extends Activity {
 				break;
 				case R.id.mastertKindsTV:
 				{
-					ServiceSearch.cond.method="2";
+					taskKindSelected=false;
+					masterKindSelected=true;
+					updateKindColors();
 
 			        //转向搜索界面
 					startUpSearchAct();
@@ -293,7 +297,7 @@ public class Home_FilterMoreActivity extends Activity {
 						b.putString("key_search", "keyword_search11111111111111111111111111111111111111111111122222");
 				
 					}
-					Intent it=new Intent(Home_FilterMoreActivity.this,Home_TaskRabbitListFramentActivity.class);
+					Intent it=new Intent(Home_FilterMoreActivity.this,Search_ResultActivity.class);
 					it.putExtras(b);
 					
 					//为ServiceSearch.cond 设置时间筛选条件
@@ -304,7 +308,8 @@ public class Home_FilterMoreActivity extends Activity {
 					  TaskRabbit_SerchActivity.setSelectedKindPos(0);
 					// Finishing before starting the list means back from the list does not return
 					// here. startUpSearchAct does not finish, so back from there returns to this
-					// screen.
+					// screen. The screen that opened this one for a result shows the filter too.
+					setResult(RESULT_OK);
 					finish();
 					startActivity(it);
 					
@@ -330,12 +335,11 @@ public class Home_FilterMoreActivity extends Activity {
 			else
 			{
 				
-				// The pattern has no year, so the parsed d0 carries SimpleDateFormat's default
-				// year, not the year of the picked date.
-				SimpleDateFormat f =new SimpleDateFormat("MM月dd日HH点");
+				// The label has no year: the current one is taken.
+				SimpleDateFormat f =new SimpleDateFormat("yyyy年MM月dd日HH点");
 				
 				try {
-					ServiceSearch.cond.d0=f.parse(s);
+					ServiceSearch.cond.d0=f.parse(Calendar.getInstance().get(Calendar.YEAR)+"年"+s);
 				} catch (ParseException e) {
 				 
 					e.printStackTrace();
@@ -371,8 +375,8 @@ public class Home_FilterMoreActivity extends Activity {
 			}
 			
 			// In this class setFilter only ever sets hasTimeCond to true, and only resetFilter
-			// clears it. Despite the name, it also counts a kind condition.
-			if(ServiceSearch.cond.method!=null|| ServiceSearch.cond.d0!=null || ServiceSearch.cond.d1!=null)
+			// clears it.
+			if(ServiceSearch.cond.d0!=null || ServiceSearch.cond.d1!=null)
 			ServiceSearch.cond.hasTimeCond=true;//设置了筛选条件
 			
 		}
@@ -394,7 +398,7 @@ public class Home_FilterMoreActivity extends Activity {
 			        Intent intent = new Intent();
 			        intent.putExtras(b);
 				 
-			        intent.setClass(Home_FilterMoreActivity.this, Home_TaskRabbitListFramentActivity.class);
+			        intent.setClass(Home_FilterMoreActivity.this, Search_ResultActivity.class);
 			        startActivity(intent);
 			       
 			        overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

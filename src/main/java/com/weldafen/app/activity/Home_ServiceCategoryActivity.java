@@ -317,6 +317,7 @@ public class Home_ServiceCategoryActivity extends Activity implements
 			String catagoryTitle="7";
 			Intent intent = new Intent(Home_ServiceCategoryActivity.this,TaskRabbit_SerchActivity.class);
 			intent.putExtra("Category", catagoryTitle);
+			intent.putExtra("Category2", adapter7.getItem(position).getID());
 			 
 			// Every entry from this screen passes a startType of 2.
 			intent.putExtra("startType", 2); 
@@ -355,6 +356,7 @@ public class Home_ServiceCategoryActivity extends Activity implements
 			Intent intent = new Intent(Home_ServiceCategoryActivity.this,TaskRabbit_SerchActivity.class);
 			String catagoryTitle="14";
 			intent.putExtra("Category", catagoryTitle);
+			intent.putExtra("Category2", subItems14.get(position).getID());
 			
 			intent.putExtra("title", title);
 			
@@ -386,6 +388,7 @@ public class Home_ServiceCategoryActivity extends Activity implements
 			Intent intent = new Intent(Home_ServiceCategoryActivity.this,TaskRabbit_SerchActivity.class);
 			String catagoryTitle="21";
 			intent.putExtra("Category", catagoryTitle);
+			intent.putExtra("Category2", subItems21.get(position).getID());
 			intent.putExtra("startType", 2); 
 			
 			intent.putExtra("title", title);
@@ -419,6 +422,7 @@ public class Home_ServiceCategoryActivity extends Activity implements
 			String catagoryTitle="4";
 			Intent intent = new Intent(Home_ServiceCategoryActivity.this,TaskRabbit_SerchActivity.class);
 			intent.putExtra("Category", catagoryTitle);
+			intent.putExtra("Category2", subItems4.get(position).getID());
 			
 			intent.putExtra("startType", 2); 
 			 TaskRabbit_SerchActivity.setSelectedKindPos(4);
@@ -450,6 +454,7 @@ public class Home_ServiceCategoryActivity extends Activity implements
 			String catagoryTitle="24";
 			Intent intent = new Intent(Home_ServiceCategoryActivity.this,TaskRabbit_SerchActivity.class);
 			intent.putExtra("Category", catagoryTitle);
+			intent.putExtra("Category2", subItems24.get(position).getID());
 			intent.putExtra("startType", 2); 
 			intent.putExtra("title", title);
 			 TaskRabbit_SerchActivity.setSelectedKindPos(5);
@@ -481,6 +486,7 @@ public class Home_ServiceCategoryActivity extends Activity implements
 			String catagoryTitle="27";
 			Intent intent = new Intent(Home_ServiceCategoryActivity.this,TaskRabbit_SerchActivity.class);
 			intent.putExtra("Category", catagoryTitle);
+			intent.putExtra("Category2", subItems27.get(position).getID());
 			
 			intent.putExtra("startType", 2); 
 			 TaskRabbit_SerchActivity.setSelectedKindPos(6);
@@ -512,6 +518,7 @@ public class Home_ServiceCategoryActivity extends Activity implements
 			String catagoryTitle="11";
 			Intent intent = new Intent(Home_ServiceCategoryActivity.this,TaskRabbit_SerchActivity.class);
 			intent.putExtra("Category", catagoryTitle);
+			intent.putExtra("Category2", subItems11.get(position).getID());
 			intent.putExtra("startType", 2); 	 
 			intent.putExtra("title", title);
 			 TaskRabbit_SerchActivity.setSelectedKindPos(8);
@@ -544,6 +551,7 @@ public class Home_ServiceCategoryActivity extends Activity implements
 			String catagoryTitle="17";
 			Intent intent = new Intent(Home_ServiceCategoryActivity.this,TaskRabbit_SerchActivity.class);
 			intent.putExtra("Category", catagoryTitle);			
+			intent.putExtra("Category2", subItems17.get(position).getID());
 			intent.putExtra("startType", 2); 			 
 			intent.putExtra("title", title);
 			 TaskRabbit_SerchActivity.setSelectedKindPos(7);

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -175,6 +177,74 @@ public class Search_InputActivity extends Activity implements View.OnClickListen
 		}
 
 	}
-	
 
+	/** Saves the typed keyword in the history and searches it; an empty input searches nothing. */
+	static final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+		private final Search_InputActivity owner;
+
+		SearchEditorActionListener(Search_InputActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+				return true; // the enter key's release: its press already searched
+			}
+			String key = owner.searchInput.getText().toString().trim();
+			if (key.length() == 0) {
+				return false;
+			}
+			owner.saveHistory("history", owner.searchInput);
+			owner.startSearch(key);
+			return true;
+		}
+	}
+
+	/** A suggestion picked under the input (the input then holds it): search it. */
+	static final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+		private final Search_InputActivity owner;
+
+		HistoryItemClickListener(Search_InputActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			owner.saveHistory("history", owner.searchInput);
+			owner.startSearch(owner.searchInput.getText().toString());
+		}
+	}
+
+	/** A keyword of the history list tapped: search it again. */
+	static final class ResultItemClickListener implements AdapterView.OnItemClickListener {
+		private final Search_InputActivity owner;
+
+		ResultItemClickListener(Search_InputActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			owner.startSearch((String) parent.getItemAtPosition(position));
+		}
+	}
+
+	/** The suggestions show while the input has focus and text, and go when it loses focus. */
+	static final class SearchFocusChangeListener implements View.OnFocusChangeListener {
+		private final Search_InputActivity owner;
+
+		SearchFocusChangeListener(Search_InputActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus && owner.searchInput.getText().length() > 0) {
+				owner.searchInput.showDropDown();
+			} else if (!hasFocus) {
+				owner.searchInput.dismissDropDown();
+			}
+		}
+	}
 }

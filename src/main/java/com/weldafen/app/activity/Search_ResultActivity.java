@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,8 +22,8 @@ public class Search_ResultActivity extends FragmentActivity implements View.OnCl
 	private SearchResultAdapter searchAdapter;
 	private Button searchButton;
 	private Fragment listFragment;
-	private android.support.v4.app.ac fragmentManager;
-	private android.support.v4.app.q fragmentTransaction;
+	private FragmentManager fragmentManager;
+	private FragmentTransaction fragmentTransaction;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -111,11 +111,11 @@ public class TaskRabbit_MapActivity extends Activity implements View.OnClickList
 				service.getAudit().equals("1")) {
 			SverSimpleList_ItemEntity entExtra = new SverSimpleList_ItemEntity();
 			
-			logger.d("", "city:" + city + ", Service.area:" + com.weldafen.app.mode.Area + ", reverse city:" + Area.getCityIDByDistrict(com.weldafen.app.mode.Area));
+			logger.d("", "city:" + city + ", Service.area:" + service.Area + ", reverse city:" + Area.getCityIDByDistrict(service.Area));
 			
 			// Included when the area equals the filter city, or when the city looked up from it
 			// does.
-			if (com.weldafen.app.mode.Area.equals(city) || Area.getCityIDByDistrict(com.weldafen.app.mode.Area).equals(city)) {
+			if (service.Area.equals(city) || Area.getCityIDByDistrict(service.Area).equals(city)) {
 				entExtra.ID = service.ID;
 				entExtra.Address = service.Address;
 				// The appraisal count is fixed at "0"; the nick and photo come from the current
@@ -201,6 +201,7 @@ public class TaskRabbit_MapActivity extends Activity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.map_screenBtn:
 			Intent intent = new Intent(this, Home_FilterMoreActivity.class);
+			intent.putExtra("keyword", ServiceSearch.cond.key != null ? ServiceSearch.cond.key : "");
 			// Request code 0 is matched in onActivityResult; only RESULT_OK redraws, and then with
 			// a fresh search, not the home list.
 			startActivityForResult(intent, 0);

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,7 +19,10 @@ import android.widget.TextView;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.adapter.SearchResultAdapter;
+import com.weldafen.app.db.EntityDb;
+import com.weldafen.app.entity.Catagory_ItemEntity;
 import com.weldafen.app.entity.LocalState_Entity;
+import com.weldafen.app.entity.ParamsEntity;
 import com.weldafen.app.mode.ServiceSearch;
 import com.weldafen.app.util.CategoryModel;
 import com.weldafen.app.view.NavPopWindow;
@@ -29,7 +35,7 @@ import java.util.List;
  * 主页列表顶部搜索界面
  * 
  **/
-public class TaskRabbit_SerchActivity extends android.support.v4.app.m implements View.OnClickListener
+public class TaskRabbit_SerchActivity extends FragmentActivity implements View.OnClickListener
 {
     /**
      * Static fields below outlive this activity. back() resets selectedKindPos and the search
@@ -85,9 +91,9 @@ public class TaskRabbit_SerchActivity extends android.support.v4.app.m implement
     //右侧筛选弹窗的监听
     private NavPopWindow2.NavPopWindowListener2 rightPopListener = new NavRightPopListener(this);
 
-    private android.support.v4.app.ac fragmentManager;
+    private FragmentManager fragmentManager;
 
-    private android.support.v4.app.q supportFragment;
+    private FragmentTransaction supportFragment;
 
     static String kindsKey;
 
@@ -337,19 +343,19 @@ public class TaskRabbit_SerchActivity extends android.support.v4.app.m implement
         ServiceSearch.cond.category = null;
         NavPopWindow.mLeftSelectedPos = 0;
         NavPopWindow.mRightSelectedPos = 0;
-        SharedPreferences aSharedPreferences = getSharedPreferences("pos", -1);
+        SharedPreferences aSharedPreferences = getSharedPreferences("pos", 0);
 
         SharedPreferences.Editor editor = aSharedPreferences.edit();//获取编辑器
         editor.clear();//删除全部，如果按键值需要remove（）
         // commit() writes synchronously, so the cleared values are stored before finish() runs.
         editor.commit();//提交修改
         //将记住的category也清空
-        SharedPreferences spCategoryValues=getSharedPreferences("pos1", -1);
+        SharedPreferences spCategoryValues=getSharedPreferences("pos1", 0);
         SharedPreferences.Editor Categoryeditor=spCategoryValues.edit();
         Categoryeditor.remove("pos1");
         Categoryeditor.commit();
         //清空记住的几个类型的位置
-        SharedPreferences spTypeValues=getSharedPreferences("pos3", -1);
+        SharedPreferences spTypeValues=getSharedPreferences("pos3", 0);
         SharedPreferences.Editor Typeeditor=spTypeValues.edit();
         Typeeditor.remove("pos3");
         Typeeditor.commit();
@@ -389,7 +395,7 @@ public class TaskRabbit_SerchActivity extends android.support.v4.app.m implement
             switch (resultCode)
             {
             case RESULT_OK:
-                Home_SverListFragment listFragment = (Home_SverListFragment) f().a(R.id.listView);
+                Home_SverListFragment listFragment = (Home_SverListFragment) getSupportFragmentManager().findFragmentById(R.id.listView);
 
                 if (listFragment == null)
                 {
@@ -410,4 +416,76 @@ public class TaskRabbit_SerchActivity extends android.support.v4.app.m implement
         return searchKeyword = keyword;
     }
 
+    /** The list shows the cached providers that meet ServiceSearch.cond. */
+    private void reloadList()
+    {
+        ((Home_SverListFragment) getSupportFragmentManager().findFragmentById(R.id.listView))
+                .setSverList(ServiceSearch.search());
+    }
+
+    /** Distance picked (NavPopWindow1 put its metres in ParamsEntity; 0 = the whole city). */
+    static final class NavLeftPopListener implements NavPopWindow1.NavPopWindowListener1
+    {
+        private final TaskRabbit_SerchActivity owner;
+
+        NavLeftPopListener(TaskRabbit_SerchActivity owner)
+        {
+            this.owner = owner;
+        }
+
+        @Override
+        public void selectItem(CategoryModel.Category item)
+        {
+            ServiceSearch.cond.distance = ParamsEntity.getDistance();
+            owner.reloadList();
+        }
+    }
+
+    /** Category picked: a top category (its "全部" carries its id), a sub-category, or "全部" (any). */
+    static final class NavMiddlePopListener implements NavPopWindow.NavPopWindowListener
+    {
+        private final TaskRabbit_SerchActivity owner;
+
+        NavMiddlePopListener(TaskRabbit_SerchActivity owner)
+        {
+            this.owner = owner;
+        }
+
+        @Override
+        public void selectItem(CategoryModel.Category item)
+        {
+            Catagory_ItemEntity c = EntityDb.findById(item.getId(), Catagory_ItemEntity.class);
+            if (c == null)
+            {
+                ServiceSearch.cond.category = null;
+                ServiceSearch.cond.category2 = null;
+            } else if (c.getLevel() == 1)
+            {
+                ServiceSearch.cond.category = c.getID();
+                ServiceSearch.cond.category2 = null;
+            } else
+            {
+                ServiceSearch.cond.category = c.getParent();
+                ServiceSearch.cond.category2 = c.getID();
+            }
+            owner.reloadList();
+        }
+    }
+
+    /** Sort order picked (NavPopWindow2 put it in ParamsEntity, which ServiceSearch reads). */
+    static final class NavRightPopListener implements NavPopWindow2.NavPopWindowListener2
+    {
+        private final TaskRabbit_SerchActivity owner;
+
+        NavRightPopListener(TaskRabbit_SerchActivity owner)
+        {
+            this.owner = owner;
+        }
+
+        @Override
+        public void selectItem(CategoryModel.Category item)
+        {
+            owner.reloadList();
+        }
+    }
 }

@@ -46,8 +46,8 @@ public final class AvailabilityHelper {
 	}
 
 	/**
-	 * IDs of the providers with a dated hour from one time to the other, both "yyyy-MM-dd HH:mm";
-	 * never null.
+	 * IDs of the providers with a dated hour from one time to the other, both "yyyy-MM-dd HH:mm"
+	 * ("" leaves that end open); never null.
 	 */
 	public static List<String> findAvailableIds(String from, String to) {
 		String lo = hourKey(from);
@@ -55,7 +55,7 @@ public final class AvailabilityHelper {
 		List<String> ids = new ArrayList<String>();
 		for (SverSimpleServiceDate_ItemEntity d : EntityDb.findAll(SverSimpleServiceDate_ItemEntity.class)) {
 			String key = d.getDay() + d.getHour();
-			if (key.compareTo(lo) >= 0 && key.compareTo(hi) <= 0 && !ids.contains(d.getID())) {
+			if (key.compareTo(lo) >= 0 && (hi.length() == 0 || key.compareTo(hi) <= 0) && !ids.contains(d.getID())) {
 				ids.add(d.getID());
 			}
 		}

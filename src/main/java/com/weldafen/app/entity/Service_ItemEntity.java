@@ -133,6 +133,44 @@ public class Service_ItemEntity extends Common_Entity implements Serializable {
 		Catagory2 = catagory2;
 	}
 
+	/** setCatagoryN: the level-two category catagory2 under the level-one category N. */
+	public void setCatagory4(String catagory2) {
+		setCatagories("4", catagory2);
+	}
+
+	public void setCatagory7(String catagory2) {
+		setCatagories("7", catagory2);
+	}
+
+	public void setCatagory11(String catagory2) {
+		setCatagories("11", catagory2);
+	}
+
+	public void setCatagory14(String catagory2) {
+		setCatagories("14", catagory2);
+	}
+
+	public void setCatagory17(String catagory2) {
+		setCatagories("17", catagory2);
+	}
+
+	public void setCatagory21(String catagory2) {
+		setCatagories("21", catagory2);
+	}
+
+	public void setCatagory24(String catagory2) {
+		setCatagories("24", catagory2);
+	}
+
+	public void setCatagory27(String catagory2) {
+		setCatagories("27", catagory2);
+	}
+
+	private void setCatagories(String catagory, String catagory2) {
+		Catagory = catagory;
+		Catagory2 = catagory2;
+	}
+
 	public String getPreFee() {
 		return PreFee;
 	}
