@@ -113,6 +113,7 @@ public class Home_SverListFragment extends Fragment {
 					if (ServiceSearch.isEmpty()){
 						Intent i = new Intent(getActivity(),Home_FilterMoreActivity.class);
 						i.putExtra("category2",category2);
+						i.putExtra("keyword", ""); // Home_FilterMoreActivity reads it; the search is empty here
 						String mCity = MainApplication.localState.getCity();
 						if(!TextUtils.isEmpty(mCity) && Character.isDigit(mCity.charAt(0))){
 							if(mCity.length()>2){
