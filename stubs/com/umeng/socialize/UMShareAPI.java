@@ -1,9 +1,10 @@
-/* Stand-in for the Umeng social SDK's entry point (the SDK is not served): no platform client counts as installed and nobody is signed in. */
+/* Stand-in for the Umeng social SDK's entry point (the SDK is not served): a platform's client counts as installed when its app is on the device; nobody is signed in. */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,8 +26,16 @@ public class UMShareAPI {
 		return INSTANCE;
 	}
 
+	/** Whether the platform's client app (QQ, WeChat or Weibo) is installed. */
 	public boolean isInstall(Activity activity, SHARE_MEDIA media) {
-		return false;
+		String client = media == SHARE_MEDIA.SINA ? "com.sina.weibo"
+				: media == SHARE_MEDIA.WEIXIN || media == SHARE_MEDIA.WEIXIN_CIRCLE ? "com.tencent.mm" : "com.tencent.mobileqq";
+		try {
+			activity.getPackageManager().getPackageInfo(client, 0);
+			return media != null;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/** Sign-in does not happen: the listener hears the start, then that it was not completed (cancel). */

@@ -42,6 +42,7 @@ import com.weldafen.app.lib.CacheDB;
 import com.weldafen.app.lib.Json;
 import com.weldafen.app.lib.NetState;
 import com.weldafen.app.lib.RwtShell;
+import com.weldafen.app.lib.RwtTask;
 import com.weldafen.app.lib.Umeng;
 import com.weldafen.app.lib.Utils;
 import com.weldafen.app.lib.WebRsc;
@@ -152,6 +153,7 @@ public class MainActivity extends Activity {
 
 		Umeng.INSTANCE.InitShare();
 		Getui.INSTANCE.Init();
+		RwtTask.INSTANCE.Init();
 	}
 
 	@SuppressWarnings("deprecation")

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.ValueCallback;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.weldafen.app.getui.Getui;
 import com.weldafen.app.lib.Baidu;
@@ -20,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Starts the web shell for a test and makes the page's bridge calls. */
 public final class Shell {
@@ -30,18 +34,7 @@ public final class Shell {
 	 */
 	public static void fresh() throws Exception {
 		StandIn.server();
-		for (Class<?> c : new Class<?>[] {NetState.class, CacheDB.class, RwtShell.class, Baidu.class, Getui.class}) {
-			Object live = c.getField("INSTANCE").get(null);
-			Constructor<?> k = c.getDeclaredConstructor();
-			k.setAccessible(true);
-			Object first = k.newInstance();
-			for (Field f : c.getDeclaredFields()) {
-				if (!Modifier.isStatic(f.getModifiers())) {
-					f.setAccessible(true);
-					f.set(live, f.get(first));
-				}
-			}
-		}
+		renew(NetState.class, CacheDB.class, RwtShell.class, Baidu.class, Getui.class);
 		set(Utils.class, "tempDir", null);
 		set(Utils.class, "docDir", null);
 		set(G.class, "channelID", null);
@@ -49,6 +42,43 @@ public final class Shell {
 		set(G.class, "verChanged", -1);
 		MainActivity.INSTANCE = null;
 		MainActivity.RWebHash = null;
+	}
+
+	/**
+	 * Gives each singleton the state of a new instance; its listeners (objects of its own inner
+	 * classes) stay, as they act on the live instance. Timc's needs the shell started.
+	 */
+	public static void renew(Class<?>... classes) throws Exception {
+		for (Class<?> c : classes) {
+			Object live = c.getField("INSTANCE").get(null);
+			Constructor<?> k = c.getDeclaredConstructor();
+			k.setAccessible(true);
+			Object first = k.newInstance();
+			for (Field f : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					Object v = f.get(first);
+					if (v == null || v.getClass().getEnclosingClass() != c) {
+						f.set(live, v);
+					}
+				}
+			}
+		}
+	}
+
+	/** From now on every script the shell runs in the page is kept here, in order. */
+	public static List<String> scripts() {
+		final List<String> all = new CopyOnWriteArrayList<String>();
+		WebView page = new WebView(MainActivity.INSTANCE) {
+			@Override
+			public void evaluateJavascript(String script, ValueCallback<String> callback) {
+				all.add(script);
+				super.evaluateJavascript(script, callback);
+			}
+		};
+		page.setWebViewClient(shadowOf(MainActivity.RWeb).getWebViewClient());
+		MainActivity.RWeb = page;
+		return all;
 	}
 
 	private static void set(Class<?> c, String name, Object value) throws Exception {
