@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent IM SDK's manager (the SDK is not served): set-up succeeds locally; with no IM server, every login fails. */
+/* Stand-in for the Tencent IM SDK's manager (the SDK is not served): set-up succeeds locally; with no IM server, every login fails and no message arrives unless a test hands one over. */
 package com.tencent.imsdk;
 
 import android.content.Context;
@@ -76,6 +76,13 @@ public class TIMManager {
 				callback.onSuccess();
 			}
 		});
+	}
+
+	/** Hands messages to the message listeners as the IM server would deliver them. Tests alone call this. */
+	public static void receive(List<TIMMessage> messages) {
+		for (TIMMessageListener listener : new ArrayList<TIMMessageListener>(INSTANCE.messageListeners)) {
+			listener.onNewMessages(messages);
+		}
 	}
 
 	public TIMConversation getConversation(TIMConversationType type, String peer) {

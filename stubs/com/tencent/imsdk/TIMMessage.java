@@ -10,6 +10,15 @@ public class TIMMessage {
 	private String sender;
 	private long timestamp = System.currentTimeMillis() / 1000;
 
+	public TIMMessage() {
+	}
+
+	/** A message as it arrives from the IM server, sent at the time given (seconds). Tests alone make these. */
+	public TIMMessage(String sender, long timestamp) {
+		this.sender = sender;
+		this.timestamp = timestamp;
+	}
+
 	/** Returns 0 once the element is added, 1 for a null element. */
 	public int addElement(TIMElem elem) {
 		if (elem == null) {

@@ -16,6 +16,10 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import com.igexin.sdk.PushManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.weldafen.app.lib.CacheDB;
 import com.weldafen.app.lib.IFly;
 import com.weldafen.app.lib.Json;
 import com.weldafen.app.lib.Recor;
@@ -202,6 +206,21 @@ public class BridgeServicesTest {
 	}
 
 	@Test
+	public void receivedMessagesReachThePageOnceEachAndTheLastTimeIsKept() {
+		Shell.request("imstart", 0, "{\"uid\":\"u7\"}");
+		List<String> page = Shell.scripts();
+		TIMManager.receive(Arrays.asList(message("u8", 1700, "hello there")));
+		TIMManager.receive(Arrays.asList(message("u8", 1700, "hello again"), message("u9", 1800, "see you at 9"),
+				message("u9", 1750, "on my way"), message("u9", 1760, "hi")));
+		TIMManager.receive(Arrays.asList(message("u9", 1800, "see you at 9")));
+		assertEquals(Arrays.asList(
+				im("OnReceiveMsg({\"sender\":\"u8\",\"receiver\":\"u7\",\"time\":1700000,\"domain\":\"hello there\"})"),
+				im("OnReceiveMsgs([{\"sender\":\"u9\",\"receiver\":\"u7\",\"time\":1800000,\"domain\":\"see you at 9\"},"
+						+ "{\"sender\":\"u9\",\"receiver\":\"u7\",\"time\":1750000,\"domain\":\"on my way\"}])")), page);
+		assertEquals(1800000, CacheDB.INSTANCE.Get("chat", "LastRevTimeu7").getAsLong());
+	}
+
+	@Test
 	public void sharesnsAnswersWhetherTheClientIsThereAndHowTheShareWent() {
 		String card = "{\"target\":16,\"params\":{\"text\":\"好服务\",\"url\":\"http://m.app.example/#/s/1\",\"image\":\"http://m.app.example/a.png\",\"title\":\"晨星\"}}";
 		assertEquals(Shell.backcall(1001, "-9"), Shell.call("sharesns", 1001, card));
@@ -280,6 +299,14 @@ public class BridgeServicesTest {
 
 	private static String rcod(String result) {
 		return "if(window.$$&&$$.Rcod)$$.Rcod.OnResult(" + result + (result.endsWith(",") ? "" : ")");
+	}
+
+	private static TIMMessage message(String sender, long seconds, String text) {
+		TIMMessage m = new TIMMessage(sender, seconds);
+		TIMTextElem e = new TIMTextElem();
+		e.setText(text);
+		m.addElement(e);
+		return m;
 	}
 
 	private static String im(String call) {
