@@ -18,6 +18,7 @@ import com.weldafen.app.mode.SverFavoriteMode;
 import com.weldafen.app.mode.UserFavoriteMode;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -115,8 +116,15 @@ public class ProductsGridWishActivity extends Activity implements
         public void onFinish(boolean success, int total, Object obj) {
             if (success) {
                 // A null result sets no adapter, so the empty image stays visible.
-                wishList = (List<ProductFavoriteList_ItemEntity>) obj;
-                if (wishList != null) {
+                // The rows are the favourite records; the grid shows their products, each
+                // keeping its record's ID for the removal.
+                userFavorites = (List<UserFavorite_ItemEntity>) obj;
+                if (userFavorites != null) {
+                    wishList = new ArrayList<ProductFavoriteList_ItemEntity>();
+                    for (UserFavorite_ItemEntity favorite : userFavorites) {
+                        favorite.getProductRow().setProFavoiteId(favorite.getID());
+                        wishList.add(favorite.getProductRow());
+                    }
                     wishAdapter = new WishAdapter(
                             ProductsGridWishActivity.this, wishList, adapterListener);
                     wishGridView.setAdapter(wishAdapter);
@@ -147,6 +155,7 @@ public class ProductsGridWishActivity extends Activity implements
                 // This uses the activity's removePosition. Another remove tap made before this
                 // response arrives changes which row is dropped.
                 ProductsGridWishActivity.this.wishList.remove(ProductsGridWishActivity.this.removePosition);
+                ProductsGridWishActivity.this.userFavorites.remove(ProductsGridWishActivity.this.removePosition);
                 ProductsGridWishActivity.this.wishAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(ProductsGridWishActivity.this, "取消收藏失败",

@@ -122,6 +122,7 @@ public class TaskRabbit_AccountBalanceActivity extends Activity implements View.
 		public void onResult(ServiceBill_Entity data) {
 			loadingHelper.dismiss();
 			if(data!=null){
+				ServiceBill.setInstance(data);
 				updateBillStat();
 			}
 		}

@@ -195,4 +195,26 @@ public class TaskRabbit_DetialActivity extends Activity implements View.OnClickL
             backgroundLayout.setBackgroundResource(R.color.gary_bg);
         }
     }
+
+    /** A menu choice shows that kind of rows; closing the menu turns its arrow back. */
+    static final class MenuSelectListener implements PopMenuWindow.PopMenuListener {
+        private final TaskRabbit_DetialActivity owner;
+
+        MenuSelectListener(TaskRabbit_DetialActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void selectItem(int menuid) {
+            owner.currentMode = menuid;
+            onDismiss();
+            owner.setupList();
+        }
+
+        @Override
+        public void onDismiss() {
+            owner.menuOpen = false;
+            owner.updateTitle();
+        }
+    }
 }

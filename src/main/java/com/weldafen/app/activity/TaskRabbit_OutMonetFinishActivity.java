@@ -16,6 +16,7 @@ import com.weldafen.app.mode.Withdraw;
 import com.umeng.a.f;
 
 import java.util.List;
+import android.widget.Toast;
 
 /**
  * Shows recent withdrawal records; showWithdraws and hideProgress are package-visible so code
@@ -112,4 +113,26 @@ public class TaskRabbit_OutMonetFinishActivity extends Activity implements View.
 		}
 	}
 
+	static final class WithdrawFinishCallback extends ResultCallback<Withdraw_ItemEntity> {
+		private final TaskRabbit_OutMonetFinishActivity owner;
+
+		WithdrawFinishCallback(TaskRabbit_OutMonetFinishActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(Withdraw_ItemEntity data) {
+			owner.showWithdraws();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFinish() {
+			owner.hideProgress();
+		}
+	}
 }

@@ -22,6 +22,7 @@ import com.weldafen.app.mode.Helper;
 import com.weldafen.app.mode.ServiceBill;
 import com.weldafen.app.mode.Withdraw;
 import com.umeng.a.f;
+import android.content.Intent;
 
 /**
  * Withdrawal form: it shows the bank from Withdraw.getInstance() and the current balance, checks
@@ -195,6 +196,32 @@ public class TaskRabbit_OutMoneyActivity extends Activity implements View.OnClic
 		if(progressDialog!=null){
 			progressDialog.dismiss();
 			progressDialog = null;
+		}
+	}
+
+	/** A withdrawal asked: its caller hears RESULT_OK and the recent withdrawals are shown; a refusal is told. */
+	static final class WithdrawCallback extends ResultCallback<Withdraw_ItemEntity> {
+		private final TaskRabbit_OutMoneyActivity owner;
+
+		WithdrawCallback(TaskRabbit_OutMoneyActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(Withdraw_ItemEntity data) {
+			owner.setResult(Activity.RESULT_OK);
+			owner.startActivity(new Intent(owner, TaskRabbit_OutMonetFinishActivity.class));
+			owner.finish();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFinish() {
+			owner.hideProgress();
 		}
 	}
 }

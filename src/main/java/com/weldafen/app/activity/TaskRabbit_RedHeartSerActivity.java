@@ -16,6 +16,11 @@ import com.weldafen.app.util.LoadingDialog;
 import com.umeng.a.f;
 
 import java.util.List;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+import com.weldafen.app.hxchat.activity.ChatActivity;
+import com.weldafen.app.manager.LoginManager;
 
 /**
  * Lists favourited services. Rows arrive through RedHeartSerCallback and taps go to
@@ -54,7 +59,7 @@ public class TaskRabbit_RedHeartSerActivity extends Activity {
 	private ImageView emptyView;
 
 	private void initViews() {
-		// The loader is shown before the request starts, and nothing in this class hides it.
+		// The loader is shown before the request starts; RedHeartSerCallback hides it.
 		loader.show();
 		listView = (ListView) this.findViewById(R.id.listView);
 		emptyView = (ImageView) this.findViewById(R.id.emptyIV);
@@ -64,4 +69,52 @@ public class TaskRabbit_RedHeartSerActivity extends Activity {
 		listView.setOnItemClickListener(itemClickListener);
 	}
 	private ResultCallback<servEntity> resultCallback = new RedHeartSerCallback(this);
+
+
+	/** A tap opens a chat with the user who favourited. */
+	static final class RedHeartSerItemClickListener implements AdapterView.OnItemClickListener {
+		private final TaskRabbit_RedHeartSerActivity owner;
+
+		RedHeartSerItemClickListener(TaskRabbit_RedHeartSerActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ServiceFaviteEntity favorite = owner.favoriteList.get(position);
+			LoginManager.ChatConfig config = LoginManager.getInstance().getChatConfig();
+			config.reset();
+			config.toChatUsername = "hx" + favorite.getUser();
+			Intent intent = new Intent(owner, ChatActivity.class);
+			if (favorite.getUserRow() != null) {
+				intent.putExtra("rabbitName", favorite.getUserRow().getNick());
+			}
+			owner.startActivity(intent);
+		}
+	}
+
+	static final class RedHeartSerCallback extends ResultCallback<servEntity> {
+		private final TaskRabbit_RedHeartSerActivity owner;
+
+		RedHeartSerCallback(TaskRabbit_RedHeartSerActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(servEntity data) {
+			owner.favoriteList = data.getRows();
+			owner.adapter = new ServiceFavoriteAdapter(owner, owner.favoriteList);
+			owner.listView.setAdapter(owner.adapter);
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFinish() {
+			owner.loader.dismiss();
+		}
+	}
 }

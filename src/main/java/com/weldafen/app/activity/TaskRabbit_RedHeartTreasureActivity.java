@@ -15,6 +15,11 @@ import com.weldafen.app.mode.ServFavoriteMode;
 import com.umeng.a.f;
 
 import java.util.List;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+import com.weldafen.app.hxchat.activity.ChatActivity;
+import com.weldafen.app.manager.LoginManager;
 
 /**
  * Lists favourited products through ServFavoriteMode.getProductAll. Unlike the favourite services
@@ -59,4 +64,47 @@ public class TaskRabbit_RedHeartTreasureActivity extends Activity {
 	}
 	/**加载收藏的宝贝列表*/
 	private ResultCallback<servEntity> resultCallback = new RedHeartTreasureCallback(this);
+
+
+	/** A tap opens a chat with the user who favourited. */
+	static final class RedHeartTreasureItemClickListener implements AdapterView.OnItemClickListener {
+		private final TaskRabbit_RedHeartTreasureActivity owner;
+
+		RedHeartTreasureItemClickListener(TaskRabbit_RedHeartTreasureActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ServiceFaviteEntity favorite = owner.favoriteList.get(position);
+			LoginManager.ChatConfig config = LoginManager.getInstance().getChatConfig();
+			config.reset();
+			config.toChatUsername = "hx" + favorite.getUser();
+			Intent intent = new Intent(owner, ChatActivity.class);
+			if (favorite.getUserRow() != null) {
+				intent.putExtra("rabbitName", favorite.getUserRow().getNick());
+			}
+			owner.startActivity(intent);
+		}
+	}
+
+	static final class RedHeartTreasureCallback extends ResultCallback<servEntity> {
+		private final TaskRabbit_RedHeartTreasureActivity owner;
+
+		RedHeartTreasureCallback(TaskRabbit_RedHeartTreasureActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(servEntity data) {
+			owner.favoriteList = data.getRows();
+			owner.adapter = new ProductFavoriteAdapter(owner, owner.favoriteList);
+			owner.listView.setAdapter(owner.adapter);
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
 }

@@ -33,6 +33,7 @@ import com.umeng.a.f;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.Toast;
 
 /**
  * Hosts two child activities as ViewPager pages: current red papers at page 0 and history at page
@@ -371,5 +372,80 @@ public class TaskRabbit_RedPaperActivity extends Activity {
 
 	private ResultCallback<UserRedPaper_Entity> insertCallback = new RedPaperInsertCallback(this);
 
+	/** Back closes the screen; the exchange entry asks for a code. */
+	static final class RedPaperClickListener implements View.OnClickListener {
+		private final TaskRabbit_RedPaperActivity owner;
 
+		RedPaperClickListener(TaskRabbit_RedPaperActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.finishRelative) {
+				owner.showConfirmDialog();
+			} else {
+				owner.finish();
+			}
+		}
+	}
+
+	/** The dialog's confirm button exchanges the code typed; cancel only closes it. */
+	static final class RedPaperDialogClickListener implements View.OnClickListener {
+		private final TaskRabbit_RedPaperActivity owner;
+
+		RedPaperDialogClickListener(TaskRabbit_RedPaperActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.dialog_confirm) {
+				owner.addRedPaper(owner.dialog.getInputText());
+			}
+		}
+	}
+
+	static final class RedPaperLoadCallback extends ResultCallback<UserRedPaper_Entity> {
+		private final TaskRabbit_RedPaperActivity owner;
+
+		RedPaperLoadCallback(TaskRabbit_RedPaperActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(UserRedPaper_Entity data) {
+			owner.distributeRedPapers();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFinish() {
+			owner.loader.dismiss();
+		}
+	}
+
+	/** An exchanged packet shows up after the list is loaded again; a refused code is told. */
+	static final class RedPaperInsertCallback extends ResultCallback<UserRedPaper_Entity> {
+		private final TaskRabbit_RedPaperActivity owner;
+
+		RedPaperInsertCallback(TaskRabbit_RedPaperActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(UserRedPaper_Entity data) {
+			Toast.makeText(owner, "兑换成功", Toast.LENGTH_SHORT).show();
+			owner.loadRedPapers();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
 }

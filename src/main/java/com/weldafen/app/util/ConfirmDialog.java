@@ -31,7 +31,7 @@ public class ConfirmDialog {
         this.activity = activity;
     }
 
-    private Dialog getDialog() {
+    protected Dialog getDialog() {
         if (dialog == null) {
             dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
