@@ -66,8 +66,8 @@ public class ProductsGridWishActivity extends Activity implements
     }
 
     /**
-     * Does nothing until wishList is loaded. The service id and product id are read from two lists
-     * at the same position, so the lists must share order and length.
+     * Does nothing until wishList is loaded. The product names the service that sells it; its
+     * favourite record names none.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -78,7 +78,7 @@ public class ProductsGridWishActivity extends Activity implements
         if (wishList == null) {
             return;
         }
-        serviceId = userFavorites.get(position).getService();
+        serviceId = wishList.get(position).getService();
         productId = wishList.get(position).getID();
         Intent productsDetailIntent = new Intent(this,
                 ProductsDetailActivity.class);
@@ -155,7 +155,6 @@ public class ProductsGridWishActivity extends Activity implements
                 // This uses the activity's removePosition. Another remove tap made before this
                 // response arrives changes which row is dropped.
                 ProductsGridWishActivity.this.wishList.remove(ProductsGridWishActivity.this.removePosition);
-                ProductsGridWishActivity.this.userFavorites.remove(ProductsGridWishActivity.this.removePosition);
                 ProductsGridWishActivity.this.wishAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(ProductsGridWishActivity.this, "取消收藏失败",
