@@ -42,6 +42,7 @@ import com.weldafen.app.lib.CacheDB;
 import com.weldafen.app.lib.Json;
 import com.weldafen.app.lib.NetState;
 import com.weldafen.app.lib.RwtShell;
+import com.weldafen.app.lib.RwtTask;
 import com.weldafen.app.lib.Umeng;
 import com.weldafen.app.lib.Utils;
 import com.weldafen.app.lib.WebRsc;
@@ -152,6 +153,7 @@ public class MainActivity extends Activity {
 
 		Umeng.INSTANCE.InitShare();
 		Getui.INSTANCE.Init();
+		RwtTask.INSTANCE.Init();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -314,8 +316,8 @@ public class MainActivity extends Activity {
 				NotificationManager man = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 				Notification noti=null;
 				Intent inet=new Intent(G.JumpActionName);
-				inet.setData(Uri.parse(G.JumpUrlSchema+"://"+G.JumpUrlHost+"/"+pag));
-				PendingIntent pinet= PendingIntent.getActivity(activity,-1,inet,PendingIntent.FLAG_CANCEL_CURRENT);
+				inet.setData(Uri.parse(G.JumpUrlSchema+"://"+G.JumpUrlHost+"/"+G.JumpUrlPath+(pag!=null?pag:"")));
+				PendingIntent pinet= PendingIntent.getActivity(activity,-1,inet,PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 				Bitmap ico=ico1;
 				if(ico==null){
 					ico=BitmapFactory.decodeResource(MainActivity.this.getResources(),R.drawable.logo72);
