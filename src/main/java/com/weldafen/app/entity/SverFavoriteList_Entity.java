@@ -16,6 +16,10 @@ public class SverFavoriteList_Entity extends Common_Entity {
 
 	List<SverFavoriteList_ItemEntity> rows;
 
+	public List<SverFavoriteList_ItemEntity> getList() {
+		return rows;
+	}
+
 	public List<SverFavoriteList_ItemEntity> getRows() {
 		return rows;
 	}
