@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.weldafen.app.R;
+import com.weldafen.app.callback.PostFailException;
+import com.weldafen.app.mode.Account;
 import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Common_Entity;
 import com.weldafen.app.util.ConfirmDialog;
@@ -234,5 +237,133 @@ public class TaskRabbit_FindPassWordActivity extends BaseActivity {
 		}
 		nextButton.setBackgroundResource(res);
 		nextButton.setTextColor(getResources().getColor(color));
+	}
+
+	/** The code button's 60 s countdown, rerun every delayMillis until it lets the button go. */
+	static final class CheckTaskRunnable implements Runnable {
+		private final TaskRabbit_FindPassWordActivity owner;
+
+		CheckTaskRunnable(TaskRabbit_FindPassWordActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void run() {
+			long passed = System.currentTimeMillis() - owner.lastClickTime;
+			if (passed < 60 * 1000) {
+				owner.handler.postDelayed(this, owner.delayMillis);
+				owner.codeButton.setText("" + (60 - passed / 1000) + "s");
+			} else {
+				owner.codeButton.setText("获取验证码");
+				owner.codeButton.setClickable(true);
+			}
+		}
+	}
+
+	/** Back closes the page; the code button asks to confirm the number; next checks the code. */
+	static final class ClickHandler implements View.OnClickListener {
+		private final TaskRabbit_FindPassWordActivity owner;
+
+		ClickHandler(TaskRabbit_FindPassWordActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.back:
+			case R.id.backRelative:
+				owner.finish();
+				break;
+			case R.id.getCode_Btn:
+				owner.requestVerifyCode();
+				break;
+			case R.id.next:
+				Account.pwdcheck(owner.phoneEdit.getText().toString(), owner.codeEdit.getText().toString(),
+						owner.resetCallback);
+				break;
+			}
+		}
+	}
+
+	/** Confirmed number: the code is sent and the button counts down. */
+	static final class DialogClickHandler implements View.OnClickListener {
+		private final TaskRabbit_FindPassWordActivity owner;
+
+		DialogClickHandler(TaskRabbit_FindPassWordActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.dialog_confirm) {
+				Account.sendCode(owner.phoneEdit.getText().toString(), Account.CODE_FINDPWD, owner.codeCallback);
+				owner.codeButton.setClickable(false);
+				owner.codeButton.setText("60s");
+				owner.scheduleCheck();
+			}
+		}
+	}
+
+	static final class CodeCallback extends ResultCallback<Common_Entity> {
+		private final TaskRabbit_FindPassWordActivity owner;
+
+		CodeCallback(TaskRabbit_FindPassWordActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onSuccess(int code, Common_Entity entity) {
+			Toast.makeText(owner.getApplicationContext(), "短信发送成功，请注意查收！", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFailure(int code, Throwable e) {
+			Toast.makeText(owner.getApplicationContext(), "短信发送失败，请重新发送！", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The code is right: on to the new password. */
+	static final class ResetCallback extends ResultCallback<Common_Entity> {
+		private final TaskRabbit_FindPassWordActivity owner;
+
+		ResetCallback(TaskRabbit_FindPassWordActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onSuccess(int code, Common_Entity entity) {
+			owner.startActivity(new Intent(owner, TaskRabbit_ResettingPassWord.class));
+		}
+
+		@Override
+		public void onFailure(int code, Throwable e) {
+			String errMsg = "验证失败";
+			if (e instanceof PostFailException) {
+				errMsg = ((PostFailException) e).getDetail();
+			}
+			Toast.makeText(owner, errMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	static final class InputWatcher implements TextWatcher {
+		private final TaskRabbit_FindPassWordActivity owner;
+
+		InputWatcher(TaskRabbit_FindPassWordActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			owner.onInputChanged();
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 import com.igexin.sdk.PushManager;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
+import com.weldafen.app.callback.PostFailException;
 import com.weldafen.app.entity.LoginPwd_Entity;
 import com.weldafen.app.entity.Message_ItemEntity;
 import com.weldafen.app.mode.Helper;
@@ -243,5 +245,89 @@ public class TaskRabbit_Login2Activity extends Activity {
 		loginText.setText(btnText);
 		// btnTextColor holds a color resource id and is resolved to a color value here.
 		loginText.setTextColor(getResources().getColor(btnTextColor));
+	}
+
+	/** Back closes this page, the skip area goes on to the home screen, forgot-password opens the reset. */
+	static final class LoginClickListener implements View.OnClickListener {
+		private final TaskRabbit_Login2Activity owner;
+
+		LoginClickListener(TaskRabbit_Login2Activity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.backRelative:
+				owner.finish();
+				break;
+			case R.id.missRelative:
+				owner.startActivity(new Intent(owner, TaskRabbit_HomePageActivity.class));
+				owner.finish();
+				break;
+			case R.id.forgetPass:
+				owner.startActivity(new Intent(owner, TaskRabbit_FindPassWordActivity.class));
+				break;
+			case R.id.LoginBtn:
+				// Only a ready button signs in: not while empty, loading or done.
+				if (owner.loginState == owner.stateReady) {
+					owner.submitLogin();
+				}
+				break;
+			}
+		}
+	}
+
+	static final class LoginTextWatcher implements TextWatcher {
+		private final TaskRabbit_Login2Activity owner;
+
+		LoginTextWatcher(TaskRabbit_Login2Activity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			owner.checkInput();
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+		}
+	}
+
+	/** Signed in (LoginPwd_Entity stored the account): show success and go on; else the server's message. */
+	static final class LoginResultCallback extends ResultCallback<LoginPwd_Entity> {
+		private final TaskRabbit_Login2Activity owner;
+
+		LoginResultCallback(TaskRabbit_Login2Activity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onSuccess(int code, LoginPwd_Entity entity) {
+			owner.loginState = owner.stateSuccess;
+			owner.initPush();
+		}
+
+		@Override
+		public void onFailure(int code, Throwable e) {
+			owner.loginState = owner.stateReady;
+			owner.updateLoginView();
+			String errMsg = "登录失败";
+			if (e instanceof PostFailException) {
+				errMsg = ((PostFailException) e).getDetail();
+			}
+			Toast.makeText(owner, errMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The push client id sent to the server; nothing to show either way. */
+	static final class PushResultCallback extends ResultCallback<Message_ItemEntity> {
+		PushResultCallback(TaskRabbit_Login2Activity owner) {
+		}
 	}
 }

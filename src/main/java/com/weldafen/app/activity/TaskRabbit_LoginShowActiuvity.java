@@ -260,4 +260,47 @@ public class TaskRabbit_LoginShowActiuvity extends Activity implements View.OnCl
 			break;
 		}
 	}
+
+	/** Turns the tile of the index it is sent (msg.what) on the main thread. */
+	static final class LoginShowHandler extends Handler {
+		private final TaskRabbit_LoginShowActiuvity owner;
+
+		LoginShowHandler(TaskRabbit_LoginShowActiuvity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 0: owner.animateFlipper1(); break;
+			case 1: owner.animateFlipper2(); break;
+			case 2: owner.animateFlipper3(); break;
+			case 3: owner.animateFlipper4(); break;
+			case 4: owner.animateFlipper6(); break;
+			case 5: owner.animateFlipper8(); break;
+			case 6: owner.animateFlipper9(); break;
+			case 7: owner.animateFlipper10(); break;
+			case 8: owner.animateFlipper11(); break;
+			case 9: owner.animateFlipper12(); break;
+			case 10: owner.animateFlipper13(); break;
+			case 11: owner.animateFlipper14(); break;
+			case 12: owner.animateFlipper15(); break;
+			case 13: owner.animateFlipper16(); break;
+			}
+		}
+	}
+
+	/** Runs on the timer thread: picks a tile and hands it to the handler. */
+	static final class LoginShowFlipTask extends TimerTask {
+		private final TaskRabbit_LoginShowActiuvity owner;
+
+		LoginShowFlipTask(TaskRabbit_LoginShowActiuvity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void run() {
+			owner.handler.sendEmptyMessage(owner.getRandomIndex());
+		}
+	}
 }

@@ -388,7 +388,8 @@ public class TaskRabbit_PersonalShopActivity extends Activity implements View.On
         @Override
         public void onResultCallback(final UpFileApp_Entity result) {
             if (result.success()) {
-                // On success the views are reloaded from the User instance.
+                // On success the uploaded photo becomes the user's and the views are reloaded.
+                User.getInstance().setPhoto(result.getUrl());
                 loadUserInfo();
             } else {
                 Toast.makeText(TaskRabbit_PersonalShopActivity.this, result.getJson().message(), Toast.LENGTH_SHORT).show();

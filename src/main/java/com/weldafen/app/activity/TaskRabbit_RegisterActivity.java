@@ -243,7 +243,8 @@ public class TaskRabbit_RegisterActivity extends Activity {
 			case R.id.registerCB:
 
 			case R.id.rwtTv2:
-				Intent protocolIntent = new Intent(TaskRabbit_RegisterActivity.this, TaskRabbit_ProtocolActivity.class);
+				Intent protocolIntent = new Intent(TaskRabbit_RegisterActivity.this, TaskRabbit_WebViewActivity.class);
+				protocolIntent.putExtra("name", "用户协议");
 				startActivity(protocolIntent);
 				break;
 
@@ -322,7 +323,7 @@ public class TaskRabbit_RegisterActivity extends Activity {
 				break;
 			case R.id.dialog_confirm: {
 				confirmDialog.dismiss();
-				String mobile = codeInput.getText().toString();
+				String mobile = phoneInput.getText().toString();
 				Account.sendCode(mobile, Account.CODE_REGISTER, sendCodeCallback);
 				break;
 			}
@@ -337,7 +338,7 @@ public class TaskRabbit_RegisterActivity extends Activity {
 
 	final void sendVerificationCode() {
 
-		String phone = codeInput.getText().toString();
+		String phone = phoneInput.getText().toString();
 		if (!PhoneValidator.isMobile(phone)) {
 			Toast.makeText(getApplicationContext(), "您输入的手机号不合法，请您重新输入！", Toast.LENGTH_SHORT).show();
 		} else {
@@ -378,7 +379,7 @@ public class TaskRabbit_RegisterActivity extends Activity {
 			saveNickname();
 			User.changedFlow = true;
 			User.isAuthorized = true;
-			Intent intent = new Intent(TaskRabbit_RegisterActivity.this, TaskRabbit_HomeActivity.class);
+			Intent intent = new Intent(TaskRabbit_RegisterActivity.this, TaskRabbit_HomePageActivity.class);
 			startActivity(intent);
 			// Closes the other login-flow pages listening for action_finish_loginpage before this
 			// one finishes.
@@ -435,7 +436,7 @@ public class TaskRabbit_RegisterActivity extends Activity {
 			User.changedFlow = true;
 			User.isAuthorized = true;
 
-			Intent intent = new Intent(TaskRabbit_RegisterActivity.this, TaskRabbit_HomeActivity.class);
+			Intent intent = new Intent(TaskRabbit_RegisterActivity.this, TaskRabbit_HomePageActivity.class);
 			startActivity(intent);
 			broadcastFinishLogin();		
 			finish();

@@ -1,6 +1,12 @@
 package com.weldafen.app.manager;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.weldafen.app.MainApplication;
+import com.weldafen.app.activity.TaskRabbit_HomePageActivity;
+import com.weldafen.app.activity.TaskRabbit_LoginShowActiuvity;
+import com.weldafen.app.entity.ExtraParams;
 import com.weldafen.app.entity.GlobalAccount;
 
 /**
@@ -28,6 +34,31 @@ public final class LoginManager {
 
 	public boolean isLogin() {
 		return isLoggedIn();
+	}
+
+	/**
+	 * Opens the sign-in landing for a result; the request code and params travel through the login
+	 * pages as "extra_login_from" and "extra_login_params".
+	 */
+	public void startLogin(Activity activity, int requestCode, ExtraParams params) {
+		Intent intent = new Intent(activity, TaskRabbit_LoginShowActiuvity.class);
+		intent.putExtra("extra_login_from", requestCode);
+		intent.putExtra("extra_login_params", params);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/**
+	 * After signing in on the given login page: without a from-code the user goes on to the home
+	 * screen, otherwise back to the screen that asked; the login pages close.
+	 */
+	public void onLogin(Activity activity) {
+		int from = activity.getIntent().getIntExtra("extra_login_from", 0);
+		if (from == 0) {
+			activity.startActivity(new Intent(activity, TaskRabbit_HomePageActivity.class));
+		}
+		activity.setResult(Activity.RESULT_OK);
+		MainApplication.context.sendBroadcast(new Intent("action_finish_loginpage"));
+		activity.finish();
 	}
 
 	public ChatConfig getChatConfig() {

@@ -10,6 +10,10 @@ public class User {
 	
 	private static User_ItemEntity instance = null;
 
+	/** Set once an account was just made or signed in through sign-up. */
+	public static boolean changedFlow;
+	public static boolean isAuthorized;
+
 	/**
 	 * Creates an empty entity on first call, so this never returns null.
 	 */
