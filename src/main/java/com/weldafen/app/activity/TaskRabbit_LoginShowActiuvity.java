@@ -250,6 +250,8 @@ public class TaskRabbit_LoginShowActiuvity extends Activity implements View.OnCl
 			ExtraParams params2 = (ExtraParams)getIntent().getSerializableExtra("extra_login_params");
 			intent2.putExtra("extra_login_from", val2);
 			intent2.putExtra("extra_login_params", params2);
+			// the sign-in's result goes to the screen that asked for it
+			intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			startActivity(intent2);
 			finish();
 			break;

@@ -110,6 +110,7 @@ public class LoginScreensTest {
 		assertOpens(TaskRabbit_Login2Activity.class, login);
 		assertEquals(AppConstants.REQUEST_LOGIN, login.getIntExtra("extra_login_from", 0));
 		assertEquals("77", ((ExtraParams) login.getSerializableExtra("extra_login_params")).mServiceId);
+		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
 		assertTrue(landing.isFinishing());
 
 		TaskRabbit_LoginShowActiuvity skipped = open(TaskRabbit_LoginShowActiuvity.class, fromLanding());
