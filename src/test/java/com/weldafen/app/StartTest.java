@@ -73,6 +73,14 @@ public class StartTest {
 	}
 
 	@Test
+	public void homeMenuOpensAHubScreen() {
+		TaskRabbit_HomePageActivity home = Robolectric.buildActivity(TaskRabbit_HomePageActivity.class).setup().get();
+		home.findViewById(R.id.home_entry_balance).performClick();
+		assertEquals(com.weldafen.app.activity.TaskRabbit_AccountBalanceActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void advertShowsItsPageAndCloses() {
 		Intent intent = new Intent().putExtra(TaskRabbit_AdvertActivity.EXTRA_URL, "http://m.app.example/ad.html");
 		TaskRabbit_AdvertActivity ad = Robolectric.buildActivity(TaskRabbit_AdvertActivity.class, intent).setup().get();

@@ -13,6 +13,12 @@ import com.weldafen.app.R;
  * opens the screen with the menu closed.
  */
 public class TaskRabbit_HomePageActivity extends FragmentActivity implements View.OnClickListener {
+	/** The menu's entries: each view opens its screen. */
+	private static final Object[][] ENTRIES = {
+			{ R.id.home_entry_balance, TaskRabbit_AccountBalanceActivity.class },
+			{ R.id.home_entry_redpaper, TaskRabbit_RedPaperActivity.class },
+	};
+
 	private View menuPanel;
 
 	@Override
@@ -21,6 +27,9 @@ public class TaskRabbit_HomePageActivity extends FragmentActivity implements Vie
 		setContentView(R.layout.activity_task_rabbit__home_page);
 		menuPanel = findViewById(R.id.homeMenuLayout);
 		findViewById(R.id.homeMenuBtn).setOnClickListener(this);
+		for (Object[] entry : ENTRIES) {
+			findViewById((Integer) entry[0]).setOnClickListener(this);
+		}
 		applyExtras(getIntent());
 	}
 
@@ -39,10 +48,14 @@ public class TaskRabbit_HomePageActivity extends FragmentActivity implements Vie
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.homeMenuBtn:
+		if (v.getId() == R.id.homeMenuBtn) {
 			menuPanel.setVisibility(menuPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-			break;
+			return;
+		}
+		for (Object[] entry : ENTRIES) {
+			if (v.getId() == (Integer) entry[0]) {
+				startActivity(new Intent(this, (Class<?>) entry[1]));
+			}
 		}
 	}
 }
