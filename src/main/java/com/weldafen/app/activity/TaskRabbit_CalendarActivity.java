@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
@@ -623,6 +625,193 @@ public class TaskRabbit_CalendarActivity extends BaseActivity {
 				ex.printStackTrace();
 			}
 			return hour;
+		}
+	}
+
+	/** Title bar, bottom bars: back, publish or withdraw, save or undo the grid, multiple bookings. */
+	static final class ActionClickListener implements View.OnClickListener {
+		private final TaskRabbit_CalendarActivity owner;
+
+		ActionClickListener(TaskRabbit_CalendarActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.back:
+			case R.id.backRelative:
+				owner.finish();
+				break;
+			case R.id.publishTV:
+			case R.id.publishRelative:
+				owner.togglePublish();
+				break;
+			case R.id.saveBtn:
+				owner.saveAvailability();
+				break;
+			case R.id.missBtn:
+				// Undo: the grid shows the stored hours again.
+				owner.refreshAfterSave();
+				break;
+			case R.id.MyServiceRelative:
+				owner.openMultiDateDialog();
+				break;
+			}
+		}
+	}
+
+	/** A day tab shows that day's hours; an hour cell is switched on or off, then the save bar shows. */
+	static final class DayClickListener implements View.OnClickListener {
+		private final TaskRabbit_CalendarActivity owner;
+
+		DayClickListener(TaskRabbit_CalendarActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int day = owner.weekViews.indexOf(v);
+			if (day >= 0) {
+				owner.selectedDay = day + 1;
+				owner.refreshGrid();
+				return;
+			}
+			int hour = owner.timeViews.indexOf(v);
+			if (hour >= 0) {
+				boolean selected = owner.availability.isSlotSelected(owner.selectedDay, hour);
+				owner.availability.setSlot(owner.selectedDay, hour, !selected);
+				owner.refreshTimeCells();
+				owner.showEndPanel();
+			}
+		}
+	}
+
+	/** "允许" allows several bookings of one hour, "拒绝" does not. */
+	static final class MultiDateListener implements View.OnClickListener {
+		private final TaskRabbit_CalendarActivity owner;
+
+		MultiDateListener(TaskRabbit_CalendarActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.saveMultiDate(v.getId() == R.id.dialog_confirm ? "1" : "0");
+		}
+	}
+
+	/** A touch on the guide closes it. */
+	static final class CalendarTouchListener implements View.OnTouchListener {
+		private final TaskRabbit_CalendarActivity owner;
+
+		CalendarTouchListener(TaskRabbit_CalendarActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			owner.dismissGuidePopups();
+			return true;
+		}
+	}
+
+	/** A touch on the grey mask closes the guide. */
+	static final class MaskTouchListener implements View.OnTouchListener {
+		private final TaskRabbit_CalendarActivity owner;
+
+		MaskTouchListener(TaskRabbit_CalendarActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			owner.dismissGuidePopups();
+			return true;
+		}
+	}
+
+	/** Shows the guide: the mask, then the calendar hint under the day tabs. */
+	static final class DelayedPopupRunnable implements Runnable {
+		private final TaskRabbit_CalendarActivity owner;
+
+		DelayedPopupRunnable(TaskRabbit_CalendarActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void run() {
+			if (owner.isFinishing()) {
+				return;
+			}
+			owner.showMaskPopup();
+			owner.showCalendarPopup();
+		}
+	}
+
+	/** The default hours sent on first use; a failure is told with the server's message. */
+	static final class InitCallback extends ResultCallback<ServiceDate_ItemEntity> {
+		private final TaskRabbit_CalendarActivity owner;
+
+		InitCallback(TaskRabbit_CalendarActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner.getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The saved hours: the grid shows what the server keeps; a failure is told. */
+	static final class SaveCallback extends ResultCallback<ServiceDate_ItemEntity> {
+		private final TaskRabbit_CalendarActivity owner;
+
+		SaveCallback(TaskRabbit_CalendarActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(ServiceDate_ItemEntity data) {
+			owner.refreshAfterSave();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner.getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFinish() {
+			owner.hideProgress();
+		}
+	}
+
+	/** Published or withdrawn: the button and status follow; a newly published service is offered for sharing. */
+	static final class PublishCallback extends ResultCallback<Service_ItemEntity> {
+		private final TaskRabbit_CalendarActivity owner;
+
+		PublishCallback(TaskRabbit_CalendarActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(Service_ItemEntity data) {
+			owner.refreshPublishButton();
+			owner.refreshServiceInfo();
+			if (Service.isPublished()) {
+				owner.openShareScreen();
+			}
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner.getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFinish() {
+			owner.hideProgress();
 		}
 	}
 }//end TaskRabbit_CalendarActivity

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.net.ResultCallback;
@@ -84,6 +85,27 @@ public class TaskRabbit_CharacteristicActivity extends Activity implements View.
 		// Also reached by fall-through from finishRelative, and does nothing.
 		default:
 			break;
+		}
+	}
+
+	/** A failed update of the feature is told with the server's message. */
+	static class SaveFeatureCallback extends ResultCallback<ServiceDetail_ItemEntity> {
+		private final TaskRabbit_CharacteristicActivity owner;
+
+		SaveFeatureCallback(TaskRabbit_CharacteristicActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner.getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The fetch field's callback: a failure is told the same way. */
+	static final class FetchServiceCallback extends SaveFeatureCallback {
+		FetchServiceCallback(TaskRabbit_CharacteristicActivity owner) {
+			super(owner);
 		}
 	}
 }

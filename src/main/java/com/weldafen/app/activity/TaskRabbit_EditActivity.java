@@ -241,7 +241,7 @@ public class TaskRabbit_EditActivity extends BaseActivity {
 			
 		case 5://service type
 			intent = new Intent(this, TaskRabbit_ChiledKindsActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, childKindsCode);
 			break;
 			
 		case 6://card info
@@ -370,6 +370,11 @@ public class TaskRabbit_EditActivity extends BaseActivity {
 		}
 	};
 	
+	/** Camera or album: a photo taken becomes the cover, photos picked become the service's photos. */
+	private void updateCover() {
+		photoHelper.showPicker(this, 1);
+	}
+
 	private void uploadCoverImage(String filePath) {
 		UploadManager.getInstance().uploadImage(filePath, null, coverUploadCallback);
 	}

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.net.ResultCallback;
@@ -91,4 +92,25 @@ public class TaskRabbit_ExtraActivity extends Activity implements View.OnClickLi
 	final ResultCallback<ServiceDetail_ItemEntity> updateCallback = new ServiceDetailUpdateCallback(this);
 
 	final ResultCallback<ServiceDetail_ItemEntity> loadCallback = new ServiceDetailLoadCallback(this);
+
+	/** A failed update of the extra text is told with the server's message. */
+	static class ServiceDetailUpdateCallback extends ResultCallback<ServiceDetail_ItemEntity> {
+		private final TaskRabbit_ExtraActivity owner;
+
+		ServiceDetailUpdateCallback(TaskRabbit_ExtraActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner.getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The load field's callback: a failure is told the same way. */
+	static final class ServiceDetailLoadCallback extends ServiceDetailUpdateCallback {
+		ServiceDetailLoadCallback(TaskRabbit_ExtraActivity owner) {
+			super(owner);
+		}
+	}
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.net.ResultCallback;
@@ -103,6 +104,27 @@ public class TaskRabbit_FlowActivity extends Activity implements
 			setResult(RESULT_OK);
 			finish();
 			break;
+		}
+	}
+
+	/** A failed update of the flow is told with the server's message. */
+	static class FlowCallback extends ResultCallback<ServiceDetail_ItemEntity> {
+		private final TaskRabbit_FlowActivity owner;
+
+		FlowCallback(TaskRabbit_FlowActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner.getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The second update field's callback: a failure is told the same way. */
+	static final class FlowFallbackCallback extends FlowCallback {
+		FlowFallbackCallback(TaskRabbit_FlowActivity owner) {
+			super(owner);
 		}
 	}
 }

@@ -591,11 +591,13 @@ public class TaskRabbit_ServiceNewPreviewActivity extends Activity {
 			Intent intent;
 			switch (v.getId()) {
 			case R.id.intoShop:
-				intent = new Intent(TaskRabbit_ServiceNewPreviewActivity.this, TaskRabbit_ShopActivity.class);
+				// My products as buyers see them; my service's id is my user id.
+				intent = new Intent(TaskRabbit_ServiceNewPreviewActivity.this, ProductsGridActivity.class);
+				intent.putExtra("extra_id", User.getInstance().getID());
 				startActivity(intent);
 				break;
 			case R.id.moreText:
-				intent = new Intent(TaskRabbit_ServiceNewPreviewActivity.this, TaskRabbit_ServicePreViewIntroActivity.class);
+				intent = new Intent(TaskRabbit_ServiceNewPreviewActivity.this, TaskRabbit_ReadSelfMoreActivity.class);
 				// Passes the collected state on as 1 or 0 under "collect".
 				if (isCollected) {
 					intent.putExtra("collect", 1);
@@ -608,11 +610,13 @@ public class TaskRabbit_ServiceNewPreviewActivity extends Activity {
 				TaskRabbit_ServiceNewPreviewActivity.this.finish();
 				break;
 			case R.id.moreRWTMessage:
-				intent = new Intent(TaskRabbit_ServiceNewPreviewActivity.this, TaskRabbit_ServicePreViewEvaluateActivity.class);
+				intent = new Intent(TaskRabbit_ServiceNewPreviewActivity.this, TaskRabbit_TPMainActivity.class);
+				intent.putExtra("extra_id", User.getInstance().getID());
 				startActivity(intent);
 				break;
 			case R.id.aboutContent:
-				intent = new Intent(TaskRabbit_ServiceNewPreviewActivity.this, TaskRabbit_ServicePreviewAboutActivity.class);
+				intent = new Intent(TaskRabbit_ServiceNewPreviewActivity.this, TaskRabbit_PersonalMessageActivity.class);
+				intent.putExtra("extra_id", User.getInstance().getID());
 				startActivity(intent);
 				break;
 			case R.id.lookTime:
@@ -703,9 +707,9 @@ public class TaskRabbit_ServiceNewPreviewActivity extends Activity {
 		}
 	}
 
-	private ViewPager.f pageListener = new GalleryPageListener();
+	private ViewPager.OnPageChangeListener pageListener = new GalleryPageListener();
 	
-	private class GalleryPageListener implements ViewPager.f {
+	private class GalleryPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
 		public void onPageSelected(int position) {

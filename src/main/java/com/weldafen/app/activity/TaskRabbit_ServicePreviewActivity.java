@@ -1,6 +1,7 @@
 package com.weldafen.app.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -375,5 +376,87 @@ public class TaskRabbit_ServicePreviewActivity extends Activity
 		List methods = service != null ? service.getMethod() : null;
 		MethodPickerDialog dialog = new MethodPickerDialog(this, methods, null);
 		dialog.show();
+	}
+
+	/** A picture tapped opens the pictures full screen at that one. */
+	static final class GalleryItemClickListener implements AdapterView.OnItemClickListener
+	{
+		private final Activity activity;
+		private final ArrayList<String> photos;
+
+		GalleryItemClickListener(Activity activity, ArrayList<String> photos)
+		{
+			this.activity = activity;
+			this.photos = photos;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			Intent intent = new Intent(activity, ImageSwitcherActivity.class);
+			intent.putStringArrayListExtra("images", photos);
+			intent.putExtra("index", position);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** The counter follows the picture shown, e.g. "2/3". */
+	static final class GallerySelectedListener implements AdapterView.OnItemSelectedListener
+	{
+		private final TaskRabbit_ServicePreviewActivity owner;
+
+		GallerySelectedListener(TaskRabbit_ServicePreviewActivity owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+		{
+			owner.photoNumText.setText((position + 1) + "/" + parent.getCount());
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent)
+		{
+			owner.photoNumText.setText("");
+		}
+	}
+
+	/** Back; the method and date rows show their dialogs; more text and the provider rows open my texts and my profile. */
+	static final class PreviewClickListener implements View.OnClickListener
+	{
+		private final TaskRabbit_ServicePreviewActivity owner;
+
+		PreviewClickListener(TaskRabbit_ServicePreviewActivity owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			switch (v.getId())
+			{
+			case R.id.backRelative:
+				owner.finish();
+				break;
+			case R.id.serviceKinds:
+				owner.openMethodDialog();
+				break;
+			case R.id.serviceSeekContent:
+				owner.openDateDialog();
+				break;
+			case R.id.moreText:
+				owner.startActivity(new Intent(owner, TaskRabbit_ReadSelfMoreActivity.class));
+				break;
+			case R.id.serviceMaster:
+			case R.id.masterIcon:
+				// My profile as buyers see it.
+				owner.startActivity(new Intent(owner, TaskRabbit_PersonalMessageActivity.class)
+						.putExtra("extra_id", User.getInstance().getID()));
+				break;
+			}
+		}
 	}
 }

@@ -334,6 +334,15 @@ public class Service_ItemEntity extends Common_Entity implements Serializable {
 		return ImageLoader.getImageUrl(Cover);
 	}
 	
+	/** How the server took an update: OK, or refused with errcode and msg. */
+	public enum UpdResult {
+		OK, REFUSED
+	}
+
+	public UpdResult getUpResult() {
+		return errcode == 0 ? UpdResult.OK : UpdResult.REFUSED;
+	}
+
 	/**
 	 * o must be a Service_ItemEntity or the cast throws. After the base handling, its row becomes
 	 * the Service instance, even if that row is null.

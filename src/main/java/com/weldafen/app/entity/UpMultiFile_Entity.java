@@ -17,6 +17,10 @@ public class UpMultiFile_Entity extends Common_Entity {
 	public void setResultList(List<UpFile_ItemEntity> resultList) {
 		this.resultList = resultList;
 	}
+	public List<UpFile_ItemEntity> getUpFiles() {
+		return resultList;
+	}
+
 	/** The uploaded files, each with its url. */
 	@Override
 	@SuppressWarnings("unchecked")

@@ -85,6 +85,24 @@ public class Service {
 		request.send(params, Service_ItemEntity.class, resultCallback);
 	}
 
+	/** The uploaded cover becomes the service's and is sent to the server. */
+	public static void updCover(String url) {
+		getInstance().setCover(url);
+		update(null);
+	}
+
+	/** The uploaded photos replace the service's and are sent to the server. */
+	public static void updPhotos(List<String> photos) {
+		getInstance().setImages(photos);
+		update(null);
+	}
+
+	/** The service the server answered to a category change becomes the current one. */
+	public static void updCategory(Service_ItemEntity result) {
+		if (result.getRow() != null)
+			setInstance(result.getRow());
+	}
+
 	public static void save() {
 		CacheUtil.saveObject(instance, "Service_ItemEntity.class");
 	}

@@ -1,0 +1,195 @@
+package com.weldafen.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.weldafen.app.MainApplication;
+import com.weldafen.app.R;
+import com.weldafen.app.StandIn;
+import com.weldafen.app.data.AddressStore;
+import com.weldafen.app.entity.ServiceDate_ItemEntity;
+import com.weldafen.app.entity.Service_ItemEntity;
+import com.weldafen.app.mode.Service;
+import com.weldafen.app.mode.ServiceDateMode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import server.StandInServer;
+
+/** My availability calendar, publishing and sharing my service (jobs S23, S24). */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCalendarTest {
+	private StandInServer server;
+	private Service_ItemEntity service;
+
+	@Before
+	public void signedIn() throws Exception {
+		server = StandIn.server();
+		server.reset();
+		StandIn.signUp("pass123");
+		service = new Service_ItemEntity();
+		service.setName("上门做饭");
+		Service.setInstance(service);
+		ServiceDateMode.setInstance(new ServiceDate_ItemEntity());
+		AddressStore.setNeedCalendarGuide(false);
+	}
+
+	private static <T extends Activity> T start(Class<T> screen) {
+		return Robolectric.buildActivity(screen, new Intent(MainApplication.context, screen)).setup().get();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private ObjectNode myRow(String module) {
+		String me = String.valueOf(MainApplication.account.getVisitor());
+		for (ObjectNode row : server.rows(module)) {
+			if (me.equals(row.path("ID").asText())) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The service as the publish form leaves it: kept on the server under my id. */
+	private void serviceOnServer() throws Exception {
+		Service.update(null);
+		StandIn.until(() -> myRow("Service") != null);
+	}
+
+	@Test
+	public void firstUseSendsHoursSevenToTwentyThree() throws Exception {
+		TaskRabbit_CalendarActivity screen = start(TaskRabbit_CalendarActivity.class);
+
+		StandIn.until(() -> myRow("ServiceDate") != null);
+		assertEquals(17, myRow("ServiceDate").path("Day7").size());
+		assertEquals("7", myRow("ServiceDate").path("Day1").get(0).asText());
+		assertEquals("6时", text(screen, R.id.time7));
+		assertEquals("7时\n可预约", text(screen, R.id.time8));
+		assertEquals("上门做饭", text(screen, R.id.name));
+	}
+
+	@Test
+	public void anHourSwitchedOnIsSavedAndAnUndoneChangeIsDropped() throws Exception {
+		ServiceDate_ItemEntity dates = ServiceDateMode.getInstance();
+		dates.setDay3(new ArrayList<String>(Arrays.asList("9")));
+		TaskRabbit_CalendarActivity screen = start(TaskRabbit_CalendarActivity.class);
+		screen.findViewById(R.id.week3).performClick();
+		assertEquals("9时\n可预约", text(screen, R.id.time10));
+
+		screen.findViewById(R.id.time11).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.endRelative).getVisibility());
+		screen.findViewById(R.id.saveBtn).performClick();
+		StandIn.until(() -> myRow("ServiceDate") != null);
+		assertEquals("[\"9\",\"10\"]", myRow("ServiceDate").path("Day3").toString());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.MyServiceRelative).getVisibility());
+
+		screen.findViewById(R.id.time10).performClick();
+		screen.findViewById(R.id.missBtn).performClick();
+		assertEquals("9时\n可预约", text(screen, R.id.time10));
+		assertEquals(View.GONE, screen.findViewById(R.id.endRelative).getVisibility());
+	}
+
+	@Test
+	public void aFailedSaveIsTold() throws Exception {
+		ServiceDateMode.getInstance().setDay1(new ArrayList<String>(Arrays.asList("8")));
+		TaskRabbit_CalendarActivity screen = start(TaskRabbit_CalendarActivity.class);
+		StandInServer dead = StandInServer.start(0);
+		dead.useAsProxy();
+		dead.stop();
+		try {
+			screen.findViewById(R.id.time1).performClick();
+			screen.findViewById(R.id.saveBtn).performClick();
+			StandIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			server.useAsProxy();
+		}
+		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void publishingOffersToShareAndWithdrawingFollows() throws Exception {
+		serviceOnServer();
+		TaskRabbit_CalendarActivity screen = start(TaskRabbit_CalendarActivity.class);
+		assertEquals("发布", text(screen, R.id.publishTV));
+
+		screen.findViewById(R.id.publishRelative).performClick();
+		StandIn.until(() -> "1".equals(myRow("Service").path("Enable").asText()));
+		StandIn.until(() -> "取消发布".equals(text(screen, R.id.publishTV)));
+		Intent share = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TaskRabbit_ShareActivity.class.getName(), share.getComponent().getClassName());
+
+		screen.findViewById(R.id.publishTV).performClick();
+		StandIn.until(() -> "0".equals(myRow("Service").path("Enable").asText()));
+		StandIn.until(() -> "发布".equals(text(screen, R.id.publishTV)));
+		assertEquals("未发布", text(screen, R.id.service_status));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void multipleBookingsOfOneHourAreAllowed() throws Exception {
+		serviceOnServer();
+		TaskRabbit_CalendarActivity screen = start(TaskRabbit_CalendarActivity.class);
+		screen.findViewById(R.id.MyServiceRelative).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+
+		StandIn.until(() -> "1".equals(myRow("Service").path("MultiDate").asText()));
+		assertEquals("1", Service.getInstance().getMultiDate());
+	}
+
+	@Test
+	public void theGuideShowsOnceAndATouchClosesIt() throws Exception {
+		AddressStore.setNeedCalendarGuide(true);
+		TaskRabbit_CalendarActivity screen = start(TaskRabbit_CalendarActivity.class);
+		StandIn.until(() -> screen.calendarPopup != null);
+		assertTrue(screen.maskPopup.isShowing());
+
+		screen.calendarPopup.getContentView().dispatchTouchEvent(
+				android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+
+		assertFalse(screen.maskPopup.isShowing());
+		assertFalse(screen.calendarPopup.isShowing());
+		assertFalse(AddressStore.needCalendarGuide());
+	}
+
+	@Test
+	public void shareRefusesAMissingAppCopiesTheLinkAndGoesHome() {
+		service.setID("10001");
+		TaskRabbit_ShareActivity screen = start(TaskRabbit_ShareActivity.class);
+
+		screen.findViewById(R.id.weixinRelative).performClick();
+		assertEquals("未安装该应用，无法分享", ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.copeRelative).performClick();
+		assertEquals("成功复制", ShadowToast.getTextOfLatestToast());
+		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(service.getHtmlUrl(), clipboard.getText().toString());
+
+		screen.findViewById(R.id.finishRelative).performClick();
+		Intent home = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TaskRabbit_HomePageActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("close", home.getStringExtra("menu"));
+	}
+}
