@@ -18,6 +18,7 @@ import com.weldafen.app.mode.SverFavoriteMode;
 import com.weldafen.app.mode.UserFavoriteMode;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,8 +66,8 @@ public class ProductsGridWishActivity extends Activity implements
     }
 
     /**
-     * Does nothing until wishList is loaded. The service id and product id are read from two lists
-     * at the same position, so the lists must share order and length.
+     * Does nothing until wishList is loaded. The product names the service that sells it; its
+     * favourite record names none.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -77,7 +78,7 @@ public class ProductsGridWishActivity extends Activity implements
         if (wishList == null) {
             return;
         }
-        serviceId = userFavorites.get(position).getService();
+        serviceId = wishList.get(position).getService();
         productId = wishList.get(position).getID();
         Intent productsDetailIntent = new Intent(this,
                 ProductsDetailActivity.class);
@@ -115,8 +116,15 @@ public class ProductsGridWishActivity extends Activity implements
         public void onFinish(boolean success, int total, Object obj) {
             if (success) {
                 // A null result sets no adapter, so the empty image stays visible.
-                wishList = (List<ProductFavoriteList_ItemEntity>) obj;
-                if (wishList != null) {
+                // The rows are the favourite records; the grid shows their products, each
+                // keeping its record's ID for the removal.
+                userFavorites = (List<UserFavorite_ItemEntity>) obj;
+                if (userFavorites != null) {
+                    wishList = new ArrayList<ProductFavoriteList_ItemEntity>();
+                    for (UserFavorite_ItemEntity favorite : userFavorites) {
+                        favorite.getProductRow().setProFavoiteId(favorite.getID());
+                        wishList.add(favorite.getProductRow());
+                    }
                     wishAdapter = new WishAdapter(
                             ProductsGridWishActivity.this, wishList, adapterListener);
                     wishGridView.setAdapter(wishAdapter);
