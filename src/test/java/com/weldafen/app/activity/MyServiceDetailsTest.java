@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -19,9 +21,11 @@ import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
 import com.weldafen.app.data.AddressStore;
 import com.weldafen.app.entity.ServiceDate_ItemEntity;
+import com.weldafen.app.entity.ServiceDetail_ItemEntity;
 import com.weldafen.app.entity.Service_ItemEntity;
 import com.weldafen.app.mode.Service;
 import com.weldafen.app.mode.ServiceDateMode;
+import com.weldafen.app.mode.ServiceDetail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +40,12 @@ import java.util.Arrays;
 
 import server.StandInServer;
 
-/** My availability calendar, publishing and sharing my service (jobs S23, S24). */
+/** My service's optional texts, its availability calendar, publishing and sharing it (jobs S14, S15, S17 to S19, S23, S24). */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceCalendarTest {
+public class MyServiceDetailsTest {
 	private StandInServer server;
 	private Service_ItemEntity service;
+	private ServiceDetail_ItemEntity detail;
 
 	@Before
 	public void signedIn() throws Exception {
@@ -50,6 +55,8 @@ public class ServiceCalendarTest {
 		service = new Service_ItemEntity();
 		service.setName("上门做饭");
 		Service.setInstance(service);
+		detail = new ServiceDetail_ItemEntity();
+		ServiceDetail.setInstance(detail);
 		ServiceDateMode.setInstance(new ServiceDate_ItemEntity());
 		AddressStore.setNeedCalendarGuide(false);
 	}
@@ -62,6 +69,10 @@ public class ServiceCalendarTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	private static String next(Activity screen) {
+		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	private ObjectNode myRow(String module) {
 		String me = String.valueOf(MainApplication.account.getVisitor());
 		for (ObjectNode row : server.rows(module)) {
@@ -72,10 +83,68 @@ public class ServiceCalendarTest {
 		return null;
 	}
 
+	/** Types the text into the editor's box, confirms, and waits for the server to hold it. */
+	private Activity save(Class<? extends Activity> editor, int box, String text, String field) throws Exception {
+		Activity screen = start(editor);
+		((EditText) screen.findViewById(box)).setText(text);
+		screen.findViewById(R.id.finishRelative).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertTrue(screen.isFinishing());
+		StandIn.until(() -> myRow("ServiceDetail") != null && text.equals(myRow("ServiceDetail").path(field).asText()));
+		return screen;
+	}
+
 	/** The service as the publish form leaves it: kept on the server under my id. */
 	private void serviceOnServer() throws Exception {
 		Service.update(null);
 		StandIn.until(() -> myRow("Service") != null);
+	}
+
+	@Test
+	public void flowIsKeptOnTheServer() throws Exception {
+		save(TaskRabbit_FlowActivity.class, R.id.flowET, "沟通-上门-完成", "Flow");
+		assertEquals("沟通-上门-完成", ServiceDetail.getInstance().getFlow());
+	}
+
+	@Test
+	public void durationIsShownThenChanged() throws Exception {
+		detail.setTimeLong("2小时");
+		TaskRabbit_STimeActivity screen = start(TaskRabbit_STimeActivity.class);
+		assertEquals("2小时", ((EditText) screen.findViewById(R.id.stimeET)).getText().toString());
+
+		save(TaskRabbit_STimeActivity.class, R.id.stimeET, "3小时", "TimeLong");
+	}
+
+	@Test
+	public void promiseIsKeptOnTheServer() throws Exception {
+		save(TaskRabbit_AffirmatoryActivity.class, R.id.affirmatoryET, "不满意不收费", "Promise");
+	}
+
+	@Test
+	public void buyerNeedsAreKeptOnTheServer() throws Exception {
+		save(TaskRabbit_AskActivity.class, R.id.askET, "请准备食材", "BuyerDemand");
+	}
+
+	@Test
+	public void extraNotesAreKeptOnTheServer() throws Exception {
+		save(TaskRabbit_ExtraActivity.class, R.id.extraET, "节假日照常服务", "Extra");
+	}
+
+	@Test
+	public void aFailedSaveIsToldAfterTheEditorCloses() throws Exception {
+		StandInServer dead = StandInServer.start(0);
+		dead.useAsProxy();
+		dead.stop();
+		try {
+			TaskRabbit_FlowActivity screen = start(TaskRabbit_FlowActivity.class);
+			((EditText) screen.findViewById(R.id.flowET)).setText("沟通-上门-完成");
+			screen.findViewById(R.id.finishRelative).performClick();
+			StandIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			server.useAsProxy();
+		}
+		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals("沟通-上门-完成", ServiceDetail.getInstance().getFlow());
 	}
 
 	@Test
@@ -167,7 +236,7 @@ public class ServiceCalendarTest {
 		assertTrue(screen.maskPopup.isShowing());
 
 		screen.calendarPopup.getContentView().dispatchTouchEvent(
-				android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 
 		assertFalse(screen.maskPopup.isShowing());
 		assertFalse(screen.calendarPopup.isShowing());
