@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.entity.OrderStatus_ItemEntity;
@@ -280,5 +281,68 @@ public class ClientOrderSureMessage_Activity extends Activity implements
 		TaskRabbit_ClientOrder_SureActivity activity = (TaskRabbit_ClientOrder_SureActivity) this
 				.getParent();
 		activity.refreshOrder();
+	}
+
+	/** The order's product: its cover, name and text fill the product card. */
+	static final class ProductCallback extends ResultCallback<Product_ItemEntity> {
+		private final ClientOrderSureMessage_Activity owner;
+
+		ProductCallback(ClientOrderSureMessage_Activity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(Product_ItemEntity data) {
+			owner.bindProduct();
+		}
+	}
+
+	/** The cancel question: only its confirm button cancels the booking. */
+	static final class CancelClickListener implements OnClickListener {
+		private final ClientOrderSureMessage_Activity owner;
+
+		CancelClickListener(ClientOrderSureMessage_Activity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.dialog_confirm) {
+				owner.cancelOrder();
+			}
+		}
+	}
+
+	/** The booking is cancelled: the buyer is told of the refund. */
+	static final class CancelOrderCallback extends ResultCallback<Order_Entity> {
+		private final ClientOrderSureMessage_Activity owner;
+
+		CancelOrderCallback(ClientOrderSureMessage_Activity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(Order_Entity data) {
+			owner.showRefundDialog();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The refund notice read: the order is loaded again, now cancelled. */
+	static final class RefundClickListener implements OnClickListener {
+		private final ClientOrderSureMessage_Activity owner;
+
+		RefundClickListener(ClientOrderSureMessage_Activity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.refreshParent();
+		}
 	}
 }

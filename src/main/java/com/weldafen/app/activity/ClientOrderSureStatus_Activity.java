@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
@@ -212,5 +214,74 @@ public class ClientOrderSureStatus_Activity extends Activity implements
 		TaskRabbit_ClientOrder_SureActivity activity = (TaskRabbit_ClientOrder_SureActivity) this
 				.getParent();
 		activity.refreshOrder();
+	}
+
+	/** The status rows are a record only: a tap on one opens nothing. */
+	static final class ItemClickListener implements OnItemClickListener {
+		ItemClickListener(ClientOrderSureStatus_Activity owner) {
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		}
+	}
+
+	/** Work started: the order is loaded again and shows its next step. */
+	static final class WorkStartCallback extends ResultCallback<Order_Entity> {
+		private final ClientOrderSureStatus_Activity owner;
+
+		WorkStartCallback(ClientOrderSureStatus_Activity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(Order_Entity data) {
+			owner.refreshParent();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Work finished: the balance is paid on the final payment screen, whose result reloads the order. */
+	static final class WorkOkCallback extends ResultCallback<Order_Entity> {
+		private final ClientOrderSureStatus_Activity owner;
+
+		WorkOkCallback(ClientOrderSureStatus_Activity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(Order_Entity data) {
+			Order.setInstance(owner.orderItem);
+			Intent intent = new Intent(owner, TaskRabbit_NewPayEndMoneyActivity.class);
+			owner.getParent().startActivityForResult(intent, 1);
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Paid in cash: the order is loaded again and asks for the review. */
+	static final class FinalCashCallback extends ResultCallback<Order_Entity> {
+		private final ClientOrderSureStatus_Activity owner;
+
+		FinalCashCallback(ClientOrderSureStatus_Activity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(Order_Entity data) {
+			owner.refreshParent();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
@@ -33,6 +34,8 @@ import com.weldafen.app.entity.Order_ItemEntity;
 import com.weldafen.app.entity.StatusLog_ItemEntity;
 import com.weldafen.app.mode.Helper;
 import com.weldafen.app.mode.Order;
+import com.weldafen.app.mode.User;
+import com.weldafen.app.util.ShareHelper;
 import com.weldafen.app.manager.AppSession;
 
 import java.util.ArrayList;
@@ -461,6 +464,59 @@ public class TaskRabbit_ClientOrder_SureActivity extends ActivityGroup {
 
         @Override
         public void startUpdate(View arg0) {
+        }
+    }
+
+    /** The loaded order: its status log newest first, only the buyer's entries, handed to both pages. */
+    static final class OrderCallback extends ResultCallback<Order_Entity> {
+        private final TaskRabbit_ClientOrder_SureActivity owner;
+
+        OrderCallback(TaskRabbit_ClientOrder_SureActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(Order_Entity data) {
+            if (data.getRow() == null) {
+                return;
+            }
+            owner.order = data.getRow();
+            owner.reverseStatusLog(owner.order);
+            owner.addCreateStatus(owner.order);
+            owner.filterStatusLog(owner.order);
+            owner.showUserName();
+            owner.dispatchOrderToPages();
+        }
+
+        @Override
+        public void onFailed(Throwable t, int errno, String strMsg) {
+            Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Back (telling the list to reload when the order changed) and the call to the provider. */
+    static final class HeaderClickListener implements View.OnClickListener {
+        private final TaskRabbit_ClientOrder_SureActivity owner;
+
+        HeaderClickListener(TaskRabbit_ClientOrder_SureActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.backRelative:
+                    if (owner.resultOk) {
+                        owner.setResult(RESULT_OK);
+                    }
+                    owner.finish();
+                    break;
+                case R.id.callPhoneRelative:
+                    new ShareHelper(owner, owner.serviceMobile, true, owner.orderId, User.getInstance().getID()).show();
+                    break;
+                default:
+                    break;
+            }
         }
     }
 

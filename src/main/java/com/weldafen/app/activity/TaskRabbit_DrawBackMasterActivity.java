@@ -355,8 +355,8 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
 
 		@Override
 		public void onClick(View v) {
-			// Only the eighth panel and its photo open the picker. Delete buttons map to indices 0
-			// to 7.
+			// Every panel and photo opens the picker while a slot is free. Delete buttons map to
+			// indices 0 to 7.
 			switch (v.getId()) {
 			case R.id.photo_panel1: placeholder();break;
 			case R.id.photo_panel2: placeholder(); break;
@@ -413,7 +413,8 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
 	}
 
 	final void placeholder(){
-		
+		if (selectedPaths.size() < panels.size())
+			openPhotoPicker();
 	}
 	
 	/**
@@ -628,6 +629,7 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
 					Order_Entity order = etity.getData();
 					if(order != null && !TextUtils.isEmpty(etity.getMsg())){
 						Toast.makeText(TaskRabbit_DrawBackMasterActivity.this, etity.getMsg(),Toast.LENGTH_SHORT).show();
+						setResult(RESULT_OK);
 						finish();
 						
 					}else{
@@ -685,7 +687,8 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
 						List<UpFileApp_Entity> fileLst = etity.getData();
 						if(fileLst.size() > 0){
 							List<String> photos = new ArrayList<String>();
-							photos.add(fileLst.get(0).getUrl());
+							for (UpFileApp_Entity file : fileLst)
+								photos.add(file.getUrl());
 							addPhotos(photos);
 						}
 					}else{

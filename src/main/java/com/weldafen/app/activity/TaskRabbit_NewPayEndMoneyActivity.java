@@ -34,6 +34,7 @@ import com.weldafen.app.entity.SverOthers_Entity;
 import com.weldafen.app.entity.Sver_ItemEntity;
 import com.weldafen.app.entity.UserRedPaper_Entity;
 import com.weldafen.app.entity.UserRedPaper_ItemEntity;
+import com.weldafen.app.entity.User_ItemEntity;
 import com.weldafen.app.mode.Helper;
 import com.weldafen.app.mode.Order;
 import com.weldafen.app.mode.Product;
@@ -114,6 +115,7 @@ public class TaskRabbit_NewPayEndMoneyActivity extends Activity implements View.
 
 		@Override
 		public void onResult(int errorCode, UserRedPaper_Entity result) {
+			loadingDialog.dismiss();
 			// On failure or a null list, the previous usable red papers stay as they were.
 			if (errorCode == 0 && result != null) {
 				List<UserRedPaper_ItemEntity> urpItemList = result.getRows();
@@ -591,7 +593,7 @@ public class TaskRabbit_NewPayEndMoneyActivity extends Activity implements View.
 		}
 
 		new User();
-		User cache = User.getInstance();
+		User_ItemEntity cache = User.getInstance();
 		String userId =  cache.getID();
 		new ShareHelper(this, mobile, true, orderId, userId).show();
 	}
@@ -610,6 +612,7 @@ public class TaskRabbit_NewPayEndMoneyActivity extends Activity implements View.
 				onPaySuccess(succesResult);
 				break;
 			case Pay.THREAD_ERROR:
+				loadingDialog.dismiss();
 				String errorResult = (String) msg.obj;
 				Toast.makeText(TaskRabbit_NewPayEndMoneyActivity.this,
 						errorResult, Toast.LENGTH_SHORT).show();
@@ -635,6 +638,7 @@ public class TaskRabbit_NewPayEndMoneyActivity extends Activity implements View.
 					finish();
 				}
 			} else {
+				loadingDialog.dismiss();
 				Toast.makeText(TaskRabbit_NewPayEndMoneyActivity.this,
 						"确认支付失败，"  +"错误码="
 								+ errorCode, Toast.LENGTH_LONG).show();

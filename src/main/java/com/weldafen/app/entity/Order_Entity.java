@@ -35,6 +35,9 @@ public class Order_Entity extends Common_Entity implements Serializable {
 	public void setRows(List<Order_ItemEntity> rows) {
 		this.rows = rows;
 	}
+	public List<Order_ItemEntity> getEntity() {
+		return rows;
+	}
 	
 	/**
 	 * dt must be an Order_Entity or the cast throws. The rows and row of dt are published, while

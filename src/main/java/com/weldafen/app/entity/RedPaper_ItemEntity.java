@@ -90,6 +90,9 @@ public class RedPaper_ItemEntity extends Common_Entity implements Serializable {
 	public String getMoney() {
 		return Money;
 	}
+	public String getPrice() {
+		return getMoney();
+	}
 
 	public void setMoney(String money) {
 		Money = money;

@@ -20,6 +20,10 @@ public class SverOthers_Entity extends Common_Entity {
 		this.row = row;
 	}
 
+	public Sver_ItemEntity getOneServiceStat() {
+		return row;
+	}
+
 	@Override
 	public void processResult(Common_Entity entity) {
 		// super.processResult is not called. The cast throws ClassCastException if entity is

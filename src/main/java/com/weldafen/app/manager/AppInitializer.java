@@ -32,6 +32,7 @@ public final class AppInitializer {
 	private static final AppInitializer INSTANCE = new AppInitializer();
 
 	private Application registered;
+	private volatile boolean clientOrderPageOpen;
 
 	public static AppInitializer getInstance() {
 		return INSTANCE;
@@ -49,6 +50,19 @@ public final class AppInitializer {
 			loadDictionaries();
 			prefs.edit().putInt("dict_version", EntityDb.getVersion()).apply();
 		}
+	}
+
+	/** My orders as a buyer are on screen (from its onCreate to its onDestroy). */
+	public void start() {
+		clientOrderPageOpen = true;
+	}
+
+	public void stop() {
+		clientOrderPageOpen = false;
+	}
+
+	public boolean isClientOrderPageOpen() {
+		return clientOrderPageOpen;
 	}
 
 	private static void loadDictionaries() {
