@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
@@ -23,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import server.StandInServer;
 
@@ -69,6 +75,155 @@ public class ClientOrdersTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String now(long minutesAgo) {
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutesAgo * 60000));
+	}
+
+	private TaskRabbit_ClientOrderActivity orderList(int rows) throws Exception {
+		TaskRabbit_ClientOrderActivity a = Robolectric.buildActivity(TaskRabbit_ClientOrderActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.Order_listView);
+		StandIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		return a;
+	}
+
+	/** One order's screen as the list opens it, once the order is loaded. */
+	private TaskRabbit_ClientOrder_SureActivity orderScreen(String id) throws Exception {
+		WalletTest.tabHosts();
+		TaskRabbit_ClientOrder_SureActivity host = Robolectric.buildActivity(TaskRabbit_ClientOrder_SureActivity.class,
+				new Intent().putExtra("extra_id", id)).setup().get();
+		StandIn.until(() -> host.order != null);
+		return host;
+	}
+
+	private static ClientOrderSureStatus_Activity statusPage(TaskRabbit_ClientOrder_SureActivity host) {
+		return (ClientOrderSureStatus_Activity) host.getLocalActivityManager().getActivity("OrderSureStatus_Activity");
+	}
+
+	private static ClientOrderSureMessage_Activity detailsPage(TaskRabbit_ClientOrder_SureActivity host) {
+		return (ClientOrderSureMessage_Activity) host.getLocalActivityManager().getActivity("OrderSureMessage_Activity");
+	}
+
+	@Test
+	public void myOrdersShowByTabOpenOneAndReloadOnANewOrder() throws Exception {
+		String working = order("300").path("ID").asText();
+		order("800");
+		TaskRabbit_ClientOrderActivity a = orderList(2);
+		ListView list = (ListView) a.findViewById(R.id.Order_listView);
+
+		a.findViewById(R.id.Order_Tab2TV).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("张师傅", text(row, R.id.client_order_nick));
+		assertEquals("确认开工", text(row, R.id.client_order_status));
+		assertEquals("2030-01-01 10:00", text(row, R.id.client_order_date));
+
+		shadowOf(list).performItemClick(0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(TaskRabbit_ClientOrder_SureActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(working, detail.getStringExtra("extra_id"));
+
+		order("200");
+		a.sendBroadcast(new Intent("action_newmsg_clientorder"));
+		StandIn.until(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void unpaidOrdersOlderThanHalfAnHourAreCancelled() throws Exception {
+		ObjectNode stale = order("100");
+		stale.put("CreateTime", now(40));
+		ObjectNode fresh = order("100");
+		fresh.put("CreateTime", now(10));
+		orderList(2);
+		assertEquals("800", stale.path("Status").asText());
+		assertEquals("100", fresh.path("Status").asText());
+	}
+
+	@Test
+	public void editModeDeletesOnlyTheFinishedOrdersChosen() throws Exception {
+		order("800");
+		String working = order("300").path("ID").asText();
+		TaskRabbit_ClientOrderActivity a = orderList(2);
+		ListView list = (ListView) a.findViewById(R.id.Order_listView);
+		a.findViewById(R.id.updateRelative).performClick();
+		assertEquals("取消", text(a, R.id.Order_update));
+
+		View cancelled = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.client_order_check).getVisibility());
+		cancelled.findViewById(R.id.client_order_check).performClick();
+		a.findViewById(R.id.deleteBtn).performClick();
+
+		StandIn.until(() -> list.getAdapter().getCount() == 1);
+		assertEquals(1, server.rows("Order").size());
+		assertEquals(working, server.rows("Order").get(0).path("ID").asText());
+		assertEquals("编辑", text(a, R.id.Order_update));
+	}
+
+	@Test
+	public void anOrdersStatusShowsTheBuyersStepsAndConfirmsTheWorkStarted() throws Exception {
+		ObjectNode o = order("300");
+		((ArrayNode) o.path("StatusLog")).addObject().put("status", "200").put("time", now(20));
+		((ArrayNode) o.path("StatusLog")).addObject().put("status", "300").put("time", now(10));
+		TaskRabbit_ClientOrder_SureActivity host = orderScreen(o.path("ID").asText());
+		ClientOrderSureStatus_Activity status = statusPage(host);
+		assertEquals("张师傅", text(host, R.id.OrderSure_userName));
+		ListView log = (ListView) status.findViewById(R.id.OrderSure_ListView);
+		assertEquals(2, log.getAdapter().getCount());
+		assertEquals("确认开工", text(log.getAdapter().getView(0, null, log), R.id.status_log_name));
+		assertEquals("支付定金", text(log.getAdapter().getView(1, null, log), R.id.status_log_name));
+
+		status.findViewById(R.id.confirmTaskStartBtn).performClick();
+		StandIn.until(() -> status.findViewById(R.id.os_finalpay_header).getVisibility() == View.VISIBLE);
+		assertEquals("500", o.path("Status").asText());
+		host.findViewById(R.id.backRelative).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+	}
+
+	@Test
+	public void balancePaidInCashLeadsToTheReview() throws Exception {
+		ObjectNode o = order("500");
+		TaskRabbit_ClientOrder_SureActivity host = orderScreen(o.path("ID").asText());
+		ClientOrderSureStatus_Activity status = statusPage(host);
+		status.findViewById(R.id.payCashBtn).performClick();
+		StandIn.until(() -> status.findViewById(R.id.os_appraise_header).getVisibility() == View.VISIBLE);
+		assertEquals("740", o.path("Status").asText());
+
+		status.findViewById(R.id.appraiseBtn).performClick();
+		Intent review = shadowOf(host).getNextStartedActivity();
+		assertEquals(TaskRabbit_DrawBackMasterActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals(o.path("ID").asText(), review.getStringExtra("extra_id"));
+	}
+
+	@Test
+	public void cancellingABookingTellsOfTheRefund() throws Exception {
+		ObjectNode o = order("200");
+		o.put("Product", server.insert("Product", seller, "{\"Name\":\"深度保洁\",\"Content\":\"三小时全屋\"}"));
+		TaskRabbit_ClientOrder_SureActivity host = orderScreen(o.path("ID").asText());
+		ClientOrderSureMessage_Activity details = detailsPage(host);
+		StandIn.until(() -> "深度保洁".equals(text(details, R.id.goodsNameTV)));
+		assertEquals("等待确认", text(details, R.id.DrawBack_wait_TV));
+		assertEquals("电话：13900000001", text(details, R.id.phoneTV));
+		assertEquals("预约时间：2030-01-01 10:00", text(details, R.id.time));
+
+		details.findViewById(R.id.cancelappoinmentBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		StandIn.until(() -> "800".equals(o.path("Status").asText()) && ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.confirm_message)).getText().toString().startsWith("客服将在48小时内"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		StandIn.until(() -> "已取消".equals(text(details, R.id.DrawBack_wait_TV)));
+		assertEquals(View.GONE, details.findViewById(R.id.cancelappoinmentBtn).getVisibility());
+	}
+
+	@Test
+	public void anOrderTheServerDoesNotKnowIsTold() throws Exception {
+		WalletTest.tabHosts();
+		Robolectric.buildActivity(TaskRabbit_ClientOrder_SureActivity.class, new Intent().putExtra("extra_id", "1")).setup();
+		StandIn.until(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
