@@ -92,11 +92,16 @@ public class ClientOrdersTest {
 		return a;
 	}
 
-	/** One order's screen as the list opens it, once the order is loaded. */
+	/**
+	 * One order's screen as the list opens it, once the order is loaded. Robolectric keeps its own
+	 * parent for an activity, so the hosted pages are given theirs.
+	 */
 	private TaskRabbit_ClientOrder_SureActivity orderScreen(String id) throws Exception {
 		WalletTest.tabHosts();
 		TaskRabbit_ClientOrder_SureActivity host = Robolectric.buildActivity(TaskRabbit_ClientOrder_SureActivity.class,
 				new Intent().putExtra("extra_id", id)).setup().get();
+		shadowOf(statusPage(host)).setParent(host);
+		shadowOf(detailsPage(host)).setParent(host);
 		StandIn.until(() -> host.order != null);
 		return host;
 	}
