@@ -114,5 +114,19 @@ public class TaskRabbit_SuggestionActivity extends Activity implements View.OnCl
 		}
 	}
 
-	
+	/**
+	 * The insert's outcome: a refusal or a failed send is shown with its message.
+	 */
+	static final class SuggestionCallback extends ResultCallback<Suggest_ItemEntity> {
+		private final TaskRabbit_SuggestionActivity activity;
+
+		SuggestionCallback(TaskRabbit_SuggestionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void Broken(String err) {
+			Toast.makeText(activity, err, Toast.LENGTH_SHORT).show();
+		}
+	}
 }

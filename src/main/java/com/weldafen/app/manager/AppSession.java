@@ -10,11 +10,11 @@ import com.weldafen.app.mode.Message;
 public final class AppSession {
 	private static final AppSession INSTANCE = new AppSession();
 
-	private static final int[] SVER_ORDER = { Message.RESERVE_REQUEST, Message.ORDER_MAKE, Message.ORDER_CANCEL,
+	static final int[] SVER_ORDER = { Message.RESERVE_REQUEST, Message.ORDER_MAKE, Message.ORDER_CANCEL,
 			Message.ORDER_FINALFEE_RECEIVED_SVER, Message.ORDER_APPRAISE_RECEIVED };
-	private static final int[] CLIENT_ORDER = { Message.RESERVE_CONFIRM, Message.ORDER_REFUND, Message.ORDER_WORKING,
+	static final int[] CLIENT_ORDER = { Message.RESERVE_CONFIRM, Message.ORDER_REFUND, Message.ORDER_WORKING,
 			Message.ORDER_FINALFEE_RECEIVED_CLIENT, Message.ORDER_APPRAISE_REPLY };
-	private static final int[] SERVICE = { Message.SERVICE_AUDIT_PASS, Message.SERVICE_AUDIT_REJECT,
+	static final int[] SERVICE = { Message.SERVICE_AUDIT_PASS, Message.SERVICE_AUDIT_REJECT,
 			Message.FAVITESERVICE, Message.FAVITEPRODUCT };
 
 	public static AppSession getInstance() {

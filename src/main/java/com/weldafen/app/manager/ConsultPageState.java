@@ -19,4 +19,8 @@ public final class ConsultPageState {
 			open--;
 		}
 	}
+
+	public synchronized boolean isOpen() {
+		return open > 0;
+	}
 }
