@@ -16,6 +16,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
+import com.weldafen.app.hxchat.activity.ChatListActivity;
 import com.weldafen.app.manager.ConsultPageState;
 import com.weldafen.app.manager.PushMessageReceiver;
 import com.weldafen.app.mode.Message;
@@ -43,6 +44,17 @@ public class MessagesTest {
 	public void server() throws Exception {
 		server = StandIn.server();
 		server.reset();
+	}
+
+	@Test
+	public void myMessagesOpensTheChatsAndTheFavourites() {
+		TaskRabbit_MyMessageActivity messages = Robolectric.buildActivity(TaskRabbit_MyMessageActivity.class).setup().get();
+		messages.findViewById(R.id.kfRelative).performClick();
+		assertEquals(ChatListActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+		messages.findViewById(R.id.redHeartRelative).performClick();
+		assertEquals(TaskRabbit_Main_CollectActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+		messages.findViewById(R.id.backRelative).performClick();
+		assertTrue(messages.isFinishing());
 	}
 
 	@Test
