@@ -17,6 +17,7 @@ public class TaskRabbit_HomePageActivity extends FragmentActivity implements Vie
 	private static final Object[][] ENTRIES = {
 			{ R.id.home_entry_balance, TaskRabbit_AccountBalanceActivity.class },
 			{ R.id.home_entry_redpaper, TaskRabbit_RedPaperActivity.class },
+			{ R.id.home_entry_message, TaskRabbit_MyMessageActivity.class },
 	};
 
 	private View menuPanel;
