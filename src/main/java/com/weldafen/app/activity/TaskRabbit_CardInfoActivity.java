@@ -13,6 +13,7 @@ import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
 import com.weldafen.app.entity.UserIDCard_ItemEntity;
 import com.weldafen.app.mode.UserIDCard;
+import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.util.IdCardUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -154,5 +155,26 @@ public class TaskRabbit_CardInfoActivity extends Activity implements View.OnClic
 		idCard.setNumber(number);
 
 		UserIDCard.update(new UpdateIdCardCallback(this));
+	}
+
+	/** The card is saved: the screen closes with RESULT_OK; a refusal shows the server's message. */
+	static final class UpdateIdCardCallback extends ResultCallback<UserIDCard_ItemEntity> {
+		private final TaskRabbit_CardInfoActivity owner;
+
+		UpdateIdCardCallback(TaskRabbit_CardInfoActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(UserIDCard_ItemEntity result) {
+			Toast.makeText(owner, "保存成功", Toast.LENGTH_SHORT).show();
+			owner.setResult(RESULT_OK);
+			owner.finish();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
 	}
 }
