@@ -425,4 +425,85 @@ public class ProductsAddActivity extends BaseActivity implements View.OnClickLis
 
    
     
+    /** The products are loaded: the form shows the one being edited, or a new one. */
+    static final class ProductLoadCallback extends ResultCallback<Product_ItemEntity> {
+        private final ProductsAddActivity owner;
+
+        ProductLoadCallback(ProductsAddActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onFailed(Throwable t, int errno, String strMsg) {
+            Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onFinish() {
+            owner.fillForm();
+        }
+    }
+
+    /** The product is saved: the screen closes with RESULT_OK; a refusal lets the user send again. */
+    static final class ProductSaveCallback extends ResultCallback<Product_ItemEntity> {
+        private final ProductsAddActivity owner;
+
+        ProductSaveCallback(ProductsAddActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(Product_ItemEntity result) {
+            Toast.makeText(owner, "保存成功", Toast.LENGTH_SHORT).show();
+            owner.setResult(RESULT_OK);
+            owner.finish();
+        }
+
+        @Override
+        public void onFailed(Throwable t, int errno, String strMsg) {
+            Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+            owner.finishLayout.setClickable(true);
+        }
+    }
+
+    /** The product is deleted: the screen closes with RESULT_OK. */
+    static final class ProductDeleteCallback extends ResultCallback<Product_ItemEntity> {
+        private final ProductsAddActivity owner;
+
+        ProductDeleteCallback(ProductsAddActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(Product_ItemEntity result) {
+            Toast.makeText(owner, "删除成功", Toast.LENGTH_SHORT).show();
+            owner.setResult(RESULT_OK);
+            owner.finish();
+        }
+
+        @Override
+        public void onFailed(Throwable t, int errno, String strMsg) {
+            Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The cover is up: its URL becomes the product's cover. */
+    static final class UploadCallback extends ResultCallback<UpFileApp_Entity> {
+        private final ProductsAddActivity owner;
+
+        UploadCallback(ProductsAddActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(UpFileApp_Entity result) {
+            owner.coverPath = result.getUrl();
+            owner.refreshCover();
+        }
+
+        @Override
+        public void onFailed(Throwable t, int errno, String strMsg) {
+            Toast.makeText(owner, "上传图片失败！", Toast.LENGTH_SHORT).show();
+        }
+    }
 }

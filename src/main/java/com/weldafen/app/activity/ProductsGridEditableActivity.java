@@ -122,7 +122,7 @@ public class ProductsGridEditableActivity extends BaseActivity implements
         @Override
         public void onItemEdit(Product_ItemEntity entity) {
             Intent intent = new Intent(ProductsGridEditableActivity.this,
-                    ProductsEditMessageActivity.class);
+                    ProductsAddActivity.class);
             intent.putExtra("extra_id",
                     entity.getID());
             startActivity(intent);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.weldafen.app.R;
 import com.weldafen.app.entity.PriceUnitEntity;
 import com.weldafen.app.wheelview.ArrayWheelAdapter;
+import com.weldafen.app.wheelview.OnWheelScrollListener;
 import com.weldafen.app.wheelview.WheelView;
 
 import java.util.List;
@@ -80,6 +81,26 @@ public class TaskRabbit_PriceUnitActivity extends Activity implements View.OnCli
 			}
 			finish();
 			break;
+		}
+	}
+
+	/** The wheel has come to rest: its unit is the one the sure button passes on. */
+	static final class WheelScrollListener implements OnWheelScrollListener {
+		private final TaskRabbit_PriceUnitActivity owner;
+
+		WheelScrollListener(TaskRabbit_PriceUnitActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onScrollingStarted(WheelView wheel) {
+		}
+
+		@Override
+		public void onScrollingFinished(WheelView wheel) {
+			PriceUnitEntity unit = owner.list.get(wheel.getCurrentItem());
+			owner.mId = unit.getID();
+			owner.mName = unit.getName();
 		}
 	}
 }
