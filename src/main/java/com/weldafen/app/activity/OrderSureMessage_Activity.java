@@ -174,4 +174,17 @@ public class OrderSureMessage_Activity extends Activity {
         }
     }
 
+    /** The order's product is loaded (into Product's shared instance): the goods views show it. */
+    static final class ProductCallback extends ResultCallback<Product_ItemEntity> {
+        private final OrderSureMessage_Activity owner;
+
+        ProductCallback(OrderSureMessage_Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(Product_ItemEntity result) {
+            owner.showProduct();
+        }
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
@@ -146,4 +147,35 @@ public class OrderSureStatus_Activity extends Activity implements View.OnClickLi
         ((TaskRabbit_Order_SureActivity)getParent()).reloadOrder();
     }
 
+    /** The status rows only show the log: a tap on one opens nothing. */
+    static final class OrderStatusItemClickListener implements AdapterView.OnItemClickListener {
+        private final OrderSureStatus_Activity owner;
+
+        OrderStatusItemClickListener(OrderSureStatus_Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        }
+    }
+
+    /** The order is confirmed: the host loads it again; a refusal is told. */
+    static final class OrderConfirmCallback extends ResultCallback<Order_Entity> {
+        private final OrderSureStatus_Activity owner;
+
+        OrderConfirmCallback(OrderSureStatus_Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(Order_Entity result) {
+            owner.refreshOrders();
+        }
+
+        @Override
+        public void onFailed(Throwable t, int errno, String strMsg) {
+            Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -244,4 +244,47 @@ public class TaskRabbit_CardPicActivity extends Activity implements View.OnClick
 		}
 		UserIDCard.update(new SaveIdCardCallback(this));
 	}
+
+	/** The photo is up: its URL goes onto the side tapped last; a failure is told. */
+	static final class UploadImageCallback extends ResultCallback<UpFileApp_Entity> {
+		private final TaskRabbit_CardPicActivity owner;
+
+		UploadImageCallback(TaskRabbit_CardPicActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(UpFileApp_Entity result) {
+			owner.saveImage(result.getUrl());
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, "上传图片失败！", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFinish() {
+			owner.dismissProgress();
+		}
+	}
+
+	/** The card with its photos is saved on the server, or the refusal is told. */
+	static final class SaveIdCardCallback extends ResultCallback<UserIDCard_ItemEntity> {
+		private final TaskRabbit_CardPicActivity owner;
+
+		SaveIdCardCallback(TaskRabbit_CardPicActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(UserIDCard_ItemEntity result) {
+			Toast.makeText(owner, "保存成功", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
 }

@@ -407,5 +407,47 @@ public class TaskRabbit_OrderActivity extends Activity implements View.OnClickLi
 		}
 	}
 
+	/** The orders for my service are loaded: the lists and tabs show them; a failure is told. */
+	static final class OrderLoadCallback extends ResultCallback<Order_Entity> {
+		private final TaskRabbit_OrderActivity owner;
 
+		OrderLoadCallback(TaskRabbit_OrderActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(Order_Entity result) {
+			owner.orders = result.getRows();
+			owner.refreshAll();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFinish() {
+			owner.loadingDialog.dismiss();
+		}
+	}
+
+	/** One selected order is deleted (or refused, which is told): the next one goes. */
+	static final class DeleteCallback extends ResultCallback<Order_Entity> {
+		private final TaskRabbit_OrderActivity owner;
+
+		DeleteCallback(TaskRabbit_OrderActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onFinish() {
+			owner.deleteNextSelected();
+		}
+	}
 }

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
@@ -531,5 +532,55 @@ public class TaskRabbit_Order_SureActivity extends ActivityGroup {
 			}
 		}
 
+	}
+
+	/** Back closes the page (RESULT_OK when the order changed); the phone calls the buyer. */
+	static final class LayoutClickListener implements View.OnClickListener {
+		private final TaskRabbit_Order_SureActivity owner;
+
+		LayoutClickListener(TaskRabbit_Order_SureActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.backRelative:
+				if (owner.resultOk) {
+					owner.setResult(RESULT_OK);
+				}
+				owner.finish();
+				break;
+			case R.id.callPhoneRelative:
+				new ShareHelper(owner, owner.userMobile, true, owner.orderId, owner.currentUserId).show();
+				break;
+			}
+		}
+	}
+
+	/** The order is loaded: its log is put newest first and cut to the seller's entries, then shown. */
+	static final class OrderCallback2 extends ResultCallback<Order_Entity> {
+		private final TaskRabbit_Order_SureActivity owner;
+
+		OrderCallback2(TaskRabbit_Order_SureActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(Order_Entity result) {
+			if (result.getRow() == null) {
+				return;
+			}
+			owner.order = result.getRow();
+			owner.reverseStatusLog(owner.order);
+			owner.filterStatusLog(owner.order);
+			owner.refreshUserInfo();
+			owner.dispatchOrderToChildren();
+		}
+
+		@Override
+		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+		}
 	}
 }

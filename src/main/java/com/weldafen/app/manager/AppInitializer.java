@@ -37,6 +37,21 @@ public final class AppInitializer {
 		return INSTANCE;
 	}
 
+	/** The pages of orders for my service that are open now. */
+	private int orderPages;
+
+	/** A page of orders for my service opened. */
+	public synchronized void onOrderPageCreate() {
+		orderPages++;
+	}
+
+	/** A page of orders for my service closed. */
+	public synchronized void onOrderPageDestroy() {
+		if (orderPages > 0) {
+			orderPages--;
+		}
+	}
+
 	/** Runs at every start; does each part once. */
 	public synchronized void init() {
 		Application app = MainApplication.getInstance();
