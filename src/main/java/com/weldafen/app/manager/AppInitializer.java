@@ -32,10 +32,24 @@ public final class AppInitializer {
 	private static final AppInitializer INSTANCE = new AppInitializer();
 
 	private Application registered;
-	private volatile boolean clientOrderPageOpen;
 
 	public static AppInitializer getInstance() {
 		return INSTANCE;
+	}
+
+	/** The pages of orders for my service that are open now. */
+	private int orderPages;
+
+	/** A page of orders for my service opened. */
+	public synchronized void onOrderPageCreate() {
+		orderPages++;
+	}
+
+	/** A page of orders for my service closed. */
+	public synchronized void onOrderPageDestroy() {
+		if (orderPages > 0) {
+			orderPages--;
+		}
 	}
 
 	/** Runs at every start; does each part once. */
@@ -52,17 +66,17 @@ public final class AppInitializer {
 		}
 	}
 
-	/** My orders as a buyer are on screen (from its onCreate to its onDestroy). */
-	public void start() {
-		clientOrderPageOpen = true;
+	/** Whether my orders as a buyer are open now. */
+	private boolean clientOrderPage;
+
+	/** My orders as a buyer opened. */
+	public synchronized void start() {
+		clientOrderPage = true;
 	}
 
-	public void stop() {
-		clientOrderPageOpen = false;
-	}
-
-	public boolean isClientOrderPageOpen() {
-		return clientOrderPageOpen;
+	/** My orders as a buyer closed. */
+	public synchronized void stop() {
+		clientOrderPage = false;
 	}
 
 	private static void loadDictionaries() {
