@@ -83,8 +83,8 @@ public class TaskRabbit_NewPayEndMoneyActivity extends Activity implements View.
 	Sver_ItemEntity sver;
 	List<UserRedPaper_ItemEntity> usableRedPapers = new ArrayList<UserRedPaper_ItemEntity>();
 	/**
-	 * Subtracted from the typed total in computePayMoney. It starts at 0 and this class never
-	 * assigns it.
+	 * The deposit paid, subtracted from the typed total in computePayMoney. fillOrderInfo sets it
+	 * from the order.
 	 */
 	float preFee = 0;
 	LoadingDialog loadingDialog = new LoadingDialog(this);
@@ -288,6 +288,7 @@ public class TaskRabbit_NewPayEndMoneyActivity extends Activity implements View.
 
 		ImageLoader.display(userIconView, order.getSverPhoto());
 		userNameView.setText(order.getSverNick());
+		preFee = order.getPreFeePay();
 		alongMoneyView.setText("已付定金：¥" + order.getPreFeePay());
 		redPageMoneyView.setText("元");
 
@@ -379,7 +380,7 @@ public class TaskRabbit_NewPayEndMoneyActivity extends Activity implements View.
 	}
 
 	final void computePayMoney() {
-		// For example, input "120" with preFee 0 gives 120. Any negative result is clamped to 0.
+		// For example, input "120" with preFee 20 gives 100. Any negative result is clamped to 0.
 		String input = inputMoneyEdit.getText().toString();
 		payMoney = Helper.safeFloatValueOf(input) - preFee;
 		if (payMoney < 0) {

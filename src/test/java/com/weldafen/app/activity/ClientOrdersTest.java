@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
@@ -190,7 +191,7 @@ public class ClientOrdersTest {
 	}
 
 	@Test
-	public void balancePaidInCashLeadsToTheReview() throws Exception {
+	public void balancePaidInCashLeadsToTheReviewAndARebooking() throws Exception {
 		ObjectNode o = order("500");
 		TaskRabbit_ClientOrder_SureActivity host = orderScreen(o.path("ID").asText());
 		ClientOrderSureStatus_Activity status = statusPage(host);
@@ -202,6 +203,12 @@ public class ClientOrdersTest {
 		Intent review = shadowOf(host).getNextStartedActivity();
 		assertEquals(TaskRabbit_DrawBackMasterActivity.class.getName(), review.getComponent().getClassName());
 		assertEquals(o.path("ID").asText(), review.getStringExtra("extra_id"));
+
+		ClientOrderSureMessage_Activity details = detailsPage(host);
+		details.findViewById(R.id.appoinmentBtn).performClick();
+		Intent rebook = shadowOf(details).getNextStartedActivity();
+		assertEquals(ProductsDetailActivity.class.getName(), rebook.getComponent().getClassName());
+		assertEquals(String.valueOf(seller), rebook.getStringExtra("extra_service_id"));
 	}
 
 	@Test
@@ -222,6 +229,67 @@ public class ClientOrdersTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
 		StandIn.until(() -> "已取消".equals(text(details, R.id.DrawBack_wait_TV)));
 		assertEquals(View.GONE, details.findViewById(R.id.cancelappoinmentBtn).getVisibility());
+	}
+
+	/** The balance screen as a finished order's status page opens it ("支付尾款"). */
+	private TaskRabbit_NewPayEndMoneyActivity balanceScreen(ObjectNode o) throws Exception {
+		TaskRabbit_ClientOrder_SureActivity host = orderScreen(o.path("ID").asText());
+		statusPage(host).findViewById(R.id.payFinalBtn).performClick();
+		StandIn.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+		Intent balance = shadowOf(host).getNextStartedActivity();
+		assertEquals(TaskRabbit_NewPayEndMoneyActivity.class.getName(), balance.getComponent().getClassName());
+		return Robolectric.buildActivity(TaskRabbit_NewPayEndMoneyActivity.class, balance).setup().get();
+	}
+
+	@Test
+	public void theBalanceLessTheDepositIsPaidByAlipayThenItsReceiptShows() throws Exception {
+		ObjectNode o = order("500");
+		TaskRabbit_NewPayEndMoneyActivity pay = balanceScreen(o);
+		assertEquals("已付定金：¥20.0", text(pay, R.id.alongMoneyTV));
+		((EditText) pay.findViewById(R.id.inputMoney)).setText("120");
+		assertEquals("确认支付100.00元", text(pay, R.id.sureBtn));
+
+		pay.findViewById(R.id.sureBtn).performClick();
+		StandIn.until(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("500", o.path("Status").asText());
+
+		PayTask.nextResultStatus = "9000";
+		pay.findViewById(R.id.sureBtn).performClick();
+		StandIn.until(() -> pay.isFinishing());
+		assertEquals("740", o.path("Status").asText());
+		assertEquals("100.0", o.path("AppFee").asText());
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+
+		Intent receipt = shadowOf(pay).getNextStartedActivity();
+		assertEquals(TaskRabbit_BusinessFinalActivity.class.getName(), receipt.getComponent().getClassName());
+		TaskRabbit_BusinessFinalActivity done = Robolectric.buildActivity(TaskRabbit_BusinessFinalActivity.class, receipt)
+				.setup().get();
+		assertEquals("卖家尾款-订单号" + o.path("ID").asText(), text(done, R.id.rwtOrderNum));
+		assertEquals("¥100.00", text(done, R.id.subMoney));
+		assertEquals("支付宝", text(done, R.id.payWay));
+	}
+
+	@Test
+	public void aBalanceTheDepositCoversIsSettledWithTheChosenRedPacket() throws Exception {
+		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		String paper = server.insert("RedPaper", seller, "{\"Name\":\"新人红包\",\"Money\":\"10\",\"MinPrice\":\"0\","
+				+ "\"Creater\":\"0\",\"BeginTime\":\"" + day + "\",\"EndTime\":\"" + day + "\",\"Enable\":\"1\"}");
+		String mine = server.insert("UserRedPaper", me, "{\"RedPaper\":\"" + paper + "\"}");
+		ObjectNode o = order("500");
+		TaskRabbit_NewPayEndMoneyActivity pay = balanceScreen(o);
+		StandIn.until(() -> !pay.usableRedPapers.isEmpty());
+
+		pay.findViewById(R.id.redPageRelative).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("10元", text(pay, R.id.redPageMoneyNum));
+		((EditText) pay.findViewById(R.id.inputMoney)).setText("20");
+		assertEquals("确认支付0.00元", text(pay, R.id.sureBtn));
+		pay.findViewById(R.id.sureBtn).performClick();
+
+		StandIn.until(() -> pay.isFinishing());
+		assertEquals("740", o.path("Status").asText());
+		assertEquals("20.0", o.path("FinalFee").asText());
+		assertEquals(mine, o.path("UserRedPaper").asText());
 	}
 
 	@Test
