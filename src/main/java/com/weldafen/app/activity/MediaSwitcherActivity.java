@@ -19,7 +19,7 @@ public class MediaSwitcherActivity extends Activity {
      */
     private ViewPager galleryPager;
     private GalleryHelper wallHelper = new GalleryHelper(this);
-    private ViewPager.f pageListener = new PageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageListener = new PageChangeListener(this);
     TextView pageIndicator;
 
     @Override
@@ -74,4 +74,27 @@ public class MediaSwitcherActivity extends Activity {
         }
     }
 
+    /**
+     * Keeps the "i/N" label on the page shown.
+     */
+    static final class PageChangeListener implements ViewPager.OnPageChangeListener {
+        private final MediaSwitcherActivity owner;
+
+        PageChangeListener(MediaSwitcherActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            owner.updatePageIndicator(position);
+        }
+
+        @Override
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
 }

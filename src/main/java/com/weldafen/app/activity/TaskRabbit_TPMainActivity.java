@@ -292,5 +292,35 @@ public class TaskRabbit_TPMainActivity extends Activity {
 
 	}
 
+	/**
+	 * Closes the reviews page.
+	 */
+	static final class BackClickListener implements View.OnClickListener {
+		private final TaskRabbit_TPMainActivity owner;
 
+		BackClickListener(TaskRabbit_TPMainActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.finish();
+		}
+	}
+
+	/**
+	 * The service's reviews came back: ServiceAppraise holds them, hand them to the two tabs.
+	 */
+	static final class AppraiseCallback extends ResultCallback<ServiceAppraise_ItemEntity> {
+		private final TaskRabbit_TPMainActivity owner;
+
+		AppraiseCallback(TaskRabbit_TPMainActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onResult(ServiceAppraise_ItemEntity data) {
+			owner.distributeAppraises();
+		}
+	}
 }
