@@ -543,4 +543,79 @@ public class TaskRabbit_PersonalMessageActivity extends Activity implements View
             }
         }
     }
+
+    /**
+     * The profile came back (SverOthers holds it): fill the page, then load its reviews and the
+     * favourites.
+     */
+    static final class SverLoadCallback extends ResultCallback<SverOthers_Entity> {
+        private final TaskRabbit_PersonalMessageActivity owner;
+
+        SverLoadCallback(TaskRabbit_PersonalMessageActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(SverOthers_Entity data) {
+            owner.fillProfile();
+            owner.loadSchools();
+            owner.loadCompanies();
+            owner.loadAppraises();
+            owner.loadFavorites();
+        }
+    }
+
+    /**
+     * The profile's reviews came back (ServiceAppraise holds them).
+     */
+    static final class AppraiseLoadCallback extends ResultCallback<ServiceAppraise_ItemEntity> {
+        private final TaskRabbit_PersonalMessageActivity owner;
+
+        AppraiseLoadCallback(TaskRabbit_PersonalMessageActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(ServiceAppraise_ItemEntity data) {
+            owner.fillLatestAppraise();
+        }
+    }
+
+    /**
+     * The user's favourites came back (UserFavoriteMode holds them).
+     */
+    static final class FavoriteLoadCallback extends ResultCallback<UserFavorite_ItemEntity> {
+        private final TaskRabbit_PersonalMessageActivity owner;
+
+        FavoriteLoadCallback(TaskRabbit_PersonalMessageActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(UserFavorite_ItemEntity data) {
+            owner.checkFavorite();
+        }
+    }
+
+    /**
+     * A favourite was added or removed: the favourites are read again, so a later removal has the
+     * favourite's id. A refusal is shown.
+     */
+    static final class FavoriteToggleCallback extends ResultCallback<UserFavorite_ItemEntity> {
+        private final TaskRabbit_PersonalMessageActivity owner;
+
+        FavoriteToggleCallback(TaskRabbit_PersonalMessageActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(UserFavorite_ItemEntity data) {
+            owner.loadFavorites();
+        }
+
+        @Override
+        public void Broken(String err) {
+            Toast.makeText(owner, err, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -48,6 +48,9 @@ import com.weldafen.app.mode.ServiceMethod;
 import com.weldafen.app.mode.SverOthers;
 import com.weldafen.app.mode.User;
 import com.weldafen.app.mode.UserFavoriteMode;
+import com.weldafen.app.hxchat.activity.ChatActivity;
+import com.weldafen.app.manager.LoginManager;
+import com.weldafen.app.share.SocialShare;
 import com.weldafen.app.util.DateSelectDialog;
 import com.weldafen.app.util.GalleryHelper;
 import com.weldafen.app.util.ImageLoader;
@@ -104,6 +107,7 @@ public class TaskRabbit_ServiceDetailedActivity extends Activity {
         setContentView(R.layout.activity_task_rabbit__service_detailed);
         readIntentExtras();
         findViews();
+        collectDayViews();
         // 地图定位
         initMap();
         // 填充内容
@@ -547,7 +551,7 @@ public class TaskRabbit_ServiceDetailedActivity extends Activity {
             Service_ItemEntity service = entity.getService();
 
             new User();
-            User currentUser = User.getInstance();
+            User_ItemEntity currentUser = User.getInstance();
             currentUserId = currentUser.getID();
 
             // The service's own coordinates are fed to the location layer, so the location marker
@@ -1216,8 +1220,8 @@ public class TaskRabbit_ServiceDetailedActivity extends Activity {
     View.OnClickListener panelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Only the date icon and the two back views act. Clicks from the other views
-            // registered in findViews fall through the switch.
+            // The screens opened here read the service id as "extra_id"; the read-more page reads
+            // the service held by SverOthers. The other registered views only show their content.
             switch (v.getId()) {
                 case R.id.lookTime:
                     showDateSelectDialog();
@@ -1226,9 +1230,70 @@ public class TaskRabbit_ServiceDetailedActivity extends Activity {
                 case R.id.backRelative:
                     finish();
                     break;
+                case R.id.lookAllBtn:
+                case R.id.moreRWTMessage:
+                case R.id.sumNumRelative:
+                    openWithServiceId(TaskRabbit_TPMainActivity.class);
+                    break;
+                case R.id.moreText:
+                    startActivity(new Intent(TaskRabbit_ServiceDetailedActivity.this,
+                            TaskRabbit_ReadMoreActivity.class));
+                    break;
+                case R.id.serviceSeekContent:
+                    openWithServiceId(TaskRabbit_ServiceQuestionActivity.class);
+                    break;
+                case R.id.serviceSeekBtn:
+                    LoginManager.ChatConfig config = LoginManager.getInstance().getChatConfig();
+                    config.reset();
+                    config.toChatUsername = "hx" + extraServiceId;
+                    startActivity(new Intent(TaskRabbit_ServiceDetailedActivity.this, ChatActivity.class));
+                    break;
+                case R.id.aboutContent:
+                case R.id.serviceMaster:
+                case R.id.userIcon:
+                case R.id.masterIcon:
+                    openWithServiceId(TaskRabbit_PersonalMessageActivity.class);
+                    break;
+                case R.id.callPhone:
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
+                    break;
+                case R.id.collectRelative:
+                    // The icon flips at once; the reply refreshes the state from the favourites.
+                    if (!isFavorite) {
+                        UserFavoriteMode.insert("1", extraServiceId, favoriteRefreshCallback);
+                    } else {
+                        UserFavoriteMode.delete(favoriteId, favoriteRefreshCallback);
+                    }
+                    isFavorite = !isFavorite;
+                    updateFavoriteButton();
+                    break;
+                case R.id.shareRelative:
+                    shareService();
+                    break;
             }
         }
     };
+
+    final void openWithServiceId(Class<?> screen) {
+        Intent intent = new Intent(this, screen);
+        intent.putExtra("extra_id", extraServiceId);
+        startActivity(intent);
+    }
+
+    /**
+     * Shares the service's page; its controller is kept so onActivityResult can hand it the
+     * sign-in results.
+     */
+    final void shareService() {
+        Sver_ItemEntity entity = SverOthers.getSverOther();
+        if (entity != null && entity.getService() != null) {
+            Service_ItemEntity service = entity.getService();
+            SocialShare share = new SocialShare(this, service.getContent(),
+                    ImageLoader.getImageUrl(service.getCover()), service.getHtmlUrl(), service.getName());
+            shareService = share.mController;
+            share.postShare();
+        }
+    }
 
     ResultCallback<UserFavorite_ItemEntity> favoriteRefreshCallback =
             new ResultCallback<UserFavorite_ItemEntity>() {
@@ -1264,6 +1329,22 @@ public class TaskRabbit_ServiceDetailedActivity extends Activity {
             new GalleryHelper.GalleryListener() {
                 @Override
                 public void onGalleryClicked() {
+                    List<String> urls = new ArrayList<String>();
+                    Sver_ItemEntity entity = SverOthers.getSverOther();
+                    if (entity != null && entity.getService() != null) {
+                        Service_ItemEntity service = entity.getService();
+                        if (!TextUtils.isEmpty(service.getCover())) {
+                            urls.add(service.getCover());
+                        }
+                        if (service.getImages() != null) {
+                            urls.addAll(service.getImages());
+                        }
+                    }
+                    Intent intent = new Intent(TaskRabbit_ServiceDetailedActivity.this,
+                            MediaSwitcherActivity.class);
+                    intent.putExtra("images",
+                            new GalleryHelper.ImageData(urls, imageWallPager.getCurrentItem()));
+                    startActivity(intent);
                 }
             };
 

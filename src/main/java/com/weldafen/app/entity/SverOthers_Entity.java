@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.mode.SverOthers;
 
+import java.util.List;
+
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE)
 public class SverOthers_Entity extends Common_Entity {
 
@@ -18,6 +20,15 @@ public class SverOthers_Entity extends Common_Entity {
 
 	public void setRow(Sver_ItemEntity row) {
 		this.row = row;
+	}
+
+	public Sver_ItemEntity getSver() {
+		return row;
+	}
+
+	/** The provider's favourites that came with the reply; null without a row. */
+	public List<UserFavorite_ItemEntity> getUserfavorite() {
+		return row != null ? row.getUserFavorite() : null;
 	}
 
 	@Override

@@ -81,6 +81,13 @@ public class SverOthers {
 		return true;
 	}
 
+	/**
+	 * Holds the provider data of a Sver/Get reply again, as its processResult did.
+	 */
+	public static void doResetSverOther(SverOthers_Entity entity) {
+		setSverOther(entity.getRow());
+	}
+
 	public static void getSver( String id, ResultCallback<SverOthers_Entity> callback )
 	{
 		String url = ApiUrl.build("Sver", "Get");
