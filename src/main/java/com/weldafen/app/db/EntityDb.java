@@ -30,7 +30,11 @@ public final class EntityDb {
 		return FinalDb.create(MainApplication.context, DB_NAME, version, null);
 	}
 
+	/** The row with this ID; null when there is none, or no ID (an empty field of a reply). */
 	public static <T> T findById(String id, Class<T> cls) {
+		if (id == null) {
+			return null;
+		}
 		List<T> rows = db().findAllByWhere(cls, "ID=?", new String[] { id }, null);
 		return rows.isEmpty() ? null : rows.get(0);
 	}

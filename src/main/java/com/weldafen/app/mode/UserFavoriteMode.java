@@ -63,9 +63,9 @@ public class UserFavoriteMode {
 		String url = ApiUrl.getInsertUrl(url_part);
 		InsParam insParam = new InsParam();
 		if (type.equals("2")){
-			insParam.product = serviceId;
+			insParam.Product = serviceId;
 		}else {
-			insParam.service = serviceId;
+			insParam.Service = serviceId;
 		}
 		insParam.Type = type;
 		new ApiRequest<UserFavorite_ItemEntity>(url).send(insParam,
@@ -98,8 +98,8 @@ public class UserFavoriteMode {
 	 */
 	static final class InsParam {
 		String Type;
-		String service;
-		String product;
+		String Service;
+		String Product;
 
 	}
 }
