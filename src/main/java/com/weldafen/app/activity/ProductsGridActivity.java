@@ -124,7 +124,7 @@ public class ProductsGridActivity extends Activity implements
         UserFavoriteMode.getProductAll(productsCallback);
         // With Enable "-1" the button becomes an open-a-shop entry. onClick then routes it to the
         // publish flow instead of chat.
-        if (Service.getInstance().Enable.equals("-1")) {
+        if ("-1".equals(Service.getInstance().Enable)) {
             serviceTalkButton.setText("我也要职业技能开店");
             chatEnabled = false;
         }
@@ -148,7 +148,8 @@ public class ProductsGridActivity extends Activity implements
     final void toggleFavorite(Product_ItemEntity product){
         if (LoginManager.getInstance().isLoggedIn()) {
             // A null productFav means the product is not yet a favorite, so a tap adds it.
-            // Otherwise the tap removes it.
+            // Otherwise the tap removes it. favoriteCallback applies the reply to currentProduct.
+            currentProduct = product;
             if (product.getProductFav() == null) {
                 UserFavoriteMode.insert("2", product.getID(),
                         favoriteCallback);
@@ -439,8 +440,14 @@ public class ProductsGridActivity extends Activity implements
         public void onFinish(boolean success, int total, Object obj) {
             if (success) {
                 // On failure favoriteList keeps its previous value, which is null on the first
-                // load.
-                favoriteList = (List<ProductFavoriteList_ItemEntity>) obj;
+                // load. Each favourite names its product and is removed by its own ID.
+                favoriteList = new ArrayList<ProductFavoriteList_ItemEntity>();
+                for (UserFavorite_ItemEntity favorite : (List<UserFavorite_ItemEntity>) obj) {
+                    ProductFavoriteList_ItemEntity item = new ProductFavoriteList_ItemEntity();
+                    item.setID(favorite.getProduct());
+                    item.setProFavoiteId(favorite.getID());
+                    favoriteList.add(item);
+                }
             }
             loadService();
         }

@@ -537,4 +537,72 @@ public class ProductsSelfDetailActivity extends Activity implements View.OnClick
 
         private Booking() {}
     }
+
+    /**
+     * The picked day and hour become the booking's and are shown.
+     */
+    static final class DateSelectCallback implements DatePickerListener {
+        private final ProductsSelfDetailActivity owner;
+
+        DateSelectCallback(ProductsSelfDetailActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDateSelected(String date, String hour) {
+            owner.booking.date = date;
+            owner.booking.hour = hour;
+            owner.refreshAppointmentText();
+        }
+    }
+
+    /**
+     * The provider's data came back: keep it and show the product.
+     */
+    static final class SverOthersCallback extends ResultCallback<SverOthers_Entity> {
+        private final ProductsSelfDetailActivity owner;
+
+        SverOthersCallback(ProductsSelfDetailActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(SverOthers_Entity data) {
+            owner.detail = data.getSver();
+            owner.refreshView();
+        }
+    }
+
+    /**
+     * The user's favourites came back (UserFavoriteMode holds them).
+     */
+    static final class FavoriteListCallback extends ResultCallback<UserFavorite_ItemEntity> {
+        private final ProductsSelfDetailActivity owner;
+
+        FavoriteListCallback(ProductsSelfDetailActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(UserFavorite_ItemEntity data) {
+            owner.checkFavorite();
+        }
+    }
+
+    /**
+     * A favourite was added or removed: the favourites are read again, so a later removal has the
+     * favourite's id.
+     */
+    static final class FavoriteInsertCallback extends ResultCallback<UserFavorite_ItemEntity> {
+        private final ProductsSelfDetailActivity owner;
+
+        FavoriteInsertCallback(ProductsSelfDetailActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(UserFavorite_ItemEntity data) {
+            owner.loadFavorites();
+        }
+    }
 }

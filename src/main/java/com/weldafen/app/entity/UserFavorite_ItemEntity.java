@@ -118,6 +118,11 @@ public class UserFavorite_ItemEntity extends Common_Entity implements Serializab
         Product = product;
     }
 
+    /** The favourite product's id, the same as getProduct. */
+    public String getProductId() {
+        return Product;
+    }
+
     /**
      * Runs the base handling, then publishes this response's row and rows to UserFavoriteMode. A
      * null row or rows is passed on unchanged. An argument of another Common_Entity subtype throws
