@@ -1258,7 +1258,7 @@ public class TaskRabbit_ServiceDetailedActivity extends Activity {
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
                     break;
                 case R.id.collectRelative:
-                    // The icon flips at once; the reply refreshes the state from the favourites.
+                    // The icon flips at once, before the server answers.
                     if (!isFavorite) {
                         UserFavoriteMode.insert("1", extraServiceId, favoriteRefreshCallback);
                     } else {
@@ -1300,10 +1300,11 @@ public class TaskRabbit_ServiceDetailedActivity extends Activity {
                 @Override
                 public void onResult(UserFavorite_ItemEntity data) {
                     // A null result is ignored silently; a non-zero error shows a toast and leaves
-                    // the favorite state unchanged.
+                    // the favorite state unchanged. The reply holds no list: the favourites are
+                    // read again, so a later removal has the favourite's id.
                     if (data != null) {
                         if (data.getError() == 0) {
-                            checkFavorite();
+                            loadFavorites();
                         } else {
                             Toast.makeText(TaskRabbit_ServiceDetailedActivity.this,
                                     "收藏失败，请稍后再试！", Toast.LENGTH_SHORT).show();

@@ -148,7 +148,7 @@ public class ProviderScreensTest {
 	}
 
 	@Test
-	public void favouringTheServiceIsKeptOnTheServer() throws Exception {
+	public void favouringTheServiceIsKeptOnTheServerAndUndone() throws Exception {
 		TaskRabbit_ServiceDetailedActivity page = start(TaskRabbit_ServiceDetailedActivity.class, provider);
 		StandIn.until(() -> text(page, R.id.name).length() > 0);
 		page.findViewById(R.id.collectRelative).performClick();
@@ -156,6 +156,9 @@ public class ProviderScreensTest {
 		ObjectNode favourite = server.rows("user/Favorite").get(0);
 		assertEquals(provider, favourite.path("Service").asText());
 		assertEquals("1", favourite.path("Type").asText());
+		StandIn.until(() -> page.favoriteId != null);
+		page.findViewById(R.id.collectRelative).performClick();
+		StandIn.until(() -> server.rows("user/Favorite").isEmpty());
 	}
 
 	@Test
