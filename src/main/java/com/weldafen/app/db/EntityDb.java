@@ -30,7 +30,7 @@ public final class EntityDb {
 		return FinalDb.create(MainApplication.context, DB_NAME, version, null);
 	}
 
-	/** The row with this ID; null when there is none, or no ID (an empty field of a reply). */
+	/** The row whose ID column is id; null when there is none, as for a null id (e.g. a field not set yet). */
 	public static <T> T findById(String id, Class<T> cls) {
 		if (id == null) {
 			return null;
