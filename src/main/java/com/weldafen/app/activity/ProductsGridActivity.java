@@ -124,7 +124,7 @@ public class ProductsGridActivity extends Activity implements
         UserFavoriteMode.getProductAll(productsCallback);
         // With Enable "-1" the button becomes an open-a-shop entry. onClick then routes it to the
         // publish flow instead of chat.
-        if ("-1".equals(Service.getInstance().Enable)) {
+        if (Service.getInstance().Enable.equals("-1")) {
             serviceTalkButton.setText("我也要职业技能开店");
             chatEnabled = false;
         }

@@ -61,7 +61,7 @@ public class ProviderScreensTest {
 	}
 
 	/** Saves the signed-in user's own row of a module, as the app's Upd calls do. */
-	private static void save(String module, String json) throws Exception {
+	static void save(String module, String json) throws Exception {
 		final boolean[] done = new boolean[1];
 		@SuppressWarnings("unchecked")
 		Map<String, Object> body = ApiRequest.MAPPER.readValue(json, Map.class);
