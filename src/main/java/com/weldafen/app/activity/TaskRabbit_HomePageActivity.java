@@ -18,6 +18,8 @@ public class TaskRabbit_HomePageActivity extends FragmentActivity implements Vie
 			{ R.id.home_entry_balance, TaskRabbit_AccountBalanceActivity.class },
 			{ R.id.home_entry_redpaper, TaskRabbit_RedPaperActivity.class },
 			{ R.id.home_entry_message, TaskRabbit_MyMessageActivity.class },
+			{ R.id.home_entry_order, TaskRabbit_OrderActivity.class },
+			{ R.id.home_entry_card, TaskRabbit_CardActivity.class },
 	};
 
 	private View menuPanel;
