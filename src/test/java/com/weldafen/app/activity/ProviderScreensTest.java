@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -222,7 +223,9 @@ public class ProviderScreensTest {
 	public void questionsShowTheAnsweredOnesAndSendANewOne() throws Exception {
 		server.insert("ServiceConsult", 1, "{\"Service\":\"" + provider + "\",\"Question\":\"能上门吗\",\"Answer\":\"能\"}");
 		server.insert("ServiceConsult", 1, "{\"Service\":\"" + provider + "\",\"Question\":\"还没答\"}");
-		TaskRabbit_ServiceQuestionActivity page = start(TaskRabbit_ServiceQuestionActivity.class, provider);
+		ActivityController<TaskRabbit_ServiceQuestionActivity> controller = Robolectric.buildActivity(
+				TaskRabbit_ServiceQuestionActivity.class, new Intent().putExtra("extra_id", provider)).setup();
+		TaskRabbit_ServiceQuestionActivity page = controller.get();
 		ListView list = (ListView) page.findViewById(R.id.SQ_listView);
 		StandIn.until(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
@@ -235,6 +238,8 @@ public class ProviderScreensTest {
 		ObjectNode asked = server.rows("ServiceConsult").get(2);
 		assertEquals("周末有空吗", asked.path("Question").asText());
 		assertEquals(provider, asked.path("Service").asText());
+		// Leaving the page ends its "question page open" state.
+		controller.destroy();
 	}
 
 	@Test
