@@ -15,6 +15,7 @@ import com.weldafen.app.R;
 public class TaskRabbit_HomePageActivity extends FragmentActivity implements View.OnClickListener {
 	/** The menu's entries: each view opens its screen. */
 	private static final Object[][] ENTRIES = {
+			{ R.id.home_entry_center, TaskRabbit_PersonalCenterActivity.class },
 			{ R.id.home_entry_balance, TaskRabbit_AccountBalanceActivity.class },
 			{ R.id.home_entry_redpaper, TaskRabbit_RedPaperActivity.class },
 			{ R.id.home_entry_message, TaskRabbit_MyMessageActivity.class },
