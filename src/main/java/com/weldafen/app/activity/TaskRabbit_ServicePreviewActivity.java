@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.R;
-import com.weldafen.app.adapter.ImageGalleryAdapter;
+import com.weldafen.app.adapter.GalleryImageAdapter;
 import com.weldafen.app.entity.ServiceDate_ItemEntity;
 import com.weldafen.app.entity.Service_ItemEntity;
 import com.weldafen.app.entity.User_ItemEntity;
@@ -138,7 +138,7 @@ public class TaskRabbit_ServicePreviewActivity extends Activity
 			{
 				photos.addAll(service.getImages());
 			}
-			ImageGalleryAdapter adapter = new ImageGalleryAdapter(photos, TaskRabbit_ServicePreviewActivity.this);
+			GalleryImageAdapter adapter = new GalleryImageAdapter(photos, TaskRabbit_ServicePreviewActivity.this);
 			gallery.setAdapter(adapter);
 			gallery.setOnItemClickListener(new GalleryItemClickListener(TaskRabbit_ServicePreviewActivity.this, photos));
 		}
