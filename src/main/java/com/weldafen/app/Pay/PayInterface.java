@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.weldafen.app.activity.Pay;
 import com.weldafen.app.entity.Order_Entity;
 import com.weldafen.app.mode.Order;
 import com.weldafen.app.net.ResultCallback;
@@ -22,6 +23,18 @@ public abstract class PayInterface {
 	public final static int STATUS_FAIL = 2;
 	public final static int STATUS_CANCEL = 3;
 	public final static int STATUS_PROCESSING = 4; //处理中
+
+	/**
+	 * Each outcome is also posted as RQF_PAY with Object[]{PayEntity}, and as Pay.THREAD_OK with
+	 * the pay log number or Pay.THREAD_ERROR with a text to show.
+	 */
+	public final static int RQF_PAY = 0x10;
+
+	public static class PayEntity {
+		public boolean isSuccess;
+		public String paylogNumber;
+		public String message;
+	}
 	
 	@SuppressWarnings("unused")
 	Activity mActivity;
@@ -56,6 +69,7 @@ public abstract class PayInterface {
 		msg.what = STATUS_SUCCESS;
 		msg.obj = mPaylog;
 		mHandler.sendMessage(msg);		
+		sendResult(true, null);
 	}
 
 	/**
@@ -71,7 +85,20 @@ public abstract class PayInterface {
 			msg.what = status;
 			msg.obj = mPaylog;
 			mHandler.sendMessage(msg);
+			if (desc == null || desc.length() == 0) {
+				desc = status == STATUS_PROCESSING ? "支付结果确认中" : status == STATUS_CANCEL ? "支付已取消" : "支付失败";
+			}
+			sendResult(false, desc);
 		}
+	}
+
+	static void sendResult(boolean success, String message) {
+		PayEntity entity = new PayEntity();
+		entity.isSuccess = success;
+		entity.paylogNumber = mPaylog;
+		entity.message = message;
+		mHandler.obtainMessage(RQF_PAY, new Object[] { entity }).sendToTarget();
+		mHandler.obtainMessage(success ? Pay.THREAD_OK : Pay.THREAD_ERROR, success ? mPaylog : message).sendToTarget();
 	}
 
 	public void pay(String orderNo, String money, TYPE_FEE type, String userRedPaper) {

@@ -401,4 +401,33 @@ public class TaskRabbit_BespokeServiceActivity extends Activity implements View.
 		 */
 		private OrderDraft() {}
 	}
+
+	static final class MethodSelectionHandler implements MethodPickerDialog.MethodPickerListener {
+		private final TaskRabbit_BespokeServiceActivity owner;
+
+		MethodSelectionHandler(TaskRabbit_BespokeServiceActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onMethodPicked(String methodId) {
+			owner.orderDraft.method = methodId;
+			owner.showMethod();
+		}
+	}
+
+	static final class DateSelectionHandler implements DateSelectDialog.DatePickerListener {
+		private final TaskRabbit_BespokeServiceActivity owner;
+
+		DateSelectionHandler(TaskRabbit_BespokeServiceActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onDateSelected(String date, String time) {
+			owner.orderDraft.date = date;
+			owner.orderDraft.hour = time;
+			owner.showDate();
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.weldafen.app.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -140,7 +141,7 @@ public class TaskRabbit_ChooseSerAddressActivity extends Activity implements Vie
 	private OnGetSuggestionResultListener suggestionListener =
 		new SuggestionResultListener(this);
 
-	private void showSuggestions(SuggestionResult res) {
+	void showSuggestions(SuggestionResult res) {
 		// The list is cleared even when res is null. Suggestions carry no coordinates here, so
 		// each entry gets 0.0 for both, and entries with a null key are skipped.
 		addressList.clear();
@@ -159,7 +160,7 @@ public class TaskRabbit_ChooseSerAddressActivity extends Activity implements Vie
 		addressAdapter.notifyDataSetChanged();
 	}
 
-	private void showPoiResults(PoiResult result) {
+	void showPoiResults(PoiResult result) {
 		// A null or failed result empties the list so stale matches are not left on screen.
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
@@ -243,10 +244,86 @@ public class TaskRabbit_ChooseSerAddressActivity extends Activity implements Vie
         poiSearch.searchInCity(option);
 	}
 
-	private void searchSuggestion(String text) {
+	void searchSuggestion(String text) {
 		SuggestionSearchOption option = new SuggestionSearchOption();
 		option.city(city);
 		option.keyword(text);
 		suggestionSearch.requestSuggestion(option);
+	}
+
+	/** A city search that finds nothing asks for suggestions for the same text. */
+	static final class PoiResultListener implements OnGetPoiSearchResultListener {
+		private final TaskRabbit_ChooseSerAddressActivity owner;
+
+		PoiResultListener(TaskRabbit_ChooseSerAddressActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onGetPoiResult(PoiResult result) {
+			owner.showPoiResults(result);
+			String text = owner.addressEdit.getText().toString();
+			if ((result == null || result.error != SearchResult.ERRORNO.NO_ERROR) && !TextUtils.isEmpty(text)) {
+				owner.searchSuggestion(text);
+			}
+		}
+
+		@Override
+		public void onGetPoiDetailResult(PoiDetailResult result) {
+			owner.onPoiDetail(result);
+		}
+	}
+
+	static final class SuggestionResultListener implements OnGetSuggestionResultListener {
+		private final TaskRabbit_ChooseSerAddressActivity owner;
+
+		SuggestionResultListener(TaskRabbit_ChooseSerAddressActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onGetSuggestionResult(SuggestionResult result) {
+			owner.showSuggestions(result);
+		}
+	}
+
+	/** A picked place is returned at once, as the finish button returns it. */
+	static final class AddressItemClickListener implements AdapterView.OnItemClickListener {
+		private final TaskRabbit_ChooseSerAddressActivity owner;
+
+		AddressItemClickListener(TaskRabbit_ChooseSerAddressActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ChooseAddressEntity item = owner.addressList.get(position);
+			owner.addressDetail = item.getAddress();
+			owner.latitude = item.getLatitude();
+			owner.longitude = item.getLongitude();
+			owner.addressEdit.setText(item.getName());
+			owner.onClick(owner.findViewById(R.id.finishRelative));
+		}
+	}
+
+	static final class AddressTextWatcher implements TextWatcher {
+		private final TaskRabbit_ChooseSerAddressActivity owner;
+
+		AddressTextWatcher(TaskRabbit_ChooseSerAddressActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			owner.searchAddress();
+		}
 	}
 }

@@ -385,6 +385,10 @@ public class TaskRabbit_OrderConfromActivity extends Activity implements View.On
 				// the order.
 				order.setArea("110100");
 			}
+			if(TextUtils.isEmpty(order.getNum())){
+				// The booking screen and the own product page leave the quantity unset: one.
+				order.setNum("1");
+			}
 			
 			phoneText.setText(order.getUserMobile());
 			

@@ -29,6 +29,10 @@ public class Order_Entity extends Common_Entity implements Serializable {
 	public void setRow(Order_ItemEntity row) {
 		this.row = row;
 	}
+	/** The ID of the row the reply holds, e.g. the new order's after Ins. */
+	public String getID() {
+		return row != null ? row.getID() : null;
+	}
 	public List<Order_ItemEntity> getRows() {
 		return rows;
 	}
