@@ -20,7 +20,6 @@ import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
 import com.weldafen.app.entity.Common_Entity;
 import com.weldafen.app.entity.Order_ItemEntity;
-import com.weldafen.app.entity.SverOthers_Entity;
 import com.weldafen.app.mode.Order;
 import com.weldafen.app.mode.SverOthers;
 import com.weldafen.app.net.ApiUrl;
@@ -103,15 +102,12 @@ public class BookingTest {
 
 	@Test
 	public void bookingAsksForAddressDateAndMethodThenOpensTheConfirmation() throws Exception {
-		final boolean[] loaded = new boolean[1];
-		SverOthers.getSver(provider, new ResultCallback<SverOthers_Entity>() {
-			@Override
-			public void onFinish() {
-				loaded[0] = true;
-			}
-		});
-		StandIn.until(() -> loaded[0]);
-		Intent intent = new Intent().putExtra("extra_id", product).putExtra("extra_service_id", provider);
+		Intent service = new Intent().putExtra("extra_id", provider);
+		TaskRabbit_ServiceDetailedActivity page = Robolectric.buildActivity(TaskRabbit_ServiceDetailedActivity.class, service).setup().get();
+		StandIn.until(() -> SverOthers.getSverOther() != null && text(page, R.id.name).length() > 0);
+		page.findViewById(R.id.plantLine).performClick();
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals(product, intent.getStringExtra("extra_id"));
 		TaskRabbit_BespokeServiceActivity booking = Robolectric.buildActivity(TaskRabbit_BespokeServiceActivity.class, intent).setup().get();
 
 		booking.findViewById(R.id.submitOrderBtn).performClick();
