@@ -90,12 +90,18 @@ public class StartTest {
 	}
 
 	@Test
-	public void splashOpensTheHomeScreen() throws Exception {
+	public void launcherLeadsToTheHomeScreenListingTheProvidersHeld() throws Exception {
+		server.insert("Service", 0, "{\"Enable\":\"1\",\"Area\":\"110101\",\"Name\":\"上门保洁\",\"Price\":\"50\"}");
 		TaskRabbit_AnimationActivity splash = startSplash();
 		Intent[] next = new Intent[1];
 		StandIn.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		assertNotNull(next[0]);
 		assertEquals(TaskRabbit_HomePageActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals("close", next[0].getStringExtra("homeclose"));
+
+		TaskRabbit_HomePageActivity home = Robolectric.buildActivity(TaskRabbit_HomePageActivity.class, next[0]).setup().get();
+		assertEquals(android.view.View.GONE, home.findViewById(R.id.homeMenuLayout).getVisibility());
+		android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.TaskRabbitHomePage_ListView);
+		StandIn.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("上门保洁", ((android.widget.TextView) row.findViewById(R.id.result_name)).getText().toString());
 	}
 }

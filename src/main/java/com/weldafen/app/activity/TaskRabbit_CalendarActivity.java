@@ -657,6 +657,10 @@ public class TaskRabbit_CalendarActivity extends BaseActivity {
 			case R.id.MyServiceRelative:
 				owner.openMultiDateDialog();
 				break;
+			case R.id.content:
+				// The service card opens the edit screen; onActivityResult reloads the card.
+				owner.startActivityForResult(new Intent(owner, TaskRabbit_EditActivity.class), 1);
+				break;
 			}
 		}
 	}

@@ -6,15 +6,22 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.weldafen.app.R;
+import com.weldafen.app.mode.Area;
+import com.weldafen.app.util.LocationManager;
 
 /**
- * The home screen: the providers of the chosen city, and a menu of the app's main screens.
+ * The home screen: the providers of the chosen city (found where the user is, or picked), and a
+ * menu of the app's main screens.
  * Extras: "city" (an Area.CityModel) picks the city shown; "menu" or "homeclose" set to "close"
  * opens the screen with the menu closed.
  */
 public class TaskRabbit_HomePageActivity extends FragmentActivity implements View.OnClickListener {
 	/** The menu's entries: each view opens its screen. */
 	private static final Object[][] ENTRIES = {
+			{ R.id.home_entry_category, Home_ServiceCategoryActivity.class },
+			{ R.id.home_entry_myservice, TaskRabbit_MyServiceActivity.class },
+			{ R.id.home_entry_clientorder, TaskRabbit_ClientOrderActivity.class },
+			{ R.id.home_entry_wish, TaskRabbit_Main_WishActivity.class },
 			{ R.id.home_entry_center, TaskRabbit_PersonalCenterActivity.class },
 			{ R.id.home_entry_balance, TaskRabbit_AccountBalanceActivity.class },
 			{ R.id.home_entry_redpaper, TaskRabbit_RedPaperActivity.class },
@@ -24,11 +31,16 @@ public class TaskRabbit_HomePageActivity extends FragmentActivity implements Vie
 	};
 
 	private View menuPanel;
+	private Home_SverListFragment list;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The list shows all the providers of the city.
+		getIntent().putExtra("startType", Home_SverListFragment.START_TYPE_ALL);
 		setContentView(R.layout.activity_task_rabbit__home_page);
+		list = (Home_SverListFragment) getSupportFragmentManager().findFragmentById(R.id.homeListFragment);
+		LocationManager.getInstance().start(list.new LocationCallback());
 		menuPanel = findViewById(R.id.homeMenuLayout);
 		findViewById(R.id.homeMenuBtn).setOnClickListener(this);
 		for (Object[] entry : ENTRIES) {
@@ -48,6 +60,10 @@ public class TaskRabbit_HomePageActivity extends FragmentActivity implements Vie
 		boolean close = "close".equals(intent.getStringExtra("menu"))
 				|| "close".equals(intent.getStringExtra("homeclose"));
 		menuPanel.setVisibility(close ? View.GONE : View.VISIBLE);
+		Area.CityModel city = (Area.CityModel) intent.getSerializableExtra("city");
+		if (city != null) {
+			list.applyCity(city);
+		}
 	}
 
 	@Override

@@ -1270,6 +1270,12 @@ public class TaskRabbit_ServiceDetailedActivity extends Activity {
                 case R.id.shareRelative:
                     shareService();
                     break;
+                case R.id.intoShop:
+                    openWithServiceId(ProductsGridActivity.class);
+                    break;
+                case R.id.plantLine:
+                    bookService();
+                    break;
             }
         }
     };
@@ -1277,6 +1283,20 @@ public class TaskRabbit_ServiceDetailedActivity extends Activity {
     final void openWithServiceId(Class<?> screen) {
         Intent intent = new Intent(this, screen);
         intent.putExtra("extra_id", extraServiceId);
+        startActivity(intent);
+    }
+
+    /**
+     * The booking screen books one of the provider's products that SverOthers holds, the first,
+     * read as "extra_id"; the service id as "extra_service_id".
+     */
+    final void bookService() {
+        Intent intent = new Intent(this, TaskRabbit_BespokeServiceActivity.class);
+        intent.putExtra("extra_service_id", extraServiceId);
+        Sver_ItemEntity entity = SverOthers.getSverOther();
+        if (entity != null && entity.getProduct() != null && !entity.getProduct().isEmpty()) {
+            intent.putExtra("extra_id", entity.getProduct().get(0).getID());
+        }
         startActivity(intent);
     }
 

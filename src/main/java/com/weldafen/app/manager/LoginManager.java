@@ -3,7 +3,9 @@ package com.weldafen.app.manager;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.weldafen.app.AppConstants;
 import com.weldafen.app.MainApplication;
+import com.weldafen.app.activity.ProductsGridActivity;
 import com.weldafen.app.activity.TaskRabbit_HomePageActivity;
 import com.weldafen.app.activity.TaskRabbit_LoginShowActiuvity;
 import com.weldafen.app.entity.ExtraParams;
@@ -49,12 +51,20 @@ public final class LoginManager {
 
 	/**
 	 * After signing in on the given login page: without a from-code the user goes on to the home
-	 * screen, otherwise back to the screen that asked; the login pages close.
+	 * screen, the shop that closed to ask back to the shop, otherwise back to the screen that
+	 * asked; the login pages close.
 	 */
 	public void onLogin(Activity activity) {
 		int from = activity.getIntent().getIntExtra("extra_login_from", 0);
+		ExtraParams params = (ExtraParams) activity.getIntent().getSerializableExtra("extra_login_params");
 		if (from == 0) {
 			activity.startActivity(new Intent(activity, TaskRabbit_HomePageActivity.class));
+		} else if (from == AppConstants.REQUEST_TASKRABBIT && params != null && params.mFinishPage) {
+			// The shop closed itself to sign in: it opens again with the same params.
+			Intent shop = new Intent(activity, ProductsGridActivity.class);
+			shop.putExtra("extra_login_params", params);
+			shop.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			activity.startActivity(shop);
 		}
 		activity.setResult(Activity.RESULT_OK);
 		MainApplication.context.sendBroadcast(new Intent("action_finish_loginpage"));

@@ -106,7 +106,7 @@ public class BrowseScreensTest {
 	private static String shown(Activity a) {
 		ListView list = (ListView) a.findViewById(R.id.TaskRabbitHomePage_ListView);
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			sb.append(sb.length() > 0 ? "," : "").append(((TextView) row.findViewById(R.id.result_name)).getText());
 		}

@@ -33,6 +33,7 @@ public class WishesTest {
 	@Before
 	public void twoUsers() throws Exception {
 		server = StandIn.server();
+		server.reset();
 		WalletTest.tabHosts();
 		StandIn.signUp("pass123");
 		seller = MainApplication.account.getVisitor();
