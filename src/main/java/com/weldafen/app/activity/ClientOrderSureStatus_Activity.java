@@ -227,7 +227,7 @@ public class ClientOrderSureStatus_Activity extends Activity implements
 	}
 
 	/** Work started: the order is loaded again and shows its next step. */
-	static final class WorkStartCallback extends ResultCallback<Order_Entity> {
+	static class WorkStartCallback extends ResultCallback<Order_Entity> {
 		private final ClientOrderSureStatus_Activity owner;
 
 		WorkStartCallback(ClientOrderSureStatus_Activity owner) {
@@ -266,22 +266,10 @@ public class ClientOrderSureStatus_Activity extends Activity implements
 		}
 	}
 
-	/** Paid in cash: the order is loaded again and asks for the review. */
-	static final class FinalCashCallback extends ResultCallback<Order_Entity> {
-		private final ClientOrderSureStatus_Activity owner;
-
+	/** Paid in cash: the order is loaded again, as after the start of work, and asks for the review. */
+	static final class FinalCashCallback extends WorkStartCallback {
 		FinalCashCallback(ClientOrderSureStatus_Activity owner) {
-			this.owner = owner;
-		}
-
-		@Override
-		public void onResult(Order_Entity data) {
-			owner.refreshParent();
-		}
-
-		@Override
-		public void onFailed(Throwable t, int errno, String strMsg) {
-			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
+			super(owner);
 		}
 	}
 }

@@ -706,7 +706,7 @@ public class TaskRabbit_CalendarActivity extends BaseActivity {
 	}
 
 	/** A touch on the guide closes it. */
-	static final class CalendarTouchListener implements View.OnTouchListener {
+	static class CalendarTouchListener implements View.OnTouchListener {
 		private final TaskRabbit_CalendarActivity owner;
 
 		CalendarTouchListener(TaskRabbit_CalendarActivity owner) {
@@ -720,18 +720,10 @@ public class TaskRabbit_CalendarActivity extends BaseActivity {
 		}
 	}
 
-	/** A touch on the grey mask closes the guide. */
-	static final class MaskTouchListener implements View.OnTouchListener {
-		private final TaskRabbit_CalendarActivity owner;
-
+	/** A touch on the grey mask closes the guide too. */
+	static final class MaskTouchListener extends CalendarTouchListener {
 		MaskTouchListener(TaskRabbit_CalendarActivity owner) {
-			this.owner = owner;
-		}
-
-		@Override
-		public boolean onTouch(View v, MotionEvent event) {
-			owner.dismissGuidePopups();
-			return true;
+			super(owner);
 		}
 	}
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldafen.app.R;
-import com.weldafen.app.adapter.CompanyListAdapter;
-import com.weldafen.app.adapter.SchoolListAdapter;
+import com.weldafen.app.adapter.CompanyAdapter;
+import com.weldafen.app.adapter.SchoolAdapter;
 import com.weldafen.app.net.ApiUrl;
 import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.ServiceAppraise_ItemEntity;
@@ -90,8 +90,8 @@ public class TaskRabbit_PersonalMessageActivity extends Activity implements View
     private ListViewForScrollView  schoolListView;
     private ListViewForScrollView  companyListView;
 
-    private CompanyListAdapter companyAdapter;
-    private SchoolListAdapter         schoolAdapter;
+    private CompanyAdapter companyAdapter;
+    private SchoolAdapter         schoolAdapter;
 
     private Button collectBtn;
     private Button selectAllBtn;
@@ -238,7 +238,7 @@ public class TaskRabbit_PersonalMessageActivity extends Activity implements View
         schools = SverOthers.getSverOther().getUserSchool();
         if (schools != null) {
             new ListViewUtil();
-            schoolAdapter = new SchoolListAdapter(schools,this);
+            schoolAdapter = new SchoolAdapter(schools,this);
             schoolListView.setAdapter(schoolAdapter);
         }
     }
@@ -250,7 +250,7 @@ public class TaskRabbit_PersonalMessageActivity extends Activity implements View
     final void loadCompanies() {
         companies = SverOthers.getSverOther().getUserCompany();
         if (companies != null) {
-            companyAdapter = new CompanyListAdapter(companies,this);
+            companyAdapter = new CompanyAdapter(companies,this);
             companyListView.setAdapter(companyAdapter);
         }
     }

@@ -1,5 +1,7 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.save;
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -18,13 +19,9 @@ import com.weldafen.app.MainApplication;
 import com.weldafen.app.Pay.FowardActivity;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
-import com.weldafen.app.entity.Common_Entity;
 import com.weldafen.app.entity.Order_ItemEntity;
 import com.weldafen.app.mode.Order;
 import com.weldafen.app.mode.SverOthers;
-import com.weldafen.app.net.ApiUrl;
-import com.weldafen.app.net.ResultCallback;
-import com.weldafen.app.net.request.ApiRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import server.StandInServer;
 
@@ -61,25 +57,6 @@ public class BookingTest {
 		product = server.insert("Product", Long.parseLong(provider),
 				"{\"Name\":\"家电清洗\",\"Price\":\"80\",\"PriceUnitName\":\"/次\",\"Content\":\"空调油烟机\"}");
 		StandIn.signUp("pass456");
-	}
-
-	/** The provider's own row of a module, as the provider's app saves it. */
-	private static void save(String module, String json) throws Exception {
-		final boolean[] done = new boolean[1];
-		@SuppressWarnings("unchecked")
-		Map<String, Object> body = ApiRequest.MAPPER.readValue(json, Map.class);
-		new ApiRequest<Common_Entity>(ApiUrl.buildUpdateUrl(module)).send(body, Common_Entity.class,
-				new ResultCallback<Common_Entity>() {
-					@Override
-					public void onFinish() {
-						done[0] = true;
-					}
-				});
-		StandIn.until(() -> done[0]);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The order the product page hands to the confirmation screen. */

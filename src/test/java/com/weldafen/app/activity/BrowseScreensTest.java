@@ -1,5 +1,6 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,10 +97,6 @@ public class BrowseScreensTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(expected.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The names the provider list of a results screen shows. */

@@ -1,5 +1,7 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.row;
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,26 +62,9 @@ public class ClientOrdersTest {
 		String id = server.insert("Order", me, "{\"User\":\"" + me + "\",\"Service\":\"" + seller
 				+ "\",\"SverNick\":\"张师傅\",\"ServiceMobile\":\"13900000001\",\"Date\":\"20300101\",\"Hour\":\"10\","
 				+ "\"Method\":\"2\",\"Address\":\"人民路1号\",\"Price\":100,\"PreFeePay\":20}");
-		ObjectNode row = row(id);
+		ObjectNode row = row("Order", id);
 		row.put("Status", status);
 		return row;
-	}
-
-	private ObjectNode row(String id) {
-		for (ObjectNode r : server.rows("Order")) {
-			if (id.equals(r.path("ID").asText())) {
-				return r;
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String now(long minutesAgo) {
@@ -323,7 +308,7 @@ public class ClientOrdersTest {
 		a.findViewById(R.id.finishRelative).performClick();
 
 		StandIn.until(() -> a.isFinishing());
-		ObjectNode r = row(id);
+		ObjectNode r = row("Order", id);
 		assertEquals("750", r.path("Status").asText());
 		assertEquals("5", r.path("Whole").asText());
 		assertEquals("3", r.path("Attitude").asText());
@@ -344,6 +329,6 @@ public class ClientOrdersTest {
 		((EditText) a.findViewById(R.id.appraseET)).setText("还不错");
 		a.findViewById(R.id.finishRelative).performClick();
 		assertEquals("评价内容不能少于15个字", ShadowToast.getTextOfLatestToast());
-		assertEquals("740", row(id).path("Status").asText());
+		assertEquals("740", row("Order", id).path("Status").asText());
 	}
 }

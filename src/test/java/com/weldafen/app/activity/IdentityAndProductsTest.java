@@ -1,5 +1,8 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.photo;
+import static com.weldafen.app.StandIn.row;
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
@@ -33,8 +35,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -60,29 +60,8 @@ public class IdentityAndProductsTest {
 		return Robolectric.buildActivity(screen, intent.setClass(MainApplication.context, screen)).setup().get();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity screen, int id, String s) {
 		((EditText) screen.findViewById(id)).setText(s);
-	}
-
-	private ObjectNode row(String module, String id) {
-		for (ObjectNode row : server.rows(module)) {
-			if (id.equals(row.path("ID").asText())) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	private static File photo() throws Exception {
-		File photo = File.createTempFile("photo", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { 1, 2, 3 });
-		out.close();
-		return photo;
 	}
 
 	/** Taps the image, picks the album and returns the photo as the album screen would. */

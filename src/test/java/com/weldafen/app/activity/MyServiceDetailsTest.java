@@ -1,36 +1,31 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.myRow;
+import static com.weldafen.app.StandIn.start;
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
 import com.weldafen.app.data.AddressStore;
 import com.weldafen.app.entity.ServiceDate_ItemEntity;
-import com.weldafen.app.entity.ServiceDetail_ItemEntity;
-import com.weldafen.app.entity.Service_ItemEntity;
 import com.weldafen.app.mode.Service;
 import com.weldafen.app.mode.ServiceDateMode;
 import com.weldafen.app.mode.ServiceDetail;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,58 +37,7 @@ import server.StandInServer;
 
 /** My service's optional texts, its availability calendar, publishing and sharing it (jobs S14, S15, S17 to S19, S23, S24). */
 @RunWith(RobolectricTestRunner.class)
-public class MyServiceDetailsTest {
-	private StandInServer server;
-	private Service_ItemEntity service;
-	private ServiceDetail_ItemEntity detail;
-
-	@Before
-	public void signedIn() throws Exception {
-		server = StandIn.server();
-		server.reset();
-		StandIn.signUp("pass123");
-		service = new Service_ItemEntity();
-		service.setName("上门做饭");
-		Service.setInstance(service);
-		detail = new ServiceDetail_ItemEntity();
-		ServiceDetail.setInstance(detail);
-		ServiceDateMode.setInstance(new ServiceDate_ItemEntity());
-		AddressStore.setNeedCalendarGuide(false);
-	}
-
-	private static <T extends Activity> T start(Class<T> screen) {
-		return Robolectric.buildActivity(screen, new Intent(MainApplication.context, screen)).setup().get();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String next(Activity screen) {
-		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private ObjectNode myRow(String module) {
-		String me = String.valueOf(MainApplication.account.getVisitor());
-		for (ObjectNode row : server.rows(module)) {
-			if (me.equals(row.path("ID").asText())) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	/** Types the text into the editor's box, confirms, and waits for the server to hold it. */
-	private Activity save(Class<? extends Activity> editor, int box, String text, String field) throws Exception {
-		Activity screen = start(editor);
-		((EditText) screen.findViewById(box)).setText(text);
-		screen.findViewById(R.id.finishRelative).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		assertTrue(screen.isFinishing());
-		StandIn.until(() -> myRow("ServiceDetail") != null && text.equals(myRow("ServiceDetail").path(field).asText()));
-		return screen;
-	}
-
+public class MyServiceDetailsTest extends MyServiceSetup {
 	/** The service as the publish form leaves it: kept on the server under my id. */
 	private void serviceOnServer() throws Exception {
 		Service.update(null);

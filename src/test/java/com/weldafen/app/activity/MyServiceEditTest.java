@@ -1,5 +1,10 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.myRow;
+import static com.weldafen.app.StandIn.next;
+import static com.weldafen.app.StandIn.photo;
+import static com.weldafen.app.StandIn.start;
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,96 +13,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
-import com.weldafen.app.data.AddressStore;
-import com.weldafen.app.entity.ServiceDate_ItemEntity;
-import com.weldafen.app.entity.ServiceDetail_ItemEntity;
-import com.weldafen.app.entity.Service_ItemEntity;
 import com.weldafen.app.entity.User_ItemEntity;
 import com.weldafen.app.mode.Service;
-import com.weldafen.app.mode.ServiceDateMode;
-import com.weldafen.app.mode.ServiceDetail;
 import com.weldafen.app.mode.User;
 import com.weldafen.app.photoPicker.PhotoPickerActivity;
 import com.weldafen.app.photoPicker.model.PhotoItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import server.StandInServer;
-
 /** My service's feature, long texts, edit screen and previews (jobs S16, S20 to S22, S25, S26). */
 @RunWith(RobolectricTestRunner.class)
-public class MyServiceEditTest {
-	private StandInServer server;
-	private Service_ItemEntity service;
-	private ServiceDetail_ItemEntity detail;
-
-	@Before
-	public void signedIn() throws Exception {
-		server = StandIn.server();
-		server.reset();
-		StandIn.signUp("pass123");
-		service = new Service_ItemEntity();
-		service.setName("上门做饭");
-		Service.setInstance(service);
-		detail = new ServiceDetail_ItemEntity();
-		ServiceDetail.setInstance(detail);
-		ServiceDateMode.setInstance(new ServiceDate_ItemEntity());
-		AddressStore.setNeedCalendarGuide(false);
-	}
-
-	private static <T extends Activity> T start(Class<T> screen) {
-		return Robolectric.buildActivity(screen, new Intent(MainApplication.context, screen)).setup().get();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String next(Activity screen) {
-		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private ObjectNode myRow(String module) {
-		String me = String.valueOf(MainApplication.account.getVisitor());
-		for (ObjectNode row : server.rows(module)) {
-			if (me.equals(row.path("ID").asText())) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	/** Types the text into the editor's box, confirms, and waits for the server to hold it. */
-	private Activity save(Class<? extends Activity> editor, int box, String text, String field) throws Exception {
-		Activity screen = start(editor);
-		((EditText) screen.findViewById(box)).setText(text);
-		screen.findViewById(R.id.finishRelative).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		assertTrue(screen.isFinishing());
-		StandIn.until(() -> myRow("ServiceDetail") != null && text.equals(myRow("ServiceDetail").path(field).asText()));
-		return screen;
-	}
-
+public class MyServiceEditTest extends MyServiceSetup {
 	/** My service with a cover and a photo, and my profile, as the publish form leaves them. */
 	private String me() {
 		service.setCatagory2("100");
@@ -173,11 +112,7 @@ public class MyServiceEditTest {
 		Intent album = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PhotoPickerActivity.class.getName(), album.getComponent().getClassName());
 
-		File photo = File.createTempFile("photo", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { 1, 2, 3 });
-		out.close();
-		Intent picked = new Intent().putExtra("photos", new ArrayList<PhotoItem>(Arrays.asList(new PhotoItem(photo.getPath()))));
+		Intent picked = new Intent().putExtra("photos", new ArrayList<PhotoItem>(Arrays.asList(new PhotoItem(photo().getPath()))));
 		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, picked);
 
 		StandIn.until(() -> myRow("Service") != null && myRow("Service").path("Images").size() == 1);

@@ -1,5 +1,8 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.next;
+import static com.weldafen.app.StandIn.start;
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
@@ -26,7 +28,6 @@ import com.weldafen.app.mode.User;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,22 +50,6 @@ public class MyServiceTest {
 		service = new Service_ItemEntity();
 		Service.setInstance(service);
 		Product.setRowsInstance(null);
-	}
-
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static <T extends Activity> T start(Class<T> screen) {
-		return start(screen, new Intent(MainApplication.context, screen));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String next(Activity screen) {
-		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** A service filled in on every point, its provider's profile complete. */

@@ -1,5 +1,7 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.save;
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,15 +44,11 @@ public class ProductScreensTest {
 		server.reset();
 		StandIn.signUp("pass123");
 		provider = String.valueOf(MainApplication.account.getVisitor());
-		ProviderScreensTest.save("Service", "{\"Name\":\"上门保洁\",\"Method\":[\"2\"]}");
+		save("Service", "{\"Name\":\"上门保洁\",\"Method\":[\"2\"]}");
 		product = server.insert("Product", Long.parseLong(provider),
 				"{\"Name\":\"家电清洗\",\"Price\":\"80\",\"PriceUnitName\":\"/次\",\"Content\":\"空调油烟机\"}");
 		server.insert("Product", Long.parseLong(provider), "{\"Name\":\"擦玻璃\",\"Price\":\"30\"}");
 		StandIn.signUp("pass456");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private Intent productIntent() {

@@ -1,5 +1,6 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -264,10 +265,6 @@ public class ProfileEditTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("未绑定", text(a, R.id.QQkj_statusTV));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static com.fasterxml.jackson.databind.node.ObjectNode row(String module, long id) throws Exception {

@@ -1,5 +1,6 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
@@ -58,10 +58,6 @@ public class ProfileHistoryTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the year-range picker and confirms its first offer: this year to "至今". */

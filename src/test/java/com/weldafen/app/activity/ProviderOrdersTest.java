@@ -1,12 +1,13 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.row;
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -52,23 +53,10 @@ public class ProviderOrdersTest {
 		String id = server.insert("Order", buyer, "{\"Service\":\"" + service + "\",\"UserNick\":\"买家小王\","
 				+ "\"UserMobile\":\"13900000001\",\"Date\":\"20300101\",\"Hour\":\"10\",\"PreFee\":50,"
 				+ "\"Method\":\"1\",\"Address\":\"幸福路1号\",\"Product\":\"" + product + "\"}");
-		ObjectNode row = row(id);
+		ObjectNode row = row("Order", id);
 		row.put("Status", status);
 		row.withArray("StatusLog").addObject().put("status", status).put("time", "2030/01/01 09:00:00");
 		return id;
-	}
-
-	private ObjectNode row(String id) {
-		for (ObjectNode row : server.rows("Order")) {
-			if (id.equals(row.path("ID").asText())) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static ListView loaded(TaskRabbit_OrderActivity page) throws Exception {
@@ -134,7 +122,7 @@ public class ProviderOrdersTest {
 		doneBox.performClick();
 		page.findViewById(R.id.deleteBtn).performClick();
 		StandIn.until(() -> "编辑".equals(text(page, R.id.Order_update)));
-		assertNull(row(done));
+		assertNull(row("Order", done));
 		assertEquals(working, server.rows("Order").get(0).path("ID").asText());
 		assertEquals(1, list.getAdapter().getCount());
 	}
@@ -154,7 +142,7 @@ public class ProviderOrdersTest {
 
 		status.findViewById(R.id.sureOrderBtn).performClick();
 		StandIn.until(() -> View.VISIBLE == status.findViewById(R.id.os_text_header).getVisibility());
-		assertEquals("300", row(id).path("Status").asText());
+		assertEquals("300", row("Order", id).path("Status").asText());
 		assertEquals("等待开工", text(status, R.id.orderstatus_text));
 		// the log keeps the seller's entries: 200, not the 100 and 300 the buyer acts on
 		assertEquals(1, ((ListView) status.findViewById(R.id.OrderSure_ListView)).getAdapter().getCount());
@@ -192,8 +180,8 @@ public class ProviderOrdersTest {
 		reply.findViewById(R.id.apprasePublishTV).performClick();
 		StandIn.until(reply::isFinishing);
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("谢谢惠顾", row(id).path("Reply").asText());
-		assertEquals("759", row(id).path("Status").asText());
+		assertEquals("谢谢惠顾", row("Order", id).path("Reply").asText());
+		assertEquals("759", row("Order", id).path("Status").asText());
 	}
 
 	@Test

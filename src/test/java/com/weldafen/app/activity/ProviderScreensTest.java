@@ -1,5 +1,7 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.save;
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +18,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
-import com.weldafen.app.entity.Common_Entity;
 import com.weldafen.app.entity.SverOthers_Entity;
 import com.weldafen.app.hxchat.activity.ChatActivity;
 import com.weldafen.app.manager.LoginManager;
 import com.weldafen.app.mode.SverOthers;
-import com.weldafen.app.net.ApiUrl;
 import com.weldafen.app.net.ResultCallback;
-import com.weldafen.app.net.request.ApiRequest;
 import com.weldafen.app.util.GalleryHelper;
 
 import org.junit.Before;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import server.StandInServer;
 
@@ -59,25 +57,6 @@ public class ProviderScreensTest {
 				+ "\"PubMobile\":\"1\",\"Mobile\":\"13900000000\",\"Cover\":\"/c.jpg\",\"Images\":[\"/a.jpg\",\"/b.jpg\"]}");
 		save("ServiceDetail", "{\"PreNotice\":\"请提前一天预约\"}");
 		StandIn.signUp("pass456");
-	}
-
-	/** Saves the signed-in user's own row of a module, as the app's Upd calls do. */
-	static void save(String module, String json) throws Exception {
-		final boolean[] done = new boolean[1];
-		@SuppressWarnings("unchecked")
-		Map<String, Object> body = ApiRequest.MAPPER.readValue(json, Map.class);
-		new ApiRequest<Common_Entity>(ApiUrl.buildUpdateUrl(module)).send(body, Common_Entity.class,
-				new ResultCallback<Common_Entity>() {
-					@Override
-					public void onFinish() {
-						done[0] = true;
-					}
-				});
-		StandIn.until(() -> done[0]);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static <T extends Activity> T start(Class<T> screen, String extraId) {

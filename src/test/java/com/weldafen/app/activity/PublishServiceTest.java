@@ -1,5 +1,8 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.myRow;
+import static com.weldafen.app.StandIn.photo;
+import static com.weldafen.app.StandIn.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
@@ -30,13 +32,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -62,24 +61,6 @@ public class PublishServiceTest {
 		LocationClient.setLocation(null);
 	}
 
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static <T extends Activity> T start(Class<T> screen) {
-		return start(screen, new Intent(MainApplication.context, screen));
-	}
-
-	private ObjectNode myServiceRow(String module) {
-		String me = String.valueOf(MainApplication.account.getVisitor());
-		for (ObjectNode row : server.rows(module)) {
-			if (me.equals(row.path("ID").asText())) {
-				return row;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void subCategoryIsPickedAmongTheCategorysOwn() {
 		service.setCatagory("1");
@@ -103,8 +84,8 @@ public class PublishServiceTest {
 
 		screen.findViewById(R.id.finishRelative).performClick();
 
-		StandIn.until(() -> myServiceRow("Service") != null);
-		assertEquals("上门做饭", myServiceRow("Service").path("Name").asText());
+		StandIn.until(() -> myRow("Service") != null);
+		assertEquals("上门做饭", myRow("Service").path("Name").asText());
 		assertTrue(screen.isFinishing());
 	}
 
@@ -117,11 +98,7 @@ public class PublishServiceTest {
 		Intent album = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PhotoPickerActivity.class.getName(), album.getComponent().getClassName());
 
-		File photo = File.createTempFile("photo", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { 1, 2, 3 });
-		out.close();
-		Intent picked = new Intent().putExtra("photos", new ArrayList<PhotoItem>(Arrays.asList(new PhotoItem(photo.getPath()))));
+		Intent picked = new Intent().putExtra("photos", new ArrayList<PhotoItem>(Arrays.asList(new PhotoItem(photo().getPath()))));
 		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, picked);
 		StandIn.until(() -> screen.picItems.size() == 2);
 		screen.findViewById(R.id.backRelative).performClick();
@@ -267,7 +244,7 @@ public class PublishServiceTest {
 
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("请提前一天预约", ServiceDetail.getInstance().getPreNotice());
-		StandIn.until(() -> myServiceRow("ServiceDetail") != null);
-		assertEquals("请提前一天预约", myServiceRow("ServiceDetail").path("PreNotice").asText());
+		StandIn.until(() -> myRow("ServiceDetail") != null);
+		assertEquals("请提前一天预约", myRow("ServiceDetail").path("PreNotice").asText());
 	}
 }

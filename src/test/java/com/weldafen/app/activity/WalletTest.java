@@ -1,5 +1,6 @@
 package com.weldafen.app.activity;
 
+import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +78,6 @@ public class WalletTest {
 	private void bill(String fee, String type, String freeze) throws Exception {
 		server.insert("ServiceBill", me, "{\"Service\":\"" + me + "\",\"Fee\":\"" + fee + "\",\"Type\":\"" + type
 				+ "\"" + (freeze == null ? "" : ",\"Freeze\":\"" + freeze + "\"") + "}");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String s) {
