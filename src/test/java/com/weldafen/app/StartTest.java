@@ -73,6 +73,25 @@ public class StartTest {
 	}
 
 	@Test
+	public void homeRowOpensTheProviderAndItsHeartFavouritesItOnceSignedIn() throws Exception {
+		StandIn.signUp("pass123");
+		String id = server.insert("Service", 0, "{\"Enable\":\"1\",\"Area\":\"110102\",\"Name\":\"家教\"}");
+		TaskRabbit_HomePageActivity home = Robolectric.buildActivity(TaskRabbit_HomePageActivity.class).setup().get();
+		android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.TaskRabbitHomePage_ListView);
+		StandIn.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+
+		row.performClick();
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(com.weldafen.app.activity.TaskRabbit_ServiceDetailedActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(id, detail.getStringExtra("extra_id"));
+
+		row.findViewById(R.id.result_favorite).performClick();
+		StandIn.until(() -> server.rows("user/Favorite").size() == 1);
+		assertEquals(id, server.rows("user/Favorite").get(0).path("Service").asText());
+	}
+
+	@Test
 	public void homeMenuOpensAHubScreen() {
 		TaskRabbit_HomePageActivity home = Robolectric.buildActivity(TaskRabbit_HomePageActivity.class).setup().get();
 		home.findViewById(R.id.home_entry_balance).performClick();
