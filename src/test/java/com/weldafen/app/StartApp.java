@@ -5,25 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.weldafen.app.activity.TaskRabbit_AnimationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command: the server stand-in, then the Application and the launcher, on to
- * the screen the splash opens. Prints that screen and its visible texts, and writes
+ * The README's start command: the server stand-in, then the Application and the launcher (or,
+ * with -Dstart.link, the deep link's activity), on to the screen it opens. Prints that screen and its visible texts, and writes
  * target/start.png. Not part of the test run (surefire excludes it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +37,18 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandIn.server();
-		Activity splash = Robolectric.buildActivity(TaskRabbit_AnimationActivity.class).setup().get();
+		String link = System.getProperty("start.link");
+		Intent intent = link == null
+				? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.weldafen.app")
+				: new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		Activity first = launch(intent);
 		Intent[] next = new Intent[1];
-		StandIn.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-		Activity shown = Robolectric.buildActivity(cls, next[0]).setup().get();
-		StandIn.until(() -> true);
+		StandIn.until(() -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
+		Activity shown = launch(next[0]);
+		long end = System.currentTimeMillis() + 3000;
+		StandIn.until(() -> System.currentTimeMillis() > end);
 
-		System.out.println("Activity shown: " + cls.getName());
+		System.out.println("Activity shown: " + shown.getClass().getName());
 		printTexts(shown.getWindow().getDecorView());
 		View root = shown.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -55,9 +63,21 @@ public class StartApp {
 		System.out.println("Screenshot: " + png.getAbsolutePath());
 	}
 
+	/** Starts the activity the intent resolves to, as the system would. */
+	private static Activity launch(Intent intent) throws Exception {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
 	private static void printTexts(View v) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (v instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) v);
+			String url = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().baseUrl : web.getLastLoadedUrl();
+			System.out.println("  [page] " + url);
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			System.out.println("  " + ((TextView) v).getText());
