@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.weldafen.app.MainApplication;
-import com.weldafen.app.hxchat.HxChatManager;
+import com.weldafen.app.hxchat.ChatHelper;
 import com.weldafen.app.mode.LoginMode;
 
 /**
@@ -82,7 +82,7 @@ public class LoginAwd_Entity extends Common_Entity{
 		MainApplication.context.sendBroadcast(intent0);
 
 		// 环信登陆
-		HxChatManager.getInstance().login();
+		ChatHelper.getInstance().login();
 	}
 
 }

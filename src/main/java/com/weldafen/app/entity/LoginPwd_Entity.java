@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
 import com.weldafen.app.AppLogger;
 import com.weldafen.app.MainApplication;
-import com.weldafen.app.hxchat.HxChatManager;
+import com.weldafen.app.hxchat.ChatHelper;
 import com.weldafen.app.mode.LoginMode;
 import com.umeng.socialize.utils.h;
 
@@ -76,6 +76,6 @@ public class LoginPwd_Entity extends Common_Entity {
 		MainApplication.account.setValue(getVisitor(), getMobile(), getAwd(), getToken());
 		Intent updateIntent = new Intent("action_update_all");
 		MainApplication.context.sendBroadcast(updateIntent);
-        HxChatManager.getInstance().onLogin();
+        ChatHelper.getInstance().onLogin();
 	}
 }

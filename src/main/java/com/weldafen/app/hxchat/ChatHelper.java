@@ -3,6 +3,8 @@ package com.weldafen.app.hxchat;
 import android.app.Application;
 
 import com.easemob.EMCallBack;
+import com.weldafen.app.MainApplication;
+import com.weldafen.app.entity.GlobalAccount;
 
 /**
  * The chat account (user "hx" + visitor number, password the account's awd). No chat service can
@@ -52,6 +54,18 @@ public class ChatHelper {
 		} else {
 			callback.onError(-1, "no chat account");
 		}
+	}
+
+	/** Signs the chat in as the signed-in account: user "hx" + its visitor number, password its awd. */
+	public void login() {
+		GlobalAccount account = MainApplication.account;
+		setUsername("hx" + account.getVisitor());
+		setPassword(account.getAwd());
+		login(null);
+	}
+
+	public void onLogin() {
+		login();
 	}
 
 	/** Forgets the account before signing out. */
