@@ -45,7 +45,7 @@ public class StartTest {
 
 	@Test
 	public void forcedUpdateShowsTheUpdateDialog() throws Exception {
-		server.insert("AppVersion", 0, "{\"App\":\"10\",\"Ver\":\"351\",\"Force\":\"1\",\"Descr\":\"修复问题\"}");
+		server.insert("AppVersion", 0, "{\"App\":\"10\",\"Ver\":\"1000\",\"Force\":\"1\",\"Descr\":\"修复问题\"}");
 		startSplash();
 		StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -134,9 +134,9 @@ public class ProductsAddActivity extends BaseActivity implements View.OnClickLis
             nameEdit.setText(product.getName());
             priceEdit.setText(product.getPrice());
             contentEdit.setText(product.getContent());
-            // In edit mode only the label is set. unitId and unitName keep whatever setUnit or an
-            // earlier add stored.
-            unitText.setText(product.getPriceUnitName());
+            unitId = product.getPriceUnit();
+            unitName = product.getPriceUnitName();
+            unitText.setText(unitName);
             
             mode = MODE_EDIT;
         } else {

@@ -31,8 +31,8 @@ public class ProductsGridEditableActivity extends BaseActivity implements
      */
     private static final AppLogger logger = AppLogger.getLogger("TaskRabbit_MyShopActivity");
     /**
-     * Only the add screen is started for a result. onActivityResult does not check the code and
-     * reloads on any RESULT_OK.
+     * The add and edit screens are started for a result. onActivityResult does not check the code
+     * and reloads on any RESULT_OK.
      */
     private static final int REQUEST_ADD_PRODUCT = 1;
     private TextView addGoodsText;
@@ -115,9 +115,6 @@ public class ProductsGridEditableActivity extends BaseActivity implements
         }
     }
 
-    /**
-     * The edit screen is started without a result, so edits there do not trigger a reload here.
-     */
     private ProductEditAdapter.EditItemListener adapterListener = new ProductEditAdapter.EditItemListener() {
         @Override
         public void onItemEdit(Product_ItemEntity entity) {
@@ -125,7 +122,7 @@ public class ProductsGridEditableActivity extends BaseActivity implements
                     ProductsAddActivity.class);
             intent.putExtra("extra_id",
                     entity.getID());
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_ADD_PRODUCT);
         }
     };
 

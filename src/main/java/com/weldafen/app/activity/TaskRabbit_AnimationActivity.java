@@ -269,8 +269,7 @@ public class TaskRabbit_AnimationActivity extends Activity {
 		boolean updateAvailable = false;
 		AppVersion_ItemEntity entity = AppVersion.getInstance();
 		if (entity != null) {
-			String currentVersion = "" + getVersionCode();
-			if (currentVersion.compareTo(entity.getVer()) < 0) {
+			if (getVersionCode() < Integer.parseInt(entity.getVer())) {
 				downloadUrl = entity.getDownUrl();
 				updateAvailable = true;
 			}

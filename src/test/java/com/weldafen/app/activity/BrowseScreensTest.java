@@ -214,6 +214,8 @@ public class BrowseScreensTest {
 		TaskRabbit_MapActivity map = open(TaskRabbit_MapActivity.class, new Intent().putExtra("home", "search"));
 		assertEquals("P-钢琴家教", text(map, R.id.map_name));
 		assertEquals("¥80 起", text(map, R.id.map_subTV));
+		View card = map.findViewById(R.id.content);
+		assertTrue(map.findViewById(R.id.map_subTV).getBottom() <= card.getHeight() - card.getPaddingBottom());
 		map.findViewById(R.id.content).performClick();
 		Intent detail = shadowOf(map).getNextStartedActivity();
 		assertEquals("com.weldafen.app.activity.TaskRabbit_ServiceDetailedActivity", detail.getComponent().getClassName());

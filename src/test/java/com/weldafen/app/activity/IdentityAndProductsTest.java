@@ -191,7 +191,8 @@ public class IdentityAndProductsTest {
 	@Test
 	public void aProductIsEditedThenDeletedAndAGoneOneIsTold() throws Exception {
 		String id = server.insert("Product", Long.parseLong(me),
-				"{\"Name\":\"擦玻璃\",\"Price\":\"30\",\"PriceUnit\":\"10\",\"PriceUnitName\":\"元/次\"}");
+				"{\"Name\":\"擦玻璃\",\"Price\":\"30\",\"PriceUnit\":\"12\",\"PriceUnitName\":\"元/天\"}");
+		start(ProductsAddActivity.class, new Intent());
 		ProductsAddActivity edit = start(ProductsAddActivity.class, new Intent().putExtra("extra_id", id));
 		StandIn.until(() -> "编辑商品".equals(text(edit, R.id.goodsAllMessageTitle)));
 		assertEquals("擦玻璃", text(edit, R.id.content1ET));
@@ -199,6 +200,8 @@ public class IdentityAndProductsTest {
 		edit.findViewById(R.id.finishRelative).performClick();
 		StandIn.until(edit::isFinishing);
 		assertEquals("45", row("Product", id).path("Price").asText());
+		assertEquals("12", row("Product", id).path("PriceUnit").asText());
+		assertEquals("元/天", row("Product", id).path("PriceUnitName").asText());
 		assertEquals(me, row("Product", id).path("Service").asText());
 
 		ProductsAddActivity again = start(ProductsAddActivity.class, new Intent().putExtra("extra_id", id));

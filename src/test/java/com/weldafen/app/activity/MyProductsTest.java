@@ -1,6 +1,7 @@
 package com.weldafen.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,9 +50,14 @@ public class MyProductsTest {
 		assertEquals("家电清洗", ((TextView) cell.findViewById(R.id.product_edit_name)).getText().toString());
 
 		cell.findViewById(R.id.product_edit_button).performClick();
-		Intent edit = shadowOf(grid).getNextStartedActivity();
-		assertEquals(ProductsAddActivity.class.getName(), edit.getComponent().getClassName());
-		assertEquals(product, edit.getStringExtra("extra_id"));
+		IntentForResult edit = shadowOf(grid).getNextStartedActivityForResult();
+		assertEquals(ProductsAddActivity.class.getName(), edit.intent.getComponent().getClassName());
+		assertEquals(product, edit.intent.getStringExtra("extra_id"));
+		assertTrue(edit.requestCode >= 0); // only then does a result come back
+		server.rows("Product").get(1).put("Name", "空调清洗");
+		shadowOf(grid).receiveResult(edit.intent, Activity.RESULT_OK, null);
+		StandIn.until(() -> "空调清洗".equals(((TextView) cells.getAdapter().getView(0, null, cells)
+				.findViewById(R.id.product_edit_name)).getText().toString()));
 
 		cells.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(grid).getNextStartedActivity();

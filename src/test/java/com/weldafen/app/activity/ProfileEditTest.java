@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -204,6 +208,7 @@ public class ProfileEditTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newPhotoIsCroppedUploadedAndShown() throws Exception {
 		StandIn.signUp("pass123");
 		TaskRabbit_EditPersonalActivity a = open(TaskRabbit_EditPersonalActivity.class);
@@ -219,14 +224,17 @@ public class ProfileEditTest {
 
 		Intent crop = next(a);
 		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		if ("file".equals(out.getScheme())) {
-			Files.write(new File(out.getPath()).toPath(), new byte[] { 4, 5, 6 });
+			Files.write(new File(out.getPath()).toPath(), png.toByteArray());
 		} else {
-			shadowOf(a.getContentResolver()).registerInputStream(out, new ByteArrayInputStream(new byte[] { 4, 5, 6 }));
+			shadowOf(a.getContentResolver()).registerInputStream(out, new ByteArrayInputStream(png.toByteArray()));
 		}
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
 		StandIn.until(() -> User.getInstance().getPhoto() != null);
 		assertTrue(User.getInstance().getPhoto().startsWith("http://file.uploads.example/files/"));
+		StandIn.until(() -> a.userIcon.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
