@@ -278,6 +278,26 @@ public class BridgeServicesTest {
 		}
 	}
 
+	@Test
+	public void aCallTaskIsDoneOnTheTaskServerOnceAProviderWasCalledThroughTheBridge() throws Exception {
+		// the page gave its token on an earlier run
+		Field token = RwtTask.class.getDeclaredField("token");
+		token.setAccessible(true);
+		token.set(RwtTask.INSTANCE, "tk-1");
+		Method run = RwtTask.class.getDeclaredMethod("Execs");
+		run.setAccessible(true);
+		try {
+			StandIn.server().insert("AppTask", 0, "{\"ExecName\":\"youmengcall\",\"TaskTime\":" + (System.currentTimeMillis() - 1000) + "}");
+			run.invoke(RwtTask.INSTANCE);
+			assertFalse(StandIn.server().rows("AppTask").get(0).path("TaskDone").asBoolean());
+			Shell.request("std", 0, "{\"f\":\"1\",\"t\":\"88\"}");
+			run.invoke(RwtTask.INSTANCE);
+			assertTrue(StandIn.server().rows("AppTask").get(0).path("TaskDone").asBoolean());
+		} finally {
+			StandIn.server().reset();
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T screen(Class<T> c) {
 		shadowOf(Looper.getMainLooper()).idle();

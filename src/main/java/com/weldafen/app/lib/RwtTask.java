@@ -1,5 +1,7 @@
 package com.weldafen.app.lib;
 
+import android.net.Uri;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -74,8 +76,12 @@ public final class RwtTask {
     public static final String FileName = "app.tasks.txt";
 
 
-    // YouMeng Call
+    // YouMeng Call: a provider called (through the bridge, time in FileName) after the task's
+    // TaskTime, both in ms, is the task done; the task server is told so with the page's token.
     private void Std(final Json row){
+        final double called = Json.Parse(Utils.ReadDocFile(FileName)).GetChild(StdName).ToDouble();
+        if(token==null || row.GetChild("TaskDone").ToBool() || called<=row.GetChild("TaskTime").ToDouble())return;
+        Utils.HttpGet(atUrl + "Done?id=" + Uri.encode(row.GetChild("ID").ToStr()) + "&token=" + Uri.encode(token), 30, null);
     }
 
 }
