@@ -11,7 +11,7 @@ import com.weldafen.app.MainApplication;
  */
 public final class AppPrefs {
 	private static final String FLAGS = "app_flags";
-	private static final String[] USER_PREFS = { "SearchHistory", "address_store" };
+	private static final String[] USER_PREFS = { "SearchHistory", "address_store", "chat" };
 
 	private static SharedPreferences flags() {
 		return MainApplication.context.getSharedPreferences(FLAGS, Context.MODE_PRIVATE);

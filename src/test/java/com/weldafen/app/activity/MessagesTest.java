@@ -16,8 +16,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
+import com.weldafen.app.hxchat.activity.ChatActivity;
 import com.weldafen.app.hxchat.activity.ChatListActivity;
 import com.weldafen.app.manager.ConsultPageState;
+import com.weldafen.app.manager.LoginManager;
 import com.weldafen.app.manager.PushMessageReceiver;
 import com.weldafen.app.mode.Message;
 
@@ -55,6 +57,35 @@ public class MessagesTest {
 		assertEquals(TaskRabbit_Main_CollectActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
 		messages.findViewById(R.id.backRelative).performClick();
 		assertTrue(messages.isFinishing());
+	}
+
+	@Test
+	public void aConversationWrittenInTheChatIsListedAndReopensWithItsMessages() {
+		ChatListActivity none = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+		assertEquals(View.VISIBLE, none.findViewById(R.id.chat_list_empty).getVisibility());
+		TaskRabbit_SetActivity set = Robolectric.buildActivity(TaskRabbit_SetActivity.class).setup().get();
+		((ListView) set.findViewById(R.id.setListView)).performItemClick(null, 4, 4);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
+		for (String text : new String[] { "你好", "在吗" }) {
+			((EditText) chat.findViewById(R.id.chat_input)).setText(text);
+			chat.findViewById(R.id.chat_send).performClick();
+		}
+		chat.findViewById(R.id.chat_back).performClick();
+		LoginManager.getInstance().getChatConfig().reset();
+
+		ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+		ListView list = (ListView) chats.findViewById(R.id.chat_list_conversations);
+		assertEquals(View.GONE, chats.findViewById(R.id.chat_list_empty).getVisibility());
+		View row = listRow(list, 0);
+		assertEquals("任务兔产品经理robbt", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("在吗（未发送：聊天服务不可用）", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent reopened = shadowOf(chats).getNextStartedActivity();
+		assertEquals("任务兔产品经理robbt", reopened.getStringExtra("rabbitName"));
+		chat = Robolectric.buildActivity(ChatActivity.class, reopened).setup().get();
+		ListView messages = (ListView) chat.findViewById(R.id.chat_list);
+		assertEquals(2, messages.getAdapter().getCount());
+		assertEquals("你好（未发送：聊天服务不可用）", messages.getAdapter().getItem(0));
 	}
 
 	@Test
