@@ -33,6 +33,7 @@ import com.weldafen.app.mode.SverOthers;
 import com.weldafen.app.mode.User;
 import com.weldafen.app.mode.UserFavoriteMode;
 import com.weldafen.app.util.LocationManager;
+import com.weldafen.app.view.RefreshListView;
 import com.weldafen.app.view.RwtProgressDialog;
 
 import java.util.ArrayList;
@@ -182,6 +183,7 @@ public class Home_SverListFragment extends Fragment {
 		}
 
 		localState.setFilterAreaId(id);
+		((RefreshListView) listView).setCity(name);
 		loadSversByArea();
 	}
 	private static final int REQUEST_CODE_FILTER = 2;
@@ -436,8 +438,15 @@ public class Home_SverListFragment extends Fragment {
         			progressDialog.dismiss();
         		}
             if (succ) {
-            	if(startType != 2)
-            	setSverList(object.getRows());
+            	if(startType != 2) {
+            		List<SverSimpleList_ItemEntity> rows = object.getRows();
+            		SverSimpleList_ItemEntity own = buildOwnService();
+            		if (own != null) {
+            			rows.add(0, own);
+            		}
+            		setSverList(rows);
+            		refreshFavoriteFlags();
+            	}
             } else {
                 Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
             }

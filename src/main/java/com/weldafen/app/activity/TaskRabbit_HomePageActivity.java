@@ -5,15 +5,17 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.weldafen.app.AppConstants;
 import com.weldafen.app.R;
+import com.weldafen.app.manager.LoginManager;
 import com.weldafen.app.mode.Area;
 import com.weldafen.app.util.LocationManager;
 
 /**
  * The home screen: the providers of the chosen city (found where the user is, or picked), and a
- * menu of the app's main screens.
- * Extras: "city" (an Area.CityModel) picks the city shown; "menu" or "homeclose" set to "close"
- * opens the screen with the menu closed.
+ * menu of the app's main screens (signed out, each but the categories asks to sign in first).
+ * Extras: "city" (an Area.CityModel) picks the city shown, with the menu closed; "menu" or
+ * "homeclose" set to "close" opens the screen with the menu closed.
  */
 public class TaskRabbit_HomePageActivity extends FragmentActivity implements View.OnClickListener {
 	/** The menu's entries: each view opens its screen. */
@@ -57,10 +59,10 @@ public class TaskRabbit_HomePageActivity extends FragmentActivity implements Vie
 	}
 
 	private void applyExtras(Intent intent) {
-		boolean close = "close".equals(intent.getStringExtra("menu"))
-				|| "close".equals(intent.getStringExtra("homeclose"));
-		menuPanel.setVisibility(close ? View.GONE : View.VISIBLE);
 		Area.CityModel city = (Area.CityModel) intent.getSerializableExtra("city");
+		boolean close = "close".equals(intent.getStringExtra("menu"))
+				|| "close".equals(intent.getStringExtra("homeclose")) || city != null;
+		menuPanel.setVisibility(close ? View.GONE : View.VISIBLE);
 		if (city != null) {
 			list.applyCity(city);
 		}
@@ -73,7 +75,10 @@ public class TaskRabbit_HomePageActivity extends FragmentActivity implements Vie
 			return;
 		}
 		for (Object[] entry : ENTRIES) {
-			if (v.getId() == (Integer) entry[0]) {
+			if (v.getId() == (Integer) entry[0] && entry[1] != Home_ServiceCategoryActivity.class
+					&& !LoginManager.getInstance().isLogin()) {
+				LoginManager.getInstance().startLogin(this, AppConstants.REQUEST_LOGIN, null);
+			} else if (v.getId() == (Integer) entry[0]) {
 				startActivity(new Intent(this, (Class<?>) entry[1]));
 			}
 		}
