@@ -82,6 +82,7 @@ public class BookingTest {
 		Intent service = new Intent().putExtra("extra_id", provider);
 		TaskRabbit_ServiceDetailedActivity page = Robolectric.buildActivity(TaskRabbit_ServiceDetailedActivity.class, service).setup().get();
 		StandIn.until(() -> SverOthers.getSverOther() != null && text(page, R.id.name).length() > 0);
+		assertEquals("80", text(page, R.id.hp_prefee_value));
 		page.findViewById(R.id.plantLine).performClick();
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(product, intent.getStringExtra("extra_id"));
@@ -132,6 +133,11 @@ public class BookingTest {
 		assertEquals("80.0", order.path("AppFee").asText());
 		assertEquals(paylog.path("ID").asText(), order.path("Paylog").asText());
 		assertEquals("80.0", paylog.path("Money").asText());
+		assertEquals(80.0, order.path("PreFeePay").asDouble(), 0);
+		assertEquals(80.0, order.path("PayFee").asDouble(), 0);
+		assertEquals("80.00", server.rows("ServiceBill").get(0).path("Fee").asText());
+		assertEquals(StandIn.row("User", provider).path("Nick").asText(), order.path("SverNick").asText());
+		assertEquals(StandIn.myRow("User").path("Nick").asText(), order.path("UserNick").asText());
 		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
 
 		Intent receipt = shadowOf(confirm).getNextStartedActivity();

@@ -60,12 +60,13 @@ public class BrowseScreensTest {
 		TaskRabbit_SerchActivity.selectedKindPos = -1;
 	}
 
-	/** A provider in Beijing, north of the user by the given metres, free at the given hour. */
+	/** A provider in Beijing, north of the user by the given metres, free at the given hour, with a product of 80. */
 	private void provider(String name, String cat, String cat2, String method, int metresNorth, String dated) throws Exception {
-		server.insert("Service", 0, "{\"Name\":\"" + name + "\",\"Catagory\":\"" + cat + "\",\"Catagory2\":\"" + cat2
-				+ "\",\"Enable\":\"1\",\"Area\":\"110100\",\"Price\":\"80\",\"Method\":[\"" + method + "\"],"
+		String id = server.insert("Service", 0, "{\"Name\":\"" + name + "\",\"Catagory\":\"" + cat + "\",\"Catagory2\":\"" + cat2
+				+ "\",\"Enable\":\"1\",\"Area\":\"110100\",\"Method\":[\"" + method + "\"],"
 				+ "\"Latitude\":\"" + (39.9 + metresNorth / 111000.0) + "\",\"Longitude\":\"116.4\","
 				+ "\"ServiceDated\":[\"" + dated + "\"]}");
+		server.insert("Product", Long.parseLong(id), "{\"Name\":\"课时\",\"Price\":\"80\"}");
 	}
 
 	/** The home screen's fetch of the city's providers, which fills the local search cache. */

@@ -243,6 +243,10 @@ public class ClientOrdersTest {
 		StandIn.until(() -> pay.isFinishing());
 		assertEquals("740", o.path("Status").asText());
 		assertEquals("100.0", o.path("AppFee").asText());
+		assertEquals(100.0, o.path("FinalFeePay").asDouble(), 0);
+		assertEquals(120.0, o.path("PayFee").asDouble(), 0);
+		assertEquals(1, server.rows("ServiceBill").stream().filter(b -> o.path("ID").asText().equals(b.path("Order").asText())
+				&& "100.00".equals(b.path("Fee").asText()) && String.valueOf(seller).equals(b.path("Service").asText())).count());
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 
 		Intent receipt = shadowOf(pay).getNextStartedActivity();
@@ -254,19 +258,43 @@ public class ClientOrdersTest {
 		assertEquals("支付宝", text(done, R.id.payWay));
 	}
 
-	@Test
-	public void aBalanceTheDepositCoversIsSettledWithTheChosenRedPacket() throws Exception {
+	/** A red packet of 10 of mine, usable today; its ID. */
+	private String myRedPacket() throws Exception {
 		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		String paper = server.insert("RedPaper", seller, "{\"Name\":\"新人红包\",\"Money\":\"10\",\"MinPrice\":\"0\","
 				+ "\"Creater\":\"0\",\"BeginTime\":\"" + day + "\",\"EndTime\":\"" + day + "\",\"Enable\":\"1\"}");
-		String mine = server.insert("UserRedPaper", me, "{\"RedPaper\":\"" + paper + "\"}");
-		ObjectNode o = order("500");
+		return server.insert("UserRedPaper", me, "{\"RedPaper\":\"" + paper + "\"}");
+	}
+
+	/** The balance screen of the order with my red packet chosen. */
+	private TaskRabbit_NewPayEndMoneyActivity withRedPacket(ObjectNode o) throws Exception {
 		TaskRabbit_NewPayEndMoneyActivity pay = balanceScreen(o);
 		StandIn.until(() -> !pay.usableRedPapers.isEmpty());
-
 		pay.findViewById(R.id.redPageRelative).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("10元", text(pay, R.id.redPageMoneyNum));
+		return pay;
+	}
+
+	@Test
+	public void aRedPacketPaidWithByAlipayIsSpent() throws Exception {
+		String mine = myRedPacket();
+		ObjectNode o = order("500");
+		TaskRabbit_NewPayEndMoneyActivity pay = withRedPacket(o);
+		((EditText) pay.findViewById(R.id.inputMoney)).setText("50");
+		PayTask.nextResultStatus = "9000";
+		pay.findViewById(R.id.sureBtn).performClick();
+		StandIn.until(() -> pay.isFinishing());
+		assertEquals(30.0, o.path("FinalFeePay").asDouble(), 0);
+		assertEquals(o.path("ID").asText(), row("UserRedPaper", mine).path("UsedOrder").asText());
+		assertTrue(row("UserRedPaper", mine).path("UsedTime").asText().length() > 0);
+	}
+
+	@Test
+	public void aBalanceTheDepositCoversIsSettledWithTheChosenRedPacket() throws Exception {
+		String mine = myRedPacket();
+		ObjectNode o = order("500");
+		TaskRabbit_NewPayEndMoneyActivity pay = withRedPacket(o);
 		((EditText) pay.findViewById(R.id.inputMoney)).setText("20");
 		assertEquals("确认支付0.00元", text(pay, R.id.sureBtn));
 		pay.findViewById(R.id.sureBtn).performClick();
@@ -286,6 +314,7 @@ public class ClientOrdersTest {
 
 	@Test
 	public void reviewWithPhotosIsSentWithItsScores() throws Exception {
+		WalletTest.tabHosts();
 		String id = order("740").path("ID").asText();
 		TaskRabbit_DrawBackMasterActivity a = Robolectric.buildActivity(TaskRabbit_DrawBackMasterActivity.class,
 				new Intent().putExtra("extra_id", id)).setup().get();
@@ -317,6 +346,11 @@ public class ClientOrdersTest {
 		assertTrue(r.path("Images").asText().startsWith("http://file.uploads.example/files/"));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+
+		TaskRabbit_TPMainActivity reviews = Robolectric.buildActivity(TaskRabbit_TPMainActivity.class,
+				new Intent().putExtra("extra_id", String.valueOf(seller))).setup().get();
+		StandIn.until(() -> "评价1".equals(text(reviews, R.id.text_TV)));
+		assertEquals("晒图1", text(reviews, R.id.photoTV));
 	}
 
 	@Test

@@ -226,6 +226,8 @@ public class LoginScreensTest {
 		assertEquals("用户协议", ((TextView) web.findViewById(R.id.webTitle)).getText().toString());
 		assertEquals("http://file.taskhelp.example/apptxt/policy.html",
 				shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+		String page = new String(new java.net.URL("http://file.taskhelp.example/apptxt/policy.html").openStream().readAllBytes(), "UTF-8");
+		assertTrue(page.contains("<title>用户协议</title>"));
 	}
 
 	@Test

@@ -141,6 +141,7 @@ public class MyServiceTest {
 		ObjectNode row = server.rows("Service").get(0);
 		assertEquals(me, row.path("ID").asText());
 		assertEquals("1", row.path("Enable").asText());
+		assertEquals("已发布-等待审核", text(start(TaskRabbit_MyServiceActivity.class), R.id.service_status));
 	}
 
 	@Test

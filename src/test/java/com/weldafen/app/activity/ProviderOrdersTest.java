@@ -166,6 +166,7 @@ public class ProviderOrdersTest {
 	@Test
 	public void aReviewIsRepliedTo() throws Exception {
 		String id = order(me, "750", "");
+		server.insert("ServiceAppraise", buyer, "{\"Service\":\"" + me + "\",\"Order\":\"" + id + "\",\"Descr\":\"很好\"}");
 		TaskRabbit_Order_SureActivity host = detail(id);
 		OrderSureStatus_Activity status = status(host);
 		assertEquals(View.VISIBLE, status.findViewById(R.id.os_appraise_header).getVisibility());
@@ -181,6 +182,7 @@ public class ProviderOrdersTest {
 		StandIn.until(reply::isFinishing);
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("谢谢惠顾", row("Order", id).path("Reply").asText());
+		assertEquals("谢谢惠顾", server.rows("ServiceAppraise").get(0).path("Reply").asText());
 		assertEquals("759", row("Order", id).path("Status").asText());
 	}
 

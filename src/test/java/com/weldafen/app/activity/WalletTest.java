@@ -292,6 +292,17 @@ public class WalletTest {
 		StandIn.until(() -> usable.getAdapter().getCount() == 1);
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("兑换红包", row(usable, 0, R.id.red_paper_name));
+
+		// A code already redeemed, and a packet past its end date, are refused alike.
+		String expired = server.insert("RedPaper", 0, "{\"Name\":\"过期红包\",\"BeginTime\":\"20240101\",\"EndTime\":\"20240102\",\"Enable\":\"1\"}");
+		for (String refused : new String[] { code, expired }) {
+			ShadowToast.reset();
+			r.findViewById(R.id.finishRelative).performClick();
+			((EditText) dialog.findViewById(R.id.two_button_input)).setText(refused);
+			dialog.findViewById(R.id.dialog_confirm).performClick();
+			StandIn.until(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(1, usable.getAdapter().getCount());
 		assertEquals(1, server.rows("UserRedPaper").stream()
 				.filter(p -> code.equals(p.path("RedPaper").asText()) && String.valueOf(me).equals(p.path("User").asText())).count());
 	}
