@@ -132,6 +132,7 @@ public class StartTest {
 		mine.setArea("110101");
 		mine.setName("我的保洁");
 		Service.setInstance(mine);
+		StandIn.save("Service", "{\"Enable\":\"1\",\"Audit\":\"1\",\"Area\":\"110101\",\"Name\":\"我的保洁\"}");
 		server.insert("Service", 0, "{\"Enable\":\"1\",\"Area\":\"110102\",\"Name\":\"家教\"}");
 		server.insert("Service", 0, "{\"Enable\":\"1\",\"Area\":\"530102\",\"Name\":\"昆明家政\"}");
 		ActivityController<TaskRabbit_HomePageActivity> c = Robolectric.buildActivity(TaskRabbit_HomePageActivity.class).setup();
