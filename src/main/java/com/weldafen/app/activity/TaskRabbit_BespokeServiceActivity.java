@@ -30,6 +30,7 @@ import com.weldafen.app.entity.Product_ItemEntity;
 import com.weldafen.app.entity.ServiceDate_ItemEntity;
 import com.weldafen.app.entity.Service_ItemEntity;
 import com.weldafen.app.entity.Sver_ItemEntity;
+import com.weldafen.app.entity.User_ItemEntity;
 import com.weldafen.app.mode.Area;
 import com.weldafen.app.mode.Helper;
 import com.weldafen.app.mode.LoginMode;
@@ -369,6 +370,11 @@ public class TaskRabbit_BespokeServiceActivity extends Activity implements View.
 			order.setMemo(memoEdit.getText().toString());
 			order.setServiceMobile(serviceEntity.getMobile());
 			order.setUserMobile(LoginMode.getAccount().getMobile());
+			User_ItemEntity sverUser = sverOtherEntity.getUser();
+			if (sverUser != null) {
+				order.setSverNick(sverUser.getNick());
+				order.setSverPhoto(sverUser.getPhoto());
+			}
 			return true;
 		}
 		return false;

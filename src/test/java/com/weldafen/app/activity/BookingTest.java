@@ -117,6 +117,7 @@ public class BookingTest {
 		assertEquals("3号楼502", order.getAddress());
 		assertEquals(80f, order.getPrice(), 0);
 		assertEquals(20f, order.getPreFee(), 0);
+		assertEquals(StandIn.row("User", provider).path("Nick").asText(), order.getSverNick());
 	}
 
 	@Test

@@ -303,6 +303,7 @@ public class ClientOrdersTest {
 		assertEquals("740", o.path("Status").asText());
 		assertEquals("20.0", o.path("FinalFee").asText());
 		assertEquals(mine, o.path("UserRedPaper").asText());
+		assertEquals(o.path("ID").asText(), row("UserRedPaper", mine).path("UsedOrder").asText());
 	}
 
 	@Test

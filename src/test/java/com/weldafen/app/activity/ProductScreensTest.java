@@ -104,10 +104,14 @@ public class ProductScreensTest {
 
 	@Test
 	public void productPageShowsTheProductAndAsksForADateBeforeBooking() throws Exception {
+		server.insert("Order", 1, "{\"Service\":\"" + provider + "\",\"Price\":80}");
+		server.insert("Order", 1, "{\"Service\":\"" + provider + "\",\"Price\":40}");
 		ProductsDetailActivity page = Robolectric.buildActivity(ProductsDetailActivity.class, productIntent()).setup().get();
 		StandIn.until(() -> text(page, R.id.goodsAllMessageTitleTV).length() > 0);
 		assertEquals("家电清洗", text(page, R.id.goodsAllMessageTitleTV));
 		assertEquals("80/次", text(page, R.id.subTV));
+		assertEquals("销量：2", text(page, R.id.monthNum));
+		assertEquals("均价：60.00", text(page, R.id.avgNum));
 		assertEquals("现在预定", text(page, R.id.subBtn));
 
 		page.findViewById(R.id.subBtn).performClick();

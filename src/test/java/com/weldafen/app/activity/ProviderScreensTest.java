@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -70,14 +71,18 @@ public class ProviderScreensTest {
 	}
 
 	@Test
-	public void servicePageShowsTheServiceAndItsFirstReview() throws Exception {
-		server.insert("ServiceAppraise", 1, "{\"Service\":\"" + provider + "\",\"Descr\":\"剪得很好\",\"UserNick\":\"小王\"}");
+	public void servicePageShowsTheServiceItsFirstReviewAndItsScores() throws Exception {
+		server.insert("ServiceAppraise", 1, "{\"Service\":\"" + provider + "\",\"Descr\":\"剪得很好\",\"UserNick\":\"小王\",\"Whole\":\"5\",\"Quality\":\"4\"}");
+		server.insert("ServiceAppraise", 1, "{\"Service\":\"" + provider + "\",\"Whole\":\"4\",\"Quality\":\"2\"}");
 		TaskRabbit_ServiceDetailedActivity page = start(TaskRabbit_ServiceDetailedActivity.class, provider);
 		StandIn.until(() -> text(page, R.id.talkNick).length() > 0);
 
 		assertEquals("上门理发", text(page, R.id.name));
 		assertEquals("长安街1号", text(page, R.id.addressTV));
-		assertEquals("1条评价", text(page, R.id.numTalk));
+		assertEquals("2条评价", text(page, R.id.numTalk));
+		assertEquals("2", text(page, R.id.numTV));
+		assertEquals(4.5f, ((RatingBar) page.findViewById(R.id.ratingBar1)).getRating(), 0);
+		assertEquals("3.0", text(page, R.id.serviceQuality_level));
 		assertEquals("剪得很好", text(page, R.id.pjTV));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.callPhone).getVisibility());
 	}
@@ -144,10 +149,17 @@ public class ProviderScreensTest {
 	@Test
 	public void profileShowsTheProviderAndTogglesTheFavourite() throws Exception {
 		server.insert("user/School", Long.parseLong(provider), "{\"School\":\"北京大学\",\"BeginYear\":\"2001\",\"EndYear\":\"2005\"}");
+		for (String punctual : new String[] { "1", "1", "0" }) {
+			server.insert("ServiceAppraise", 1, "{\"Service\":\"" + provider + "\",\"Punctual\":\"" + punctual + "\"}");
+		}
+		server.insert("ServiceConsult", 1, "{\"Service\":\"" + provider + "\",\"Question\":\"能上门吗\",\"Answer\":\"能\"}");
+		server.insert("ServiceConsult", 1, "{\"Service\":\"" + provider + "\",\"Question\":\"还没答\"}");
 		TaskRabbit_PersonalMessageActivity page = start(TaskRabbit_PersonalMessageActivity.class, provider);
 		StandIn.until(() -> text(page, R.id.PM_nickTV).length() > 0);
 		assertEquals("nick" + server.rows("Account").get(0).path("mobile").asText().substring(7), text(page, R.id.PM_nickTV));
 		assertEquals(1, ((ListView) page.findViewById(R.id.schoolListView)).getAdapter().getCount());
+		assertEquals("66%", text(page, R.id.PM_pubctual_time));
+		assertEquals("50%", text(page, R.id.PM_seek));
 
 		page.findViewById(R.id.PM_collectBtn).performClick();
 		StandIn.until(() -> page.favoriteId != null);
