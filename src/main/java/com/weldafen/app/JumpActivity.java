@@ -3,6 +3,7 @@ package com.weldafen.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 public class JumpActivity extends Activity {
@@ -11,7 +12,8 @@ public class JumpActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		parseHash();
-		if(MainActivity.INSTANCE==null){
+		if(MainActivity.INSTANCE==null || MainActivity.INSTANCE.isFinishing()
+				|| (Build.VERSION.SDK_INT>=17 && MainActivity.INSTANCE.isDestroyed())){
 			Intent inet=new Intent(this,MainActivity.class);
 			startActivity(inet);
 		}
