@@ -200,6 +200,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void run(){
 
+				if(INSTANCE!=MainActivity.this) return;
 				String url="http://"+G.Host+"/";
 				String hash=RWebHash;
 				RWebHash=null;
@@ -217,6 +218,7 @@ public class MainActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run(){
+						if(INSTANCE!=MainActivity.this) return;
 						RWeb.setVisibility(View.VISIBLE);
 						getWindow().setBackgroundDrawableResource(R.color.blue);
 					}
@@ -255,6 +257,18 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy(){
+		if(INSTANCE==this){
+			if(RWeb!=null){
+				RView.removeView(RWeb);
+				RWeb.destroy();
+			}
+			if(LinkWebView.LinkView!=null) LinkWebView.LinkView.destroy();
+			LinkWebView.LinkView=null;
+			LinkWebView.LinkBack=null;
+			RWeb=null;
+			RView=null;
+			INSTANCE=null;
+		}
 		super.onDestroy();
 		UMShareAPI.get(this).release();
 	}

@@ -1,5 +1,7 @@
 package com.weldafen.app.lib;
 
+import android.content.Context;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,13 +62,14 @@ public class Timc {
      * thread.
      */
     private Timc() {
+        final Context app=MainActivity.INSTANCE.getApplicationContext(); //壳窗口销毁后仍可通知
         MainActivity.INSTANCE.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 TIMManager.getInstance().setOfflinePushListener(new TIMOfflinePushListener() {
                     @Override
                     public void handleNotification(TIMOfflinePushNotification timOfflinePushNotification) {
-                        timOfflinePushNotification.doNotify(MainActivity.INSTANCE, R.drawable.logo72);
+                        timOfflinePushNotification.doNotify(app, R.drawable.logo72);
                     }
                 });
             }
