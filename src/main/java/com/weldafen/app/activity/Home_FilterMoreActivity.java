@@ -210,8 +210,10 @@ public class Home_FilterMoreActivity extends Activity {
 		clearEndTime();
 		taskKindsText.setTextColor(getResources().getColor(R.color.textColorY));
 		masterKindsText.setTextColor(getResources().getColor(R.color.textColorY));
-		// The flags are left as they are, so the colours shown afterwards come from
-		// updateKindColors, not from the two lines above.
+		// The flags are cleared too, so updateKindColors keeps the colours set by the two lines
+		// above.
+		taskKindSelected=false;
+		masterKindSelected=false;
 		updateKindColors();
 		Toast.makeText(getApplicationContext(), "重置成功", Toast.LENGTH_SHORT).show();
 		
@@ -335,11 +337,16 @@ public class Home_FilterMoreActivity extends Activity {
 			else
 			{
 				
-				// The label has no year: the current one is taken.
+				// The label has no year: the current one is taken, or the next one for a month
+				// already past.
 				SimpleDateFormat f =new SimpleDateFormat("yyyy年MM月dd日HH点");
 				
 				try {
-					ServiceSearch.cond.d0=f.parse(Calendar.getInstance().get(Calendar.YEAR)+"年"+s);
+					Calendar c=Calendar.getInstance();
+					c.setTime(f.parse(Calendar.getInstance().get(Calendar.YEAR)+"年"+s));
+					if(c.get(Calendar.MONTH)<Calendar.getInstance().get(Calendar.MONTH))
+						c.add(Calendar.YEAR, 1);
+					ServiceSearch.cond.d0=c.getTime();
 				} catch (ParseException e) {
 				 
 					e.printStackTrace();
