@@ -578,10 +578,10 @@ public class Home_ServiceCategoryActivity extends Activity implements
 		// Back is routed through back() so that cond is cleared before finishing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
-		// True is returned for every key code, so no key, not only back, reaches the default
-		// handling.
-		return true;
+		// Keys other than back reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	 
 	
