@@ -447,7 +447,7 @@ public class Home_SverListFragment extends Fragment {
             		setSverList(rows);
             		refreshFavoriteFlags();
             	}
-            } else {
+            } else if (getActivity() != null) {
                 Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
             }
         }
@@ -485,7 +485,7 @@ public class Home_SverListFragment extends Fragment {
         public void onFinish(boolean succ, int index, UserFavorite_ItemEntity object) {
             if (succ) {
                 refreshFavoriteFlags();
-            } else {
+            } else if (getActivity() != null) {
                 Toast.makeText(getActivity(), "无法获得收藏列表", Toast.LENGTH_SHORT).show();
             }
         }
@@ -517,7 +517,11 @@ public class Home_SverListFragment extends Fragment {
                 UserFavoriteMode.getAll(null);
                 adapter.notifyDataSetChanged();
             } else {
-                Toast.makeText(getActivity(), "设置收藏失败", Toast.LENGTH_SHORT).show();
+                bean.setSerNumCollect(bean.getFavoriteId() == null ? -1 : 1);
+                adapter.notifyDataSetChanged();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "设置收藏失败", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
