@@ -85,6 +85,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							
 							if (result == null
 									|| result.error != SearchResult.ERRORNO.NO_ERROR) {
+								mSearch.destroy();
 								finished = true;
 								return;
 							}
@@ -251,9 +252,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		StringBuffer sb = new StringBuffer();
 		if (UserIDCard.isIDCardVerified()) {
 			logger.log(AppLogger.INFO, "isIDCardVerified");
+			sb.append("isIDCardVerified\n");
 		}
 		if (Product.hasProduct()) {
 			logger.log(AppLogger.INFO, "isIDCardVerified");
+			sb.append("hasProduct\n");
 		}
 		statusText.setText(sb.toString());
 	}
@@ -351,6 +354,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			return;
 		}
 
 		FinalHttp fHttp = new FinalHttp();
@@ -408,6 +412,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
 		if (restore) {
+			if (!externalDbPath.isFile() || !externalDbPath.canRead()) {
+				return;
+			}
 			FileUtils.deleteQuietly(internalDbPath);
 
 			try {
