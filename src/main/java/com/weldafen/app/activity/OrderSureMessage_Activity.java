@@ -97,9 +97,8 @@ public class OrderSureMessage_Activity extends Activity {
         if (order == null)
             return;
         
-        // The status must be a decimal integer string, or Integer.valueOf throws
-        // NumberFormatException.
-        int orderStatus = Integer.valueOf(order.getStatus());
+        // A status that is not a decimal integer string counts as 0, as in OrderSureStatus_Activity.
+        int orderStatus = Helper.safeIntValueOf(order.getStatus());
         // The countdown text is computed for every status, but it is shown only in the range
         // below.
         final String counter = Helper.calOrderCountDownText(Helper.parseTime(order.getDate(), order.getHour()),
