@@ -100,6 +100,14 @@ public class ProductsAddActivity extends BaseActivity implements View.OnClickLis
         MobclickAgent.onPageEnd("SplashScreen");
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (unitText != null && unitText.getContext() == this) {
+            unitText = null;
+        }
+        super.onDestroy();
+    }
     
     private void readIntent() {
         Intent intent = getIntent();
@@ -255,8 +263,8 @@ public class ProductsAddActivity extends BaseActivity implements View.OnClickLis
     }
     
     /**
-     * Called statically by the unit picker. unitText must already be bound, and a null name throws
-     * in refreshUnitText.
+     * Called statically by the unit picker. When unitText is not bound only the values are kept,
+     * and a null name throws in refreshUnitText.
      */
     public static void setUnit(String id, String name){
         unitName = name;
@@ -266,7 +274,9 @@ public class ProductsAddActivity extends BaseActivity implements View.OnClickLis
     }
     
     private static void refreshUnitText(String unitName) {
-        unitText.setText(unitName.toString());
+        if (unitText != null) {
+            unitText.setText(unitName.toString());
+        }
     }
   
 
