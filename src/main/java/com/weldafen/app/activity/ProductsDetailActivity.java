@@ -673,7 +673,7 @@ public class ProductsDetailActivity extends Activity implements OnClickListener 
 		// save order info
 		if (sverDetail != null && selectedProduct != null) {
 			Service_ItemEntity service = sverDetail.getService();
-			if (selectedProduct != null) {
+			if (selectedProduct != null && service != null) {
 				valid = true;
 				Order_ItemEntity order = Order.newInstance();
 				order.setService(serviceId);
@@ -768,6 +768,15 @@ public class ProductsDetailActivity extends Activity implements OnClickListener 
 
 		@Override
 		public void onFail(Message msg) {
+		}
+
+		@Override
+		public void onFinish(boolean success, int code, UserFavorite_ItemEntity t) {
+			// A failed request takes back the flip made at the tap; this runs before onSuccess.
+			if (!success) {
+				collected = !collected;
+				updateCollectIcon();
+			}
 		}
 
 		@Override
