@@ -140,6 +140,16 @@ public class ProductsGridActivity extends Activity implements
         SverOthers.getSver(serviceId, sverOthersCallback);
     }
 
+    private ResultCallback<UserFavorite_ItemEntity> favoriteCallbackFor(final Product_ItemEntity product) {
+        return new ResultCallback<UserFavorite_ItemEntity>() {
+            @Override
+            public void onFinish(boolean success, int total, Object data) {
+                currentProduct = product;
+                favoriteCallback.onFinish(success, total, data);
+            }
+        };
+    }
+
     /**
      * When logged in, the server insert or delete is sent and the "1"/"0" flag in productId is set
      * at once. When logged out, only the local flag and count change, and the count never drops
@@ -152,13 +162,13 @@ public class ProductsGridActivity extends Activity implements
             currentProduct = product;
             if (product.getProductFav() == null) {
                 UserFavoriteMode.insert("2", product.getID(),
-                        favoriteCallback);
+                        favoriteCallbackFor(product));
                 product.setProductId("1");
             } else {
                 // cancel favorite.
 
                 UserFavoriteMode.delete(product.getProductFav(),
-                        favoriteCallback);
+                        favoriteCallbackFor(product));
                 product.setProductId("0");
             }
         } else {
@@ -220,7 +230,7 @@ public class ProductsGridActivity extends Activity implements
         if (TextUtils.equals(User.getInstance().getID(), serviceId)) {
             serviceTalkButton.setVisibility(View.GONE);
         } else {
-            if (hideTalkFlag.equals("true")) {
+            if ("true".equals(hideTalkFlag)) {
                 serviceTalkButton.setVisibility(View.GONE);
             } else {
                 serviceTalkButton.setVisibility(View.VISIBLE);
@@ -333,18 +343,18 @@ public class ProductsGridActivity extends Activity implements
                                 requestCode,
                                 params);
             } else {
-                // currentProduct records which product favoriteCallback should update when the
-                // response arrives.
+                // Each request's callback records which product favoriteCallback should update
+                // when the response arrives.
                 currentProduct = product;
                 if (product.getProductFav() == null) {
                     UserFavoriteMode.insert("2", product.getID(),
-                            favoriteCallback);
+                            favoriteCallbackFor(product));
                 } else {
                     // cancel favorite.
 
                     UserFavoriteMode.delete(
                             product.getProductFav(),
-                            favoriteCallback);
+                            favoriteCallbackFor(product));
                 }
             }
         }
