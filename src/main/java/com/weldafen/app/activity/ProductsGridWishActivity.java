@@ -90,8 +90,8 @@ public class ProductsGridWishActivity extends Activity implements
     }
 
     /**
-     * removePosition is recorded before the request. RemoveFavoriteCallback removes that index,
-     * not the item it holds.
+     * removePosition is recorded before the request. RemoveFavoriteCallback removes the item it
+     * holds, not that index.
      */
     WishAdapter.WishItemListener adapterListener = new WishAdapter.WishItemListener() {
         @Override
@@ -134,7 +134,7 @@ public class ProductsGridWishActivity extends Activity implements
     };
 
     /**
-     * On success, drops the row at removePosition and refreshes the grid. On failure, shows a
+     * On success, drops the row of its favorite and refreshes the grid. On failure, shows a
      * toast and leaves the list unchanged.
      */
     private class RemoveFavoriteCallback extends ResultCallback {
@@ -152,9 +152,9 @@ public class ProductsGridWishActivity extends Activity implements
         public void onRemoved(boolean success, int total,
                               UserFavorite_ItemEntity entity) {
             if (success) {
-                // This uses the activity's removePosition. Another remove tap made before this
-                // response arrives changes which row is dropped.
-                ProductsGridWishActivity.this.wishList.remove(ProductsGridWishActivity.this.removePosition);
+                // This drops the favorite this callback was made for, whatever other remove
+                // taps were made before this response arrived.
+                ProductsGridWishActivity.this.wishList.remove(favorite);
                 ProductsGridWishActivity.this.wishAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(ProductsGridWishActivity.this, "取消收藏失败",
