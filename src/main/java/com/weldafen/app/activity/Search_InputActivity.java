@@ -132,7 +132,7 @@ public class Search_InputActivity extends Activity implements View.OnClickListen
 	}
 
 	final void saveHistory(String historyKey, AutoCompleteTextView searchInput) {
-		String text = searchInput.getText().toString();
+		String text = searchInput.getText().toString().trim();
 		SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor editor = sp.edit();
 		// New text goes to the front, so "a," becomes "b,a,". Commas are added on both sides so
