@@ -72,7 +72,9 @@ public class Search_ResultActivity extends FragmentActivity implements View.OnCl
         } else {
         	searchButton.setText("");
         }
-        fragment.setSverList(ServiceSearch.search());
+        if (fragment != null) {
+        	fragment.setSverList(ServiceSearch.search());
+        }
 	}
 
 	@Override
@@ -99,8 +101,9 @@ public class Search_ResultActivity extends FragmentActivity implements View.OnCl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
