@@ -83,6 +83,7 @@ public class TaskRabbit_AccountBalanceActivity extends Activity implements View.
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.finishRelative:
 		case R.id.backRelative:
 			finish();
 			break;
