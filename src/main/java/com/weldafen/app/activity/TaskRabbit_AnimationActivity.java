@@ -16,6 +16,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.igexin.sdk.PushManager;
 import com.weldafen.app.AppLogger;
@@ -386,7 +387,10 @@ public class TaskRabbit_AnimationActivity extends Activity {
 
 		@Override
 		public void onLoading(long count, long current) {
-			int progress = (int)(PROGRESS_STEP * current / count);
+			if (count <= 0) {
+				return;
+			}
+			int progress = (int)(downloadDialog.getMax() * current / count);
 			if (progress > downloadDialog.getProgress()) {
 				downloadDialog.setProgress(progress);
 			}
@@ -408,7 +412,6 @@ public class TaskRabbit_AnimationActivity extends Activity {
 				return;
 			}
 	        installApk(t);
-	        finish();
 		}
 
 		@Override
@@ -444,7 +447,15 @@ public class TaskRabbit_AnimationActivity extends Activity {
 	        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 	        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	        startActivity(intent);
+	        finish();
 		} catch (Exception ignore) {
+			dismissDownloadProgress();
+			Toast.makeText(this, "安装失败", Toast.LENGTH_LONG).show();
+			if (forceUpdate) {
+				finish();
+			} else {
+				goToHomeDelayed();
+			}
 		}
 	}
 
