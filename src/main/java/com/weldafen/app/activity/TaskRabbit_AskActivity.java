@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.entity.ServiceDetail_ItemEntity;
@@ -88,6 +89,7 @@ public class TaskRabbit_AskActivity extends Activity implements View.OnClickList
 
 		@Override
 		public void onFailed(Throwable t, int errno, String strMsg) {
+			Toast.makeText(getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
 		}
 	};
 
