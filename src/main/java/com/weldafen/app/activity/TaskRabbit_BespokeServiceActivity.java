@@ -214,6 +214,15 @@ public class TaskRabbit_BespokeServiceActivity extends Activity implements View.
 		com.umeng.a.f.b("SplashScreen");
 		com.umeng.a.f.a(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(locationClient != null){
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View v) {
