@@ -122,11 +122,13 @@ public class TaskRabbit_BindingActivity extends Activity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Relies on a row tap having created accountBind before this result arrives.
-		com.umeng.socialize.sso.y ssoHandler = accountBind.mController.c().a(requestCode);
-		// The result is forwarded only when a handler is found for this request code.
-		if(ssoHandler != null){
-			ssoHandler.a(requestCode, resultCode, data);
+		// Skipped when no row tap has created accountBind in this instance.
+		if(accountBind != null){
+			com.umeng.socialize.sso.y ssoHandler = accountBind.mController.c().a(requestCode);
+			// The result is forwarded only when a handler is found for this request code.
+			if(ssoHandler != null){
+				ssoHandler.a(requestCode, resultCode, data);
+			}
 		}
 		
 		refreshBindingStatus();
