@@ -28,6 +28,8 @@ public class TaskRabbit_CardInfoActivity extends Activity implements View.OnClic
 	private RelativeLayout backLayout;
 	private RelativeLayout finishLayout;
 	private TextView confirmButton;
+	private String previousName;
+	private String previousNumber;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,9 +150,11 @@ public class TaskRabbit_CardInfoActivity extends Activity implements View.OnClic
 			return;
 		}
 
-		// The shared card is changed before the update is sent, so it holds the new values even if
-		// the update fails.
+		// The shared card is changed before the update is sent, and its previous values are put
+		// back if the update fails.
 		UserIDCard_ItemEntity idCard = UserIDCard.getInstance();
+		previousName = idCard.getName();
+		previousNumber = idCard.getNumber();
 		idCard.setName(name);
 		idCard.setNumber(number);
 
@@ -174,6 +178,9 @@ public class TaskRabbit_CardInfoActivity extends Activity implements View.OnClic
 
 		@Override
 		public void onFailed(Throwable t, int errno, String strMsg) {
+			UserIDCard_ItemEntity idCard = UserIDCard.getInstance();
+			idCard.setName(owner.previousName);
+			idCard.setNumber(owner.previousNumber);
 			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
