@@ -37,9 +37,6 @@ public class TaskRabbit_CardPicActivity extends Activity implements View.OnClick
 
 	private PhotoHelper photoHelper = new PhotoHelper(1);
 
-	private ResultCallback<UpFileApp_Entity> uploadCallback =
-		new UploadImageCallback(this);
-
 	private ProgressDialog progressDialog;
 
 	@Override
@@ -101,9 +98,9 @@ public class TaskRabbit_CardPicActivity extends Activity implements View.OnClick
 	}
 
 	/**
-	 * Holds the id of the image tapped last, and saveImage reads it to choose between image1 and
-	 * image2. It is never reset, so later saves go to the same side until the other image is
-	 * tapped.
+	 * Holds the id of the image tapped last; an upload takes it when it begins, to choose between
+	 * image1 and image2. It is never reset, so later uploads go to the same side until the other
+	 * image is tapped.
 	 */
 	int pendingViewId;
 	@Override
@@ -226,36 +223,41 @@ public class TaskRabbit_CardPicActivity extends Activity implements View.OnClick
 	 */
 	private void uploadImage(final String path) {
 		showProgress();
-		UploadManager.getInstance().upload(path, null, uploadCallback);
+		UploadManager.getInstance().upload(path, null, new UploadImageCallback(this));
 	}
 
 	/**
-	 * If pendingViewId is neither image id, the card is left unchanged but the update is still
+	 * If viewId is neither image id, the card is left unchanged but the update is still
 	 * sent.
 	 */
-	final void saveImage(String path) {
+	final void saveImage(String path, int viewId) {
 		UserIDCard_ItemEntity idCard = UserIDCard.getInstance();
-		if (pendingViewId == R.id.cardpic1) {
+		String previous = null;
+		if (viewId == R.id.cardpic1) {
+			previous = idCard.getImage1();
 			idCard.setImage1(path);
 			ImageLoader.display(frontImage, path);
-		} else if (pendingViewId == R.id.cardpic2) {
+		} else if (viewId == R.id.cardpic2) {
+			previous = idCard.getImage2();
 			idCard.setImage2(path);
 			ImageLoader.display(backImage, path);
 		}
-		UserIDCard.update(new SaveIdCardCallback(this));
+		UserIDCard.update(new SaveIdCardCallback(this, viewId, previous));
 	}
 
-	/** The photo is up: its URL goes onto the side tapped last; a failure is told. */
+	/** The photo is up: its URL goes onto the side tapped when the upload began; a failure is told. */
 	static final class UploadImageCallback extends ResultCallback<UpFileApp_Entity> {
 		private final TaskRabbit_CardPicActivity owner;
+		private final int viewId;
 
 		UploadImageCallback(TaskRabbit_CardPicActivity owner) {
 			this.owner = owner;
+			this.viewId = owner.pendingViewId;
 		}
 
 		@Override
 		public void onResult(UpFileApp_Entity result) {
-			owner.saveImage(result.getUrl());
+			owner.saveImage(result.getUrl(), viewId);
 		}
 
 		@Override
@@ -272,9 +274,13 @@ public class TaskRabbit_CardPicActivity extends Activity implements View.OnClick
 	/** The card with its photos is saved on the server, or the refusal is told. */
 	static final class SaveIdCardCallback extends ResultCallback<UserIDCard_ItemEntity> {
 		private final TaskRabbit_CardPicActivity owner;
+		private final int viewId;
+		private final String previous;
 
-		SaveIdCardCallback(TaskRabbit_CardPicActivity owner) {
+		SaveIdCardCallback(TaskRabbit_CardPicActivity owner, int viewId, String previous) {
 			this.owner = owner;
+			this.viewId = viewId;
+			this.previous = previous;
 		}
 
 		@Override
@@ -284,6 +290,12 @@ public class TaskRabbit_CardPicActivity extends Activity implements View.OnClick
 
 		@Override
 		public void onFailed(Throwable t, int errno, String strMsg) {
+			UserIDCard_ItemEntity idCard = UserIDCard.getInstance();
+			if (viewId == R.id.cardpic1) {
+				idCard.setImage1(previous);
+			} else if (viewId == R.id.cardpic2) {
+				idCard.setImage2(previous);
+			}
 			Toast.makeText(owner, strMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
