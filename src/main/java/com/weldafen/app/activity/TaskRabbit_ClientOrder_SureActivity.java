@@ -393,7 +393,7 @@ public class TaskRabbit_ClientOrder_SureActivity extends ActivityGroup {
                     break;
                 case 1:
                     if (currentTab == 0) {
-                        animation = new TranslateAnimation(lineOffset, messageOffset, 0, 0);
+                        animation = new TranslateAnimation(0, messageOffset, 0, 0);
                     } else {
                         if (currentTab == 2) {
                             animation = new TranslateAnimation(descOffset, messageOffset, 0, 0);
