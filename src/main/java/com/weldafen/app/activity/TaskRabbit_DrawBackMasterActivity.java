@@ -365,7 +365,7 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
 			case R.id.photo_panel5: placeholder();  break;
 			case R.id.photo_panel6: placeholder();  break;
 			case R.id.photo_panel7: placeholder(); break;
-			case R.id.photo_panel8: openPhotoPicker(); break;
+			case R.id.photo_panel8: placeholder(); break;
 			case R.id.photo1: placeholder(); break;
 			case R.id.photo2: placeholder();  break;
 			case R.id.photo3: placeholder();  break;
@@ -373,7 +373,7 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
 			case R.id.photo5: placeholder();  break;
 			case R.id.photo6: placeholder();  break;
 			case R.id.photo7: placeholder();  break;
-			case R.id.photo8: openPhotoPicker(); break;
+			case R.id.photo8: placeholder(); break;
 			
 			case R.id.photo_del1: removePhoto(0); break;
 			case R.id.photo_del2: removePhoto(1); break;
@@ -442,7 +442,7 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
 
 		for (int i = 0; i < this.panels.size(); i++) {
 			PhotoPanel panel = this.panels.get(i);
-			panel.deleteButton.setVisibility(View.INVISIBLE);
+			panel.deleteButton.setVisibility(i < this.selectedPaths.size() ? View.VISIBLE : View.INVISIBLE);
 
 			if (i < this.selectedPaths.size()) {
 				ImageLoader.displayImage(panel.photo, this.selectedPaths.get(i));
