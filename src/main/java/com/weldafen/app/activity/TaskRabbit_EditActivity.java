@@ -394,6 +394,7 @@ public class TaskRabbit_EditActivity extends BaseActivity {
 
 		@Override
 		public void onError() {
+			Toast.makeText(TaskRabbit_EditActivity.this, "修改服务类别失败！", Toast.LENGTH_SHORT).show();
 			
 		}
 	};
