@@ -111,13 +111,23 @@ public class TaskRabbit_EditPersonalActivity extends Activity implements
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (bindNumView != null && bindNumView.getContext() == this) {
+			bindNumView = null;
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * Precondition: bindViews has already run, otherwise bindNumView is null. num is an offset
 	 * that is not stored. For example, with bindCount 2, showBindCount(1) shows "3" and bindCount
 	 * stays 2.
 	 */
 	public static void showBindCount(int num) {
-		bindNumView.setText((bindCount + num) + "");
+		if (bindNumView != null) {
+			bindNumView.setText((bindCount + num) + "");
+		}
 	}
 
 	
@@ -410,7 +420,7 @@ public class TaskRabbit_EditPersonalActivity extends Activity implements
 					|| requestCode == 250) {
 				// photo capture, pick and crop results
 				handlePhotoResult(requestCode, data);
-			}else{
+			}else if (accountBind != null) {
 				/** 使用SSO授权必须添加如下代码 */ 
 				UMSsoHandler ssoHandler = accountBind.mController.c().a(requestCode); 
 				// A null handler means the result is dropped.
@@ -577,8 +587,8 @@ public class TaskRabbit_EditPersonalActivity extends Activity implements
 	
 	/**
 	 * All icons are reset first, so accounts missing from the list show as unbound.
-	 * Integer.parseInt throws on a non-numeric type. After the loop bindCount is size - 1, e.g. 3
-	 * bindings display "2". A null list keeps the earlier static count.
+	 * Integer.parseInt throws on a non-numeric type. bindCount is set to the list size, e.g. 3
+	 * bindings display "3". A null list keeps the earlier static count.
 	 */
 	void loadBindings() {
 		resetAccountIcons();
@@ -587,8 +597,8 @@ public class TaskRabbit_EditPersonalActivity extends Activity implements
 		if(binds != null){
 			for (UserBind_ItemEntity userBind_ItemEntity : binds) {
 				setAccountBindIcon(Integer.parseInt(userBind_ItemEntity.getType()), true);
-				bindCount = binds.size() - 1;
 			}
+			bindCount = binds.size();
 		}
 		showBindCount(0);
 	}
