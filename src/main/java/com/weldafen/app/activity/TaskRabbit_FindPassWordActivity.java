@@ -95,6 +95,7 @@ public class TaskRabbit_FindPassWordActivity extends BaseActivity {
 		// Runs before super.onDestroy so the receiver registered in onCreate is released; Android
 		// reports a leaked receiver if an activity is destroyed while one is still registered.
 		unregisterFinishReceiver();
+		handler.removeCallbacks(checkTask);
 		super.onDestroy();
 	}
 
