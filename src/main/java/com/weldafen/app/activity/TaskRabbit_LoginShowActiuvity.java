@@ -47,6 +47,7 @@ public class TaskRabbit_LoginShowActiuvity extends Activity implements View.OnCl
 	
 	final Handler handler = new LoginShowHandler(this);
 	TimerTask flipTask = new LoginShowFlipTask(this);
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,8 +56,15 @@ public class TaskRabbit_LoginShowActiuvity extends Activity implements View.OnCl
 		initViews();
 		// Timer(true) runs on a daemon thread, so it does not keep the process alive. flipTask
 		// first runs after 3 s and then every 6 s, on the timer thread rather than the UI thread.
-		Timer timer = new Timer(true);
+		timer = new Timer(true);
 		timer.schedule(flipTask, 3000, 6000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
