@@ -108,7 +108,7 @@ public class TaskRabbit_MapActivity extends Activity implements View.OnClickList
 		// Only a service whose Enable and audit values are both "1" is put on the map.
 		if (service != null && service.getEnable() != null &&
 				service.Enable.equals("1") && 
-				service.getAudit().equals("1")) {
+				"1".equals(service.getAudit())) {
 			SverSimpleList_ItemEntity entExtra = new SverSimpleList_ItemEntity();
 			
 			logger.d("", "city:" + city + ", Service.area:" + service.Area + ", reverse city:" + Area.getCityIDByDistrict(service.Area));
@@ -166,6 +166,7 @@ public class TaskRabbit_MapActivity extends Activity implements View.OnClickList
 		mapView.onDestroy();
 		super.onDestroy();
 		normalIcon.recycle();
+		selectedIcon.recycle();
 	};
 
 	/**
