@@ -290,7 +290,7 @@ public class TaskRabbit_NewPayEndMoneyActivity extends Activity implements View.
 		userNameView.setText(order.getSverNick());
 		preFee = order.getPreFeePay();
 		alongMoneyView.setText("已付定金：¥" + order.getPreFeePay());
-		redPageMoneyView.setText("元");
+		redPageMoneyView.setText("0元");
 
 	}
 
@@ -558,6 +558,7 @@ public class TaskRabbit_NewPayEndMoneyActivity extends Activity implements View.
 			intent.putExtra("extra_bank_id", (int) payType);
 			startActivity(intent);
 		}
+		loadingDialog.dismiss();
 		setResult(RESULT_OK);
 		finish();
 	}
@@ -635,6 +636,7 @@ public class TaskRabbit_NewPayEndMoneyActivity extends Activity implements View.
 				Order_ItemEntity orderData = Order.getInstance();
 				if (orderData != null) {
 					Intent data = new Intent();
+					loadingDialog.dismiss();
 					setResult(RESULT_OK, data);
 					finish();
 				}
