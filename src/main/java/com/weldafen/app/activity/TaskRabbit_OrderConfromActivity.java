@@ -485,6 +485,7 @@ public class TaskRabbit_OrderConfromActivity extends Activity implements View.On
 		// Both operands are ints, so the product is computed in int and only then widened to
 		// float. For example, unitPrice 25 and num 3 give 75, shown as "75.0".
 		float total = unitPrice * unit;
+		numText.setText("×" + order.getNum());
 		shouldPayText.setText("应付金额："+"¥" + total);
 		payButton.setText("在线支付"+total+"元");
 	}
@@ -623,6 +624,7 @@ public class TaskRabbit_OrderConfromActivity extends Activity implements View.On
 			Order.insert(orderCallback);
 		}
 		else{
+			loadingDialog.dismiss();
 			startPay();
 		}
 	}
