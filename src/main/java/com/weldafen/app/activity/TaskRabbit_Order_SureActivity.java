@@ -387,7 +387,7 @@ public class TaskRabbit_Order_SureActivity extends ActivityGroup {
 
 				if (currentPage == 0) {
 
-					animation = new TranslateAnimation(cursorOffset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 
 				} else if (currentPage == 2) {
 
