@@ -166,10 +166,10 @@ public class TaskRabbit_OutMoneyActivity extends Activity implements View.OnClic
 			return;
 		}
 		ServiceBill_Entity serviceBillEntity = ServiceBill.getInstance();
-		// The balance check is skipped when no bill is loaded; both sides are compared as floats.
+		// The balance check is skipped when no bill or stat is loaded; both are compared as floats.
 		if(serviceBillEntity!=null){
 			ServiceBillStat_ItemEntity stat = serviceBillEntity.getStat();
-			if(tmp>Helper.safeFloatValueOf(stat.getNowMoney())){
+			if(stat!=null && tmp>Helper.safeFloatValueOf(stat.getNowMoney())){
 				Toast.makeText(this, "超出可提现金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
