@@ -263,10 +263,10 @@ public class TaskRabbit_PersonalMessageActivity extends Activity implements View
                 finish();
                 break;
             case R.id.shareRelative:
-                // Sharing needs loaded data; with none, the click does nothing. The user is read
-                // without a null check here, unlike in fillProfile.
+                // Sharing needs loaded data; with none, the click does nothing. A missing user is
+                // treated the same way, as in fillProfile.
                 Sver_ItemEntity sver = SverOthers.getSverOther();
-                if (sver != null) {
+                if (sver != null && sver.getUser() != null) {
                     User_ItemEntity user = sver.getUser();
                     String title = user.getDescr();
                     String url = ImageLoader.getImageUrl(user.getPhoto());
@@ -283,6 +283,9 @@ public class TaskRabbit_PersonalMessageActivity extends Activity implements View
                 }
                 break;
             case R.id.PM_collectBtn:
+                if (collected && favoriteId == null) {
+                    break;
+                }
                 if (!collected) {
                     UserFavoriteMode.insert("1", targetId, favoriteToggleCallback);
                 } else {
@@ -615,6 +618,8 @@ public class TaskRabbit_PersonalMessageActivity extends Activity implements View
 
         @Override
         public void Broken(String err) {
+            owner.collected = !owner.collected;
+            owner.updateCollectIcon();
             Toast.makeText(owner, err, Toast.LENGTH_SHORT).show();
         }
     }
