@@ -62,6 +62,10 @@ public class TaskRabbit_PriceUnitActivity extends Activity implements View.OnCli
 			wheelView.setAdapter(new ArrayWheelAdapter<PriceUnitEntity>(list));
 			WheelScrollListener listener = new WheelScrollListener( this);
 			wheelView.addListener(listener);
+			if (!list.isEmpty()) {
+				mId = list.get(0).getID();
+				mName = list.get(0).getName();
+			}
 		}
 	}
 
