@@ -46,6 +46,7 @@ public class TaskRabbit_RedHeartSerActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		f.a("SplashScreen");
+		f.b(this);
 	}
 
 	protected void onPause() {
