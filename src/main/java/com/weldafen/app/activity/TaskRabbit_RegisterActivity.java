@@ -157,6 +157,7 @@ public class TaskRabbit_RegisterActivity extends Activity {
 	protected void onDestroy() {
 		// Unregistered before super.onDestroy, while the context can still release the receiver.
 		unregisterFinishReceiver();
+		handler.removeCallbacks(countdownTask);
 
 		super.onDestroy();
 	}
@@ -278,11 +279,6 @@ public class TaskRabbit_RegisterActivity extends Activity {
 
 			case R.id.registerGetCodeBtn: {
 				sendVerificationCode();
-				// The button is locked and the countdown starts on every tap, whether or not the
-				// number check passes and the dialog is shown.
-				getCodeButton.setClickable(false);
-				getCodeButton.setText("60s");
-				startCountdown();
 				break;
 			}
 
@@ -325,6 +321,10 @@ public class TaskRabbit_RegisterActivity extends Activity {
 				confirmDialog.dismiss();
 				String mobile = phoneInput.getText().toString();
 				Account.sendCode(mobile, Account.CODE_REGISTER, sendCodeCallback);
+				// The button is locked and the countdown starts only once the number is confirmed.
+				getCodeButton.setClickable(false);
+				getCodeButton.setText("60s");
+				startCountdown();
 				break;
 			}
 			}
@@ -403,7 +403,7 @@ public class TaskRabbit_RegisterActivity extends Activity {
 	};
 
 	final void finishWithMobile() {
-		String mobile = codeInput.getText().toString();
+		String mobile = phoneInput.getText().toString();
 		Intent data = new Intent();
 		data.putExtra("mobile", mobile); // pass the phone number back
 		setResult(RESULT_OK, data);
