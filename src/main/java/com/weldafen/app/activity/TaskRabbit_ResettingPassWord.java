@@ -137,6 +137,9 @@ public class TaskRabbit_ResettingPassWord extends BaseActivity {
 
 				String newPwd = newPwdInput.getText().toString();
 				String againPwd = againPwdInput.getText().toString();
+				if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(againPwd)) {
+					break;
+				}
 				// The two entries must match exactly, case and spaces included, before the request
 				// is sent.
 				if (!newPwd.equals(againPwd)) {
