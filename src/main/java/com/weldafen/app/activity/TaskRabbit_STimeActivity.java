@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldafen.app.R;
 import com.weldafen.app.net.ResultCallback;
@@ -75,8 +76,8 @@ public class TaskRabbit_STimeActivity extends Activity implements View.OnClickLi
                 // see the new value before the upload finishes.
                 detail.setTimeLong(timeLong);
 
-                // The upload result is ignored: RESULT_OK is set and the page closes without
-                // waiting, even if the update later fails.
+                // RESULT_OK is set and the page closes without waiting; a failed update is told
+                // afterwards by updateCallback.
                 ServiceDetail.update(updateCallback);
 
                 setResult(Activity.RESULT_OK);
@@ -88,7 +89,7 @@ public class TaskRabbit_STimeActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * Both callbacks are empty, so neither success nor failure of the update is shown to the user.
+     * A failed update is told with the server's message, after the page has closed.
      */
     final ResultCallback<ServiceDetail_ItemEntity> updateCallback = new ResultCallback<ServiceDetail_ItemEntity>() {
         @Override
@@ -96,7 +97,8 @@ public class TaskRabbit_STimeActivity extends Activity implements View.OnClickLi
         }
 
         @Override
-        public void onFailure(int code, Throwable e) {
+        public void onFailed(Throwable t, int errno, String strMsg) {
+            Toast.makeText(getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
         }
     };
 
