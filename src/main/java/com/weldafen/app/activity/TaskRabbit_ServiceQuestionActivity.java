@@ -186,6 +186,7 @@ public class TaskRabbit_ServiceQuestionActivity extends Activity implements View
 
 		@Override
 		public void Broken(String err) {
+			Toast.makeText(getApplicationContext(), err, Toast.LENGTH_LONG).show();
 		}
 		
 	};
