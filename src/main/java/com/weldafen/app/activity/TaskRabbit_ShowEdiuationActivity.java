@@ -31,7 +31,7 @@ public class TaskRabbit_ShowEdiuationActivity extends Activity implements
 			deleteLayout;
 	/**
 	 * These are static so the static setters can reach them. They refer to the views of the most
-	 * recently created instance.
+	 * recently created instance until it is destroyed.
 	 */
 	private static TextView educationText, timeText;
 	private EditText schoolEdit, professionEdit, descrEdit;
@@ -42,8 +42,8 @@ public class TaskRabbit_ShowEdiuationActivity extends Activity implements
 	private UserSchool school;
 	private String schoolId;
 	/**
-	 * Also static, so values set through the setters outlive this screen and carry into the next
-	 * instance until set again. They are null until then.
+	 * Also static so the static setters can reach them. They are reset when the screen is created
+	 * and stay null until set through the setters.
 	 */
 	private static String educationCode, educationName, beginYear = null,
 			endYear = null;
@@ -52,9 +52,22 @@ public class TaskRabbit_ShowEdiuationActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_rabbit__show_ediuation);
+		educationCode = null;
+		educationName = null;
+		beginYear = null;
+		endYear = null;
 		initViews();
 		readIntent();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeText != null && timeText.getContext() == this) {
+			educationText = null;
+			timeText = null;
+		}
 	}
 
 	private void initViews() {
@@ -147,13 +160,16 @@ public class TaskRabbit_ShowEdiuationActivity extends Activity implements
 
 		public void handleUpdateResult(boolean success, int result,
 				UserSchool resultData) {
-			// On failure the screen stays open and no message is shown.
+			// On failure the screen stays open and a message is shown.
 			if (success) {
 				Intent intent = new Intent(
 						TaskRabbit_ShowEdiuationActivity.this,
 						TaskRabbit_MyEdiuationActivity.class);
 				startActivity(intent);
 				finish();
+			} else {
+				Toast.makeText(getApplicationContext(), "保存失败！",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -171,7 +187,7 @@ public class TaskRabbit_ShowEdiuationActivity extends Activity implements
 				// The loaded entry is read from UserSchoolMode.getInstance(), not from resultData.
 				// buildSchool later edits this same instance.
 				school = UserSchoolMode.getInstance();
-				if (school != null) {
+				if (school != null && timeText != null) {
 					schoolEdit.setText("" + school.getSchool());
 					educationText.setText(school.getEducationName());
 					descrEdit.setText(school.getDescr());
@@ -207,6 +223,9 @@ public class TaskRabbit_ShowEdiuationActivity extends Activity implements
 						TaskRabbit_MyEdiuationActivity.class);
 				startActivity(intent);
 				finish();
+			} else {
+				Toast.makeText(getApplicationContext(), "删除失败！",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -224,11 +243,15 @@ public class TaskRabbit_ShowEdiuationActivity extends Activity implements
 	}
 
 	private static void refreshTimeText() {
-		timeText.setText(beginYear + "-" + endYear);
+		if (timeText != null) {
+			timeText.setText(beginYear + "-" + endYear);
+		}
 	}
 
 	private static void refreshEducationText() {
-		educationText.setText(educationName + "");
+		if (educationText != null) {
+			educationText.setText(educationName + "");
+		}
 	}
 
 	/**
@@ -293,9 +316,11 @@ public class TaskRabbit_ShowEdiuationActivity extends Activity implements
 		school.setProfession(profession);
 		school.setDescr(descr);
 		// The education code and name come from the static fields, not from the text box. They are
-		// null if no setEducation call has happened yet.
-		school.setEducation(educationCode);
-		school.setEducationName(educationName);
+		// written only after a setEducation call on this screen, otherwise the loaded ones stay.
+		if (educationCode != null) {
+			school.setEducation(educationCode);
+			school.setEducationName(educationName);
+		}
 		if (beginYear != null && endYear != null) {
 			school.setBeginYear(beginYear + "");
 			if (endYear.equals("至今")) {
