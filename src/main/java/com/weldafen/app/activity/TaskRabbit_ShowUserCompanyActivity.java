@@ -45,9 +45,19 @@ public class TaskRabbit_ShowUserCompanyActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_rabbit__show_user_company);
+		beginYear = null;
+		endYear = null;
 		initViews();
 		loadIdFromIntent();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timeEdit != null && timeEdit.getContext() == this) {
+			timeEdit = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -94,7 +104,7 @@ public class TaskRabbit_ShowUserCompanyActivity extends Activity implements
 	 * keep the same marker.
 	 */
 	private void showCompany() {
-		if (entity != null) {
+		if (entity != null && timeEdit != null) {
 			companyEdit.setText(entity.getCompany() + "");
 			if (entity.getEndYear().equals("-1")) {
 				timeEdit.setText(entity.getBeginYear() + "-" + "至今");
@@ -108,7 +118,7 @@ public class TaskRabbit_ShowUserCompanyActivity extends Activity implements
 
 	/**
 	 * Static so it can be called without a reference to the activity. It writes into the static
-	 * timeEdit, which holds the field of whichever instance last ran initViews.
+	 * timeEdit, which holds the field of whichever instance last ran initViews until it is destroyed.
 	 */
 	public static void setPeriod(String begin, String end) {
 		beginYear = begin;
@@ -118,7 +128,7 @@ public class TaskRabbit_ShowUserCompanyActivity extends Activity implements
 
 	private static void updatePeriodText() {
 		// The text is only replaced once both ends are known.
-		if (beginYear != null && endYear != null) {
+		if (beginYear != null && endYear != null && timeEdit != null) {
 			timeEdit.setText(beginYear + "-" + endYear);
 		}
 	}
