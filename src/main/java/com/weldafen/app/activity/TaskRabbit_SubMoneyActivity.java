@@ -56,14 +56,14 @@ public class TaskRabbit_SubMoneyActivity extends Activity implements View.OnClic
 
 	/**
 	 * Returns true only when the fee was stored. Empty or non-numeric text fails parsing and shows
-	 * the format toast. Only a value that parses to exactly 0 gets the "must be greater than zero"
+	 * the format toast. A value that parses to 0 or less gets the "must be greater than zero"
 	 * toast.
 	 */
 	private boolean saveMoney() {
 		boolean preFeeSaved = false;
 		String preFee = moneyInput.getText().toString();
 		try {
-			if (Integer.parseInt(preFee) == 0) {
+			if (Integer.parseInt(preFee) <= 0) {
 				Toast.makeText(this, "输入的定金必须大于零！", Toast.LENGTH_SHORT).show();
 			} else {
 				// The typed text is stored as entered, not the parsed number.
