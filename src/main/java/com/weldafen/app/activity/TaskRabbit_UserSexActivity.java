@@ -91,10 +91,13 @@ public class TaskRabbit_UserSexActivity extends Activity implements View.OnClick
 		}
 	}
     /**
-     * Requires at least two entries in sexItems. A sex value that matches neither ID leaves both
-     * boxes unchecked.
+     * With fewer than two entries in sexItems the boxes are left as they are. A sex value that
+     * matches neither ID leaves both boxes unchecked.
      */
     private void selectCurrentSex() {
+    	if(sexItems.size() < 2) {
+    		return;
+    	}
     	String sex = User.getInstance().getSex();
 		if(TextUtils.equals(sex, sexItems.get(0).getID())) {
 			sexCheck1.setChecked(true);
@@ -115,6 +118,10 @@ public class TaskRabbit_UserSexActivity extends Activity implements View.OnClick
                 break;
             }
             case R.id.suerTV: {
+            	if(sexItems.size() < 2) {
+            		finish();
+            		break;
+            	}
             	User_ItemEntity user = User.getInstance();
             	// If the first box is not checked, the second item's ID is saved, including when
             	// neither box was checked.
