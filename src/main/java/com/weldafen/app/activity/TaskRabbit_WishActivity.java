@@ -36,8 +36,8 @@ public class TaskRabbit_WishActivity extends Activity implements View.OnClickLis
     private ImageView emptyView;//无信息显示界面
     List<SverSimpleBean> beans = null;
     /**
-     * Index of the row last tapped for favorite. FavoriteCallback removes the row at this index
-     * rather than looking up its own bean.
+     * Index of the row last tapped for favorite. FavoriteCallback removes its own bean rather
+     * than the row at this index.
      */
     int position;
     LoadingDialog loadingHelper = new LoadingDialog(this);
@@ -73,7 +73,7 @@ public class TaskRabbit_WishActivity extends Activity implements View.OnClickLis
 
     private void loadData() {
 
-        // The dialog is dismissed in refreshList once a non-null list arrives.
+        // The dialog is dismissed once the favorites request finishes.
         loadingHelper.show();
         beans = new ArrayList<SverSimpleBean>();
         listView = (ListView) findViewById(R.id.wishListView); //ListView
@@ -125,6 +125,8 @@ public class TaskRabbit_WishActivity extends Activity implements View.OnClickLis
             if (isSuccess) {
                 refreshList(result.getList());
                 adapter.notifyDataSetChanged();
+            } else {
+                loadingHelper.dismiss();
             }
         }
     };
@@ -171,7 +173,7 @@ public class TaskRabbit_WishActivity extends Activity implements View.OnClickLis
             // On success the row leaves the list. On failure the list is unchanged and a toast is
             // shown.
             if (success) {
-                beans.remove(position);
+                beans.remove(bean);
                 adapter.notifyDataSetChanged();
             } else {
             	Toast.makeText(TaskRabbit_WishActivity.this, "设置收藏失败", Toast.LENGTH_SHORT).show();
@@ -185,7 +187,7 @@ public class TaskRabbit_WishActivity extends Activity implements View.OnClickLis
         } else {
             beans.clear();
         }
-        // A null list returns early, skipping the notify and the dialog dismissal.
+        // A null list dismisses the dialog and returns early, skipping the notify.
         if (items != null) {
             for (SverFavoriteList_ItemEntity itemEntity : items){
                 SverSimpleBean bean = new SverSimpleBean();
@@ -196,6 +198,7 @@ public class TaskRabbit_WishActivity extends Activity implements View.OnClickLis
                 beans.add(bean);
             }
         } else {
+            loadingHelper.dismiss();
             return;
         }
         adapter.notifyDataSetChanged();
