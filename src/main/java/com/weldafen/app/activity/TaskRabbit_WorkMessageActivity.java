@@ -57,6 +57,14 @@ public class TaskRabbit_WorkMessageActivity extends Activity implements View.OnC
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(timeText != null && timeText.getContext() == this) {
+			timeText = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void initViews() {
 		
 		backLayout = (RelativeLayout) findViewById(R.id.backRelative);
@@ -163,7 +171,7 @@ public class TaskRabbit_WorkMessageActivity extends Activity implements View.OnC
 	 * 更新界面显示
 	 */
 	private static void updateTimeText() {
-		if(beginYear != null && endYear != null) {
+		if(beginYear != null && endYear != null && timeText != null) {
 			timeText.setText(beginYear + "-" + endYear);
 		}
 	}
