@@ -77,9 +77,10 @@ public final class Aliyun {
     private String send(byte[] data, String local, String remote, String mime){
         if(remote == null || remote.length() < 1) return null;
         String url = "http://" + Host + "/" + remote;
+        HttpURLConnection con = null;
         try{
             if(data == null) data = Utils.ReadBytes(new FileInputStream(new File(local)), true);
-            HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
+            con = (HttpURLConnection)new URL(url).openConnection();
             con.setRequestMethod("PUT");
             con.setDoOutput(true);
             con.setConnectTimeout(8 * 1000);
@@ -87,13 +88,20 @@ public final class Aliyun {
             con.setRequestProperty("Content-Type", mime == null || mime.length() < 1 ? "application/octet-stream" : mime);
             con.setFixedLengthStreamingMode(data.length);
             OutputStream out = con.getOutputStream();
-            out.write(data);
-            out.close();
+            try{
+                out.write(data);
+            }
+            finally{
+                out.close();
+            }
             if(con.getResponseCode() == 200) return url;
             Log.e("Aliyun", url + ": " + con.getResponseCode());
         }
         catch(Exception e){
             Log.e("Aliyun", url, e);
+        }
+        finally{
+            if(con != null) con.disconnect();
         }
         return null;
     }

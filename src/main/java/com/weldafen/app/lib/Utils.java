@@ -515,6 +515,7 @@ public final class Utils
                 InputStream ins = con.getInputStream();
                 s = ReadStr(ins, encode, true);
             }
+            else con.disconnect();
         }
         catch (Exception ex)
         {
@@ -542,6 +543,7 @@ public final class Utils
                     bs = ReadBytes(ins, true);
                 }
             }
+            else con.disconnect();
         }
         catch (Exception ex)
         {
@@ -568,6 +570,7 @@ public final class Utils
             {
                 ins = con.getInputStream();
             }
+            else con.disconnect();
         }
         catch (Exception ex)
         {
