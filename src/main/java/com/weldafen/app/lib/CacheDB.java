@@ -240,7 +240,7 @@ public final class CacheDB
 
         for ( JsonElement elem : ids )
         {
-            if ( elem == null ) { outs.add( JsonNull.INSTANCE ); continue; }
+            if ( elem == null || elem.isJsonNull() ) { outs.add( JsonNull.INSTANCE ); continue; }
             String id = elem.getAsString();
             if ( id == null ) { outs.add( JsonNull.INSTANCE ); continue; }
             id = id.trim().toLowerCase();
@@ -326,7 +326,7 @@ public final class CacheDB
         for ( int i = 0; i < len; i++ )
         {
             elem = ids.get( i );
-            if ( elem == null ) continue;
+            if ( elem == null || elem.isJsonNull() ) continue;
             // Keys are trimmed and lowercased as in Set, so Get and Gets find these rows.
             id = elem.getAsString().trim().toLowerCase();
             if ( id.length() < 1 ) continue;
@@ -389,7 +389,7 @@ public final class CacheDB
         for ( int i = 0; i < ids.size(); i++ )
         {
             elem = ids.get( i );
-            if ( elem == null ) continue;
+            if ( elem == null || elem.isJsonNull() ) continue;
             id = elem.getAsString().trim().toLowerCase();
             if ( id.length() < 1 ) continue;
 
