@@ -264,6 +264,7 @@ public final class IFly
             }
 
             // 压缩数据并返回数据
+            LisRst = null;
             File mp3 = new File( rst.Pcm.getPath() + ".mp3" );
 
             // If MP3 conversion fails, the finish callback still fires, without local or remote
@@ -399,8 +400,8 @@ public final class IFly
         // 启动监听 
         Result rst = new Result( parames );
         LisRst = rst;
-        // The recording path is set per session, and only when a PCM file was requested.
-        if ( rst.Pcm != null ) iat.setParameter( "asr_audio_path", rst.Pcm.getAbsolutePath() );
+        // The recording path is set per session, and cleared when no PCM file was requested.
+        iat.setParameter( "asr_audio_path", rst.Pcm != null ? rst.Pcm.getAbsolutePath() : null );
 
         // 返回结果
         int reutrn_code = iat.startListening( Listener );
