@@ -34,16 +34,17 @@ public final class NetState {
     }
 
     /**
-     * The stored callback is replaced only when act is non-null. The receiver is registered only
-     * once.
+     * The stored callback is replaced only when act is non-null; a new shell's callback also drops
+     * the dialog of the shell before it. The receiver is registered only once, on the application.
      */
     public void Check(final Runnable act){
-        if(act!=null)Act=act;
+        if(act!=null){ Act=act; dialog=null; }
         if(Receiver==null){
             Receiver=new NetReceiver();
             final IntentFilter fl=new IntentFilter();
             fl.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            MainActivity.INSTANCE.registerReceiver(Receiver,fl);
+            App=MainActivity.INSTANCE.getApplicationContext();
+            App.registerReceiver(Receiver,fl);
         }
         // onReceive ignores its arguments, so calling it with nulls refreshes the state right away
         // instead of waiting for a broadcast.
@@ -89,6 +90,8 @@ public final class NetState {
 
     private Runnable Act=null;
 
+    private Context App=null;
+
     private NetReceiver Receiver=null;
 
     private AlertDialog dialog=null;
@@ -104,7 +107,7 @@ public final class NetState {
 
         private void Resh(){
             final ConnectivityManager man
-                    =(ConnectivityManager)MainActivity.INSTANCE.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    =(ConnectivityManager)App.getSystemService(Context.CONNECTIVITY_SERVICE);
             if(man==null){
                 state=0;
             }else{
