@@ -107,7 +107,7 @@ public final class Recor {
         Start(callback);
     }
 
-    public void Start(final Action<Result> callback){
+    public synchronized void Start(final Action<Result> callback){
         // Only one recording runs at a time. Recing is set to 1 before the thread starts, so a
         // second Start is rejected at once.
         if(Recing!=0) {
@@ -142,6 +142,7 @@ public final class Recor {
             pcmfos=new FileOutputStream(pcm);
             recorder.startRecording();
         }catch (final Exception e){
+            if(recorder!=null)try{recorder.release();}catch (Exception x){}
             Recing=0;
             if(callback!=null)callback.run(FailResult);
             if(pcmfos!=null)try{pcmfos.close();}catch (Exception x){}
@@ -178,6 +179,7 @@ public final class Recor {
                     // a normal finish.
                     num = client.read(buffer, 0, size);
                     if(num>0){ try{ pcmfos2.write(buffer, 0, num); }catch (Exception e){} }
+                    try{ client.release(); }catch (Exception e){ e.printStackTrace(); }
                     try{pcmfos2.close();}catch (Exception e){}
                     // Recing returns to 0 only after the callback, so mp3 conversion and upload
                     // finish before a new Start is accepted.
@@ -188,6 +190,7 @@ public final class Recor {
                         if(Recing==5)callback.run(CancelResult);
                         else callback.run(FailResult);
                     }
+                    try{ client.release(); }catch (Exception e){ e.printStackTrace(); }
                     try{pcmfos2.close();}catch (Exception e){}
                     Recing=0;
                 }
@@ -205,7 +208,7 @@ public final class Recor {
         if(Recing==2)Recing=5;
     }
 
-    private int Recing=0; // 0=空闲 1=初始化中  2=录制中 9=正常结束 5=取消
+    private volatile int Recing=0; // 0=空闲 1=初始化中  2=录制中 9=正常结束 5=取消
     private final int MaxTime=1000*60*5;
 
     /**
