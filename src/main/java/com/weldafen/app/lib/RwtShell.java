@@ -1002,7 +1002,7 @@ public final class RwtShell {
         MainActivity.INSTANCE.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MainActivity.INSTANCE.startActivityForResult(inet, rstid);
+                MainActivity.INSTANCE.startActivityForResult(chooser, rstid);
             }
         });
     }
@@ -1046,9 +1046,12 @@ public final class RwtShell {
 
             File file = Utils.TempAutoFile(title, "jpg", null);
             FileOutputStream fs = new FileOutputStream(file);
-            fs.write(bts);
-            fs.flush();
-            fs.close();
+            try {
+                fs.write(bts);
+                fs.flush();
+            } finally {
+                fs.close();
+            }
             path = file.getPath();
         } catch (Exception e) {
             e.printStackTrace();
