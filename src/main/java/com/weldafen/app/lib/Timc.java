@@ -92,7 +92,21 @@ public class Timc {
             OnLogin(true); //已经登陆
             initUInfo();
         }
+        else if (ConnState==ConnOK) { //已登陆其他用户，先注销
+            ConnState=5; final String nuid=uid;
+            TIMManager.getInstance().logout(new TIMCallBack() {
+                @Override
+                public void onError(int errorCode, String errorMessage) {
+                    ConnState=2; Uid=nuid; LastRcvTime=0; Init();
+                }
+                @Override
+                public void onSuccess() {
+                    ConnState=2; Uid=nuid; LastRcvTime=0; Init();
+                }
+            });
+        }
         else {
+            if (!uid.equals(Uid)) LastRcvTime=0; //换用户
             Uid=uid; Init(); //全新登陆
         }
     }
@@ -250,10 +264,15 @@ public class Timc {
         }
         //用户注销
         TIMManager man=TIMManager.getInstance();
-        // On error the state stays as it is and no OnLogout is sent.
+        // On error the state stays as it is and OnLogout reports the failure.
         man.logout(new TIMCallBack() {
             @Override
             public void onError(int errorCode, String errorMessage) {
+                JsonObject parames = new JsonObject();
+                parames.addProperty("success", false);
+                parames.addProperty("code", errorCode);
+                parames.addProperty("mess", errorMessage);
+                RwtShell.INSTANCE.WebIMExec("OnLogout", parames, null); //注销失败
             }
             @Override
             public void onSuccess() {
