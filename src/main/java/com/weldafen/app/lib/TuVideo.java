@@ -42,14 +42,20 @@ public final class TuVideo {
         Inited = true;
     }
 
+    private static void releaseRetriever(MediaMetadataRetriever r) {
+        try { r.release(); } catch (Exception e) { e.printStackTrace(); }
+    }
+
     //获取视频时长 毫秒
     public float getVideoDuration(String videoPath) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(videoPath);
-        String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // A missing duration returns 0.
-        if (duration==null) return 0;
-        return Float.parseFloat(duration);
+        try {
+            mediaMetadataRetriever.setDataSource(videoPath);
+            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // A missing duration returns 0.
+            if (duration==null) return 0;
+            return Float.parseFloat(duration);
+        } finally { releaseRetriever(mediaMetadataRetriever); }
     }
 
     //执行视频录制
@@ -227,8 +233,8 @@ public final class TuVideo {
     //上传视频缩略图
     private void uploadThumb(String path, String remote) {
         byte[] img=null;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path); //视频文件绝对路径
             Bitmap bitmap = mmr.getFrameAtTime(); //取视频参考帧
             // No frame means no thumbnail, but the video result is still sent.
@@ -249,6 +255,7 @@ public final class TuVideo {
             out.close(); if (img==null) return;
         }
         catch (IOException e) { e.printStackTrace(); return; }
+        finally { releaseRetriever(mmr); }
         //上传阿里云
         if (img.length<10) return;
         Aliyun.INSTANCE.Upload(img, remote, "image/jpeg", null);
