@@ -247,9 +247,15 @@ public final class Utils
                 // data, the existing file is left as it was. Otherwise its content is replaced.
                 byte[] bs = data.getBytes("UTF-8");
                 FileOutputStream ous = new FileOutputStream(fil);
-                ous.write(bs);
-                ous.flush();
-                ous.close();
+                try
+                {
+                    ous.write(bs);
+                    ous.flush();
+                }
+                finally
+                {
+                    ous.close();
+                }
             }
             catch (Exception ex)
             {
@@ -277,8 +283,7 @@ public final class Utils
     }
 
     /**
-     * An empty stream yields null, not an empty array. The stream is closed only when close is
-     * true and the read succeeds.
+     * An empty stream yields null, not an empty array. The stream is closed when close is true.
      */
     public static byte[] ReadBytes(InputStream ins, boolean close)
     {
@@ -293,7 +298,6 @@ public final class Utils
             {
                 result.write(buffer, 0, len);
             }
-            if (close) ins.close();
             if (result.size() > 0)
             {
                 bs = result.toByteArray();
@@ -303,6 +307,13 @@ public final class Utils
         catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            if (close)
+            {
+                try { ins.close(); } catch (Exception ex) { ex.printStackTrace(); }
+            }
         }
         return bs;
     }
@@ -320,7 +331,6 @@ public final class Utils
             {
                 result.write(buffer, 0, len);
             }
-            if (close) ins.close();
             if (result.size() > 0)
             {
                 // An encoding name under 2 characters falls back to UTF-8.
@@ -332,6 +342,13 @@ public final class Utils
         catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            if (close)
+            {
+                try { ins.close(); } catch (Exception ex) { ex.printStackTrace(); }
+            }
         }
         return s;
     }
