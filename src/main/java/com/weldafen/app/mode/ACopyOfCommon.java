@@ -35,6 +35,7 @@ public class ACopyOfCommon {
 	}
 
 	public static void setRowsInstance(List<UserAddress_ItemEntity> newRows) {
+		rows = newRows;
 		save();
 	}
 
