@@ -126,7 +126,7 @@ public class Area {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			db.endTransaction();
 		}
