@@ -290,7 +290,7 @@ public class Helper {
     public static String addHour(Calendar cd, int hour) {
         cd.set(Calendar.HOUR_OF_DAY, hour);
         Date d = cd.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return sdf.format(d);
     }
 
@@ -478,7 +478,7 @@ public class Helper {
     }
 
     /**
-     * strDate must parse as yyyyMMdd. Otherwise a null Date reaches format.
+     * strDate must parse as yyyyMMdd. Otherwise the result is "".
      */
     public static String formatOrderDate(String strDate, String strHour) {
         Date startDate = null;
@@ -494,7 +494,7 @@ public class Helper {
             startDate.setMinutes(0);
         }
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return sdf2.format(startDate);
+        return startDate != null ? sdf2.format(startDate) : "";
     }
 
     /**
@@ -530,7 +530,7 @@ public class Helper {
             startDate.setMinutes(0);
         }
         SimpleDateFormat sdf2 = new SimpleDateFormat("M月dd日 HH:mm");
-        return sdf2.format(startDate);
+        return startDate != null ? sdf2.format(startDate) : "";
     }
 
     public static String calOrderCountDownText(Date date, boolean multi_lines) {

@@ -383,8 +383,7 @@ public class RefreshListView extends ListView implements OnScrollListener
 	{
 		if (text == null)
 		{
-			// "hh" is a 12-hour clock with no AM/PM marker.
-			text = "今天 " + new SimpleDateFormat(" hh:mm").format(new Date(System.currentTimeMillis()));
+			text = "今天 " + new SimpleDateFormat(" HH:mm").format(new Date(System.currentTimeMillis()));
 		}
 		lastupdatetime.setText(text);
 	}
