@@ -62,6 +62,7 @@ public class LoginMode
 		UserFavoriteMode.setRowsInstance(null);
 		ServiceDateMode.setInstance(null);
 		ServiceConsult.setRowsInstance(null);
+		ServiceStat.setInstance(null);
 		ServiceDetail.setInstance(null);
 		EntityDb.deleteAll(Account_ItemEntity.class);//删除账户所有数据
 		UserBind.setInstance(null);
