@@ -300,7 +300,7 @@ public class Order {
 		// is called.
 		String expireTimeStr = Order.instance.getCreateTime();
 		boolean bool = true;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 		try {
 			Date date = sdf.parse(expireTimeStr);
