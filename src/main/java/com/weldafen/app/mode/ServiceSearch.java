@@ -86,7 +86,7 @@ public class ServiceSearch {
 			String key = cond.key.replace("'", "''");
 			sb.append ( "  and ( Name like '%" + key + "%' " + "or Nick like  '%" + key + "%' )");
 		}
-		if(cond.method == ServiceMethod.METHOD_SVER||cond.method == ServiceMethod.METHOD_CLIENT){
+		if(cond.method != null && (cond.method.equals(ServiceMethod.METHOD_SVER)||cond.method.equals(ServiceMethod.METHOD_CLIENT))){
 			sb.append ( "  and newMethod='" + cond.method+"'");
 		}
 		// A distance of 0 means no distance limit. For example, distance 5 appends distance<='5'.
