@@ -28,6 +28,7 @@ public class Suggest {
 	}
 
 	public static void setRowsInstance(List<Suggest_ItemEntity> rows) {
+		Suggest.rows = rows;
 		save();
 	}
 	/**
