@@ -88,8 +88,8 @@ public class UserFavoriteMode {
 	 */
 	public static boolean isAdded(String ID) {
 		List<UserFavorite_ItemEntity> favoriteMode  = EntityDb.findWhere(
-				UserFavorite_ItemEntity.class, " Service=" +
-						ID);
+				UserFavorite_ItemEntity.class, " Service='" +
+						String.valueOf(ID).replace("'", "''") + "'");
 		return favoriteMode != null && favoriteMode.size() > 0;
 
 	}
