@@ -90,7 +90,7 @@ public final class UploadManager {
 
 	private static String ext(String path) {
 		int dot = path == null ? -1 : path.lastIndexOf('.');
-		return dot < 0 ? "jpg" : path.substring(dot + 1);
+		return dot < 0 || dot < path.lastIndexOf('/') ? "jpg" : path.substring(dot + 1);
 	}
 
 	private static <T extends Common_Entity> void post(String ext, String[] paths, final Class<T> cls,
