@@ -77,7 +77,8 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_READ_IMAGES) {
+        if (requestCode == REQUEST_READ_IMAGES && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadPhotos();
         }
     }
