@@ -201,7 +201,7 @@ public class ImageLoader {
         conn.setReadTimeout(20000);
         InputStream in = null;
         OutputStream out = null;
-        File tmp = new File(file.getPath() + ".tmp");
+        File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         try {
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
