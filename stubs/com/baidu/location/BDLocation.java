@@ -2,6 +2,12 @@
 package com.baidu.location;
 
 public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeNetWorkLocation = 161;
+	public static final int TypeOffLineLocation = 66;
+	public static final int TypeCacheLocation = 65;
+
+	private int locType = TypeGpsLocation; // a fix given to the stand-in counts as a GPS one
 	private double latitude;
 	private double longitude;
 	private float radius;
@@ -12,6 +18,11 @@ public class BDLocation {
 	private String district;
 	private String street;
 	private String streetNumber;
+
+	/** How the fix was had (one of the Type constants), or an error code when there is none. */
+	public int getLocType() {
+		return locType;
+	}
 
 	public double getLatitude() {
 		return latitude;

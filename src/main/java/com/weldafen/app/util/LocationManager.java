@@ -73,7 +73,11 @@ public final class LocationManager {
 		client.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				listener.onLocationResult(location != null, location == null ? null : new LocationResult(location));
+				boolean succ = location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+						|| location.getLocType() == BDLocation.TypeNetWorkLocation
+						|| location.getLocType() == BDLocation.TypeOffLineLocation
+						|| location.getLocType() == BDLocation.TypeCacheLocation);
+				listener.onLocationResult(succ, succ ? new LocationResult(location) : null);
 			}
 		});
 		client.start();
