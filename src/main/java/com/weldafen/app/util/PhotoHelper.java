@@ -125,6 +125,8 @@ public class PhotoHelper {
         if (start(intent, REQUEST_CAMERA)) {
             cameraUri = uri;
             cameraPath = null;
+        } else {
+            discard(uri);
         }
     }
 
@@ -202,6 +204,18 @@ public class PhotoHelper {
         return Uri.fromFile(new File(dir, name));
     }
 
+    /** Removes a MediaStore row made by newImageUri that got no picture. */
+    private void discard(Uri uri) {
+        if (uri == null || activity == null || !"content".equals(uri.getScheme())) {
+            return;
+        }
+        try {
+            activity.getContentResolver().delete(uri, null, null);
+        } catch (RuntimeException e) {
+            // already gone
+        }
+    }
+
     /** The local file behind uri: its own path, or a copy in the app's cache; null if empty or unreadable. */
     private String toPath(Uri uri, String ext) {
         if (uri == null || activity == null) {
@@ -260,6 +274,9 @@ public class PhotoHelper {
     public String getCurrentPath() {
         if (cameraPath == null) {
             cameraPath = toPath(cameraUri, ".jpg");
+            if (cameraPath == null) {
+                discard(cameraUri);
+            }
         }
         return cameraPath;
     }
@@ -362,6 +379,7 @@ public class PhotoHelper {
             activity.startActivityForResult(intent, requestCode);
             return out;
         } catch (RuntimeException e) {
+            discard(out);
             return null;
         }
     }
@@ -369,6 +387,9 @@ public class PhotoHelper {
     public String getCroppedPath() {
         if (cameraCropPath == null) {
             cameraCropPath = toPath(cameraCropUri, ".jpg");
+            if (cameraCropPath == null) {
+                discard(cameraCropUri);
+            }
         }
         return cameraCropPath;
     }
@@ -396,6 +417,9 @@ public class PhotoHelper {
     public String getCroppedPathAlt() {
         if (pickedCropPath == null) {
             pickedCropPath = toPath(pickedCropUri, ".jpg");
+            if (pickedCropPath == null) {
+                discard(pickedCropUri);
+            }
         }
         return pickedCropPath;
     }
