@@ -106,6 +106,9 @@ public class NavPopWindow {
 			// right click use mLeftSelectedPos.
 			catagoryId1 = null;
 			catagoryId2 = null;
+			mark = -1;
+			mark1 = -1;
+			mark2 = -1;
 			adapter.setSelectedPosition(mLeftSelectedPos);
 			TaskRabbit_SerchActivity.setSelectedKindPos(mLeftSelectedPos);
 			adapter.notifyDataSetInvalidated();
@@ -149,7 +152,9 @@ public class NavPopWindow {
 					// setRightAdapter creates adapter1, so it must come before any use of
 					// adapter1.
 					setRightAdapter(i);
-					adapter1.setSelectedPosition(mRightSelectedPos);
+					if (adapter1 != null) {
+						adapter1.setSelectedPosition(mRightSelectedPos);
+					}
 				}
 			}
 
@@ -202,7 +207,7 @@ public class NavPopWindow {
 			int position = sharedPreferences.getInt("pos2", -1);
 			int position2 = sharedPreferences2.getInt("pos2", -1);
 			String sharepreferenceId = sharedPreferences.getString("id", "");
-			if (position != -1) {
+			if (position != -1 && position < mNavData.size()) {
 				// The stored position is used only if the item there still has the stored id.
 				if (sharepreferenceId != "") {
 					String id = mNavData.get(position).getId();
@@ -220,11 +225,15 @@ public class NavPopWindow {
 						if (mNavData.get(position).getName().equals("全部")) {
 							return;
 						}
-						adapter1.setSelectedPosition(position2);
+						if (adapter1 != null) {
+							adapter1.setSelectedPosition(position2);
+						}
 						TaskRabbit_SerchActivity.setSelectedKindPos(position);
 					}
 					adapter.notifyDataSetInvalidated();
-					adapter1.notifyDataSetInvalidated();
+					if (adapter1 != null) {
+						adapter1.notifyDataSetInvalidated();
+					}
 				}
 			}
 		}
