@@ -298,18 +298,24 @@ public class RefreshListView extends ListView implements OnScrollListener
 				state = RELESE;
 				reflashViewByState();
 			}
-			break;
-		case RELESE:
-			topPadding(300);
-			if (space < headerHeight + 30)
-			{
-				state = PULL;
-				reflashViewByState();
-			}
 			else if (space <= 0)
 			{
 				state = NONE;
 				isRemark = false;
+				reflashViewByState();
+			}
+			break;
+		case RELESE:
+			topPadding(300);
+			if (space <= 0)
+			{
+				state = NONE;
+				isRemark = false;
+				reflashViewByState();
+			}
+			else if (space < headerHeight + 30)
+			{
+				state = PULL;
 				reflashViewByState();
 			}
 			break;
