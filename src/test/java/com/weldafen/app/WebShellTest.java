@@ -135,6 +135,14 @@ public class WebShellTest {
 	}
 
 	@Test
+	public void theDeepLinkStartsTheShellAgainOnceItWasDestroyed() {
+		Shell.start().pause().stop().destroy();
+		JumpActivity jump = Robolectric.buildActivity(JumpActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://app.example/jumpapp#/order/12"))).setup().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(jump).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void aLocalNotificationOpensItsPageWhenTapped() throws Exception {
 		Shell.start();
 		Shell.request("sendnotify", 0, "{\"text\":\"新订单\",\"title\":\"订单\",\"cata\":7,\"page\":\"http://m.app.example/#/order/12\"}");
