@@ -136,6 +136,7 @@ public class BridgeTest {
 		assertEquals(Shell.backcall(1001, "[{\"x\":2},null,1]"),
 				Shell.call("getrows", 1001, "{\"tb\":\"shop\",\"ids\":[\"b\",\"c\",\"a\"]}"));
 		assertEquals(Shell.backcall(1002, "{\"x\":2}"), Shell.call("getrow", 1002, "{\"tb\":\"shop\",\"id\":\"b\"}"));
+		assertEquals(Shell.backcall(1003, "[null,1]"), Shell.call("getrows", 1003, "{\"tb\":\"shop\",\"ids\":[null,\"a\"]}"));
 	}
 
 	@Test
