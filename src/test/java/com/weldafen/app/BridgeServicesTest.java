@@ -221,6 +221,17 @@ public class BridgeServicesTest {
 	}
 
 	@Test
+	public void aNextUsersMessagesAreNotDroppedForTheLastUsersTime() {
+		Shell.request("imstart", 0, "{\"uid\":\"u7\"}");
+		TIMManager.receive(Arrays.asList(message("u8", 1800, "see you at 9")));
+		Shell.request("imstart", 0, "{\"uid\":\"u5\"}");
+		List<String> page = Shell.scripts();
+		TIMManager.receive(Arrays.asList(message("u8", 1700, "hello there")));
+		assertEquals(Arrays.asList(
+				im("OnReceiveMsg({\"sender\":\"u8\",\"receiver\":\"u5\",\"time\":1700000,\"domain\":\"hello there\"})")), page);
+	}
+
+	@Test
 	public void sharesnsAnswersWhetherTheClientIsThereAndHowTheShareWent() {
 		String card = "{\"target\":16,\"params\":{\"text\":\"好服务\",\"url\":\"http://m.app.example/#/s/1\",\"image\":\"http://m.app.example/a.png\",\"title\":\"晨星\"}}";
 		assertEquals(Shell.backcall(1001, "-9"), Shell.call("sharesns", 1001, card));
