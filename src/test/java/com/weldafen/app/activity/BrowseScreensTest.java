@@ -285,5 +285,7 @@ public class BrowseScreensTest {
 		f.findViewById(R.id.reSetTV).performClick();
 		assertEquals("重置成功", ShadowToast.getTextOfLatestToast());
 		assertNull(ServiceSearch.cond.method);
+		f.findViewById(R.id.useScreeningBtn).performClick();
+		assertNull(ServiceSearch.cond.method);
 	}
 }
