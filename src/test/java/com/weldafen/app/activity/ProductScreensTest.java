@@ -82,6 +82,25 @@ public class ProductScreensTest {
 	}
 
 	@Test
+	public void twoFavouritesTappedBeforeEitherAnswerEachCountOnTheirOwnProduct() throws Exception {
+		Service.getInstance().setEnable("1");
+		Intent intent = new Intent().putExtra("extra_id", provider);
+		ProductsGridActivity shop = Robolectric.buildActivity(ProductsGridActivity.class, intent).setup().get();
+		GridView grid = (GridView) shop.findViewById(R.id.shopAllMessageGridView);
+		StandIn.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.product_favorite).performClick();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.product_favorite).performClick();
+		StandIn.until(() -> server.rows("user/Favorite").size() == 2
+				&& Integer.parseInt(favourites(grid, 0)) + Integer.parseInt(favourites(grid, 1)) == 2);
+		assertEquals("1", favourites(grid, 0));
+		assertEquals("1", favourites(grid, 1));
+	}
+
+	private static String favourites(GridView grid, int position) {
+		return text(grid.getAdapter().getView(position, null, grid), R.id.product_favorite_num);
+	}
+
+	@Test
 	public void talkingWhenSignedOutAsksToSignInAndComesBackToTheShop() throws Exception {
 		LoginMode.clearAccount();
 		Intent intent = new Intent().putExtra("extra_id", provider);
