@@ -99,6 +99,21 @@ public class WishesTest {
 	}
 
 	@Test
+	public void twoProductsRemovedBeforeEitherAnswerBothLeave() throws Exception {
+		for (String name : new String[] { "家电清洗", "擦玻璃" }) {
+			String product = server.insert("Product", seller, "{\"Name\":\"" + name + "\",\"Price\":\"80\"}");
+			server.insert("user/Favorite", me, "{\"Type\":\"2\",\"Product\":\"" + product + "\"}");
+		}
+		ProductsGridWishActivity page = Robolectric.buildActivity(ProductsGridWishActivity.class).setup().get();
+		AdapterView<?> grid = loaded(page.wishGridView);
+		View first = row(grid, 0);
+		View second = row(grid, 1);
+		first.findViewById(R.id.wish_remove).performClick();
+		second.findViewById(R.id.wish_remove).performClick();
+		StandIn.until(() -> server.rows("user/Favorite").isEmpty() && grid.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void aFavouriteGoneMeanwhileIsReportedAndStaysListed() throws Exception {
 		String service = server.insert("Service", seller, "{\"Name\":\"上门保洁\",\"Catagory2\":\"0\"}");
 		server.insert("user/Favorite", me, "{\"Type\":\"1\",\"Service\":\"" + service + "\"}");
