@@ -92,6 +92,21 @@ public class MyServiceDetailsTest extends MyServiceSetup {
 	}
 
 	@Test
+	public void aFailedPromiseSaveIsTold() throws Exception {
+		StandInServer dead = StandInServer.start(0);
+		dead.useAsProxy();
+		dead.stop();
+		try {
+			TaskRabbit_AffirmatoryActivity screen = start(TaskRabbit_AffirmatoryActivity.class);
+			screen.findViewById(R.id.finishRelative).performClick();
+			StandIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			server.useAsProxy();
+		}
+		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void firstUseSendsHoursSevenToTwentyThree() throws Exception {
 		TaskRabbit_CalendarActivity screen = start(TaskRabbit_CalendarActivity.class);
 
