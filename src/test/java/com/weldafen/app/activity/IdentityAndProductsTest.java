@@ -97,6 +97,25 @@ public class IdentityAndProductsTest {
 	}
 
 	@Test
+	public void aFailedIdentitySaveIsToldAndNotTicked() throws Exception {
+		TaskRabbit_CardInfoActivity info = start(TaskRabbit_CardInfoActivity.class, new Intent());
+		type(info, R.id.cardinfo_name, "张三");
+		type(info, R.id.cardinfo_no1, "11010519491231002X");
+		type(info, R.id.cardinfo_no2, "11010519491231002X");
+		StandInServer dead = StandInServer.start(0);
+		dead.useAsProxy();
+		dead.stop();
+		try {
+			info.findViewById(R.id.cardinfo_ok).performClick();
+			StandIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			server.useAsProxy();
+		}
+		TaskRabbit_CardActivity hub = start(TaskRabbit_CardActivity.class, new Intent());
+		assertFalse(((CheckBox) hub.findViewById(R.id.card_infostatus)).isChecked());
+	}
+
+	@Test
 	public void identityInformationRefusesMissingMismatchedAndInvalidNumbers() throws Exception {
 		TaskRabbit_CardInfoActivity info = start(TaskRabbit_CardInfoActivity.class, new Intent());
 		type(info, R.id.cardinfo_name, "张三");
