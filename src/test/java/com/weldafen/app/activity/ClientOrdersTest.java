@@ -331,6 +331,7 @@ public class ClientOrdersTest {
 		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("photos",
 				new ArrayList<PhotoItem>(Arrays.asList(new PhotoItem(photo.getPath()), new PhotoItem(photo.getPath())))));
 		StandIn.until(() -> a.selectedPaths.size() == 2);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.photo_del2).getVisibility());
 
 		((RatingBar) a.findViewById(R.id.serviceManner_ratingBar)).setRating(3);
 		a.findViewById(R.id.arriveNoTV).performClick();
