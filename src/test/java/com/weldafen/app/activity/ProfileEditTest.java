@@ -268,6 +268,7 @@ public class ProfileEditTest {
 		TaskRabbit_BindingActivity a = open(TaskRabbit_BindingActivity.class);
 		assertEquals("解除绑定", text(a, R.id.xinlang_statusTV));
 		assertEquals("未绑定", text(a, R.id.QQkj_statusTV));
+		assertEquals("1", text(open(TaskRabbit_EditPersonalActivity.class), R.id.bindNum));
 
 		a.findViewById(R.id.QQkj_Relative).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
