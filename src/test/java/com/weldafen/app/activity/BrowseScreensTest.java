@@ -168,6 +168,23 @@ public class BrowseScreensTest {
 	}
 
 	@Test
+	public void aSubCategoryOfAnotherTopCategoryIsPickedInTheCategoryPopup() throws Exception {
+		provider("P-翻译", "14", "109", "1", 100, inDays(1, 10));
+		provider("P-外语", "7", "106", "1", 100, inDays(1, 10));
+		fetchProviders();
+
+		Home_ServiceCategoryActivity home = open(Home_ServiceCategoryActivity.class, new Intent());
+		home.findViewById(R.id.LittleRelative2).performClick();
+		TaskRabbit_SerchActivity a = open(TaskRabbit_SerchActivity.class, next(home, TaskRabbit_SerchActivity.class));
+		assertEquals("P-翻译", shown(a));
+
+		a.findViewById(R.id.middle).performClick();
+		pickInPopup(R.id.navlist_left, "教育");
+		pickInPopup(R.id.navlist_right, "外语");
+		assertEquals("P-外语", shown(a));
+	}
+
+	@Test
 	public void aTypedKeywordIsSearchedAndKeptInTheHistory() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("SearchHistory", 0).edit()
 				.putString("history", "瑜伽,").commit();
