@@ -112,14 +112,14 @@ public class ClientOrderSureMessage_Activity extends Activity implements
 	}
 
 	/**
-	 * A null order is only stored, and the views keep their old content. The status must be an
-	 * integer string, or Integer.valueOf throws NumberFormatException.
+	 * A null order is only stored, and the views keep their old content. A status that is not an
+	 * integer string counts as 0.
 	 */
 	public void bindOrder(Order_ItemEntity orderItem) {
 		this.orderItem = orderItem;
 
 		if (this.orderItem != null) {
-			int status = Integer.valueOf(this.orderItem.getStatus());
+			int status = Helper.safeIntValueOf(this.orderItem.getStatus());
 			String countDown = Helper.calOrderCountDownText(Helper.parseTime(
 					this.orderItem.getDate(), this.orderItem.getHour()), false);
 			// The countdown is shown only for statuses 200 through 300 inclusive.
