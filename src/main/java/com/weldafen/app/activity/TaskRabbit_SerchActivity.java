@@ -364,8 +364,7 @@ public class TaskRabbit_SerchActivity extends FragmentActivity implements View.O
     }
 
     /**
-     * Every key code returns true, so every key event is reported as handled here. Only the back
-     * key triggers back().
+     * The back key triggers back(); other keys reach the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -375,10 +374,10 @@ public class TaskRabbit_SerchActivity extends FragmentActivity implements View.O
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             back();
-
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
