@@ -356,7 +356,7 @@ public class Home_SverListFragment extends Fragment {
 			return null;
 		}
 
-		if(!service.Enable.equals("1")||!service.getAudit().equals("1")){
+		if(!service.Enable.equals("1")||!"1".equals(service.getAudit())){
 			return null;
 		}
 		SverSimpleList_ItemEntity ownItem = new SverSimpleList_ItemEntity();
