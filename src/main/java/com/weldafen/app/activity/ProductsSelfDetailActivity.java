@@ -604,5 +604,14 @@ public class ProductsSelfDetailActivity extends Activity implements View.OnClick
         public void onResult(UserFavorite_ItemEntity data) {
             owner.loadFavorites();
         }
+
+        @Override
+        public void onFinish(boolean success, int code, UserFavorite_ItemEntity data) {
+            // A failed request takes back the flip made at the tap.
+            if (!success) {
+                owner.collected = !owner.collected;
+                owner.updateCollectIcon();
+            }
+        }
     }
 }
