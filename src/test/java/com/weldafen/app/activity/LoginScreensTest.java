@@ -209,6 +209,7 @@ public class LoginScreensTest {
 		click(register, R.id.registerGetCodeBtn);
 		assertEquals("您输入的手机号不合法，请您重新输入！", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(register.findViewById(R.id.registerGetCodeBtn).isClickable());
 
 		String phone = StandIn.newPhone();
 		type(register, R.id.registerGetCodeET, phone);

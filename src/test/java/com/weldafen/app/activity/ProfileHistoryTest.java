@@ -162,6 +162,25 @@ public class ProfileHistoryTest {
 	}
 
 	@Test
+	public void aDegreeAndYearsPickedForOneSchoolAreNotSavedIntoTheNext() throws Exception {
+		String second = school("清华大学");
+		TaskRabbit_ShowEdiuationActivity a = open(TaskRabbit_ShowEdiuationActivity.class, school("北京大学"));
+		StandIn.until(() -> "北京大学".equals(text(a, R.id.school)));
+		pickYears(a);
+		a.findViewById(R.id.educationRelative).performClick();
+		StandIn.until(() -> "学历".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		TaskRabbit_ShowEdiuationActivity b = open(TaskRabbit_ShowEdiuationActivity.class, second);
+		StandIn.until(() -> "清华大学".equals(text(b, R.id.school)));
+		b.findViewById(R.id.save).performClick();
+		assertEquals(TaskRabbit_MyEdiuationActivity.class.getName(), nextScreen(b));
+		assertEquals("本科", StandIn.row("user/School", second).path("EducationName").asText());
+		assertEquals("2008", StandIn.row("user/School", second).path("BeginYear").asText());
+	}
+
+	@Test
 	public void educationWithEmptyFieldsIsRefused() throws Exception {
 		TaskRabbit_MySchoolDictActivity a = open(TaskRabbit_MySchoolDictActivity.class, null);
 		type(a, R.id.school, "清华大学");
@@ -214,6 +233,20 @@ public class ProfileHistoryTest {
 		b.findViewById(R.id.delete).performClick();
 		assertEquals(TaskRabbit_UserComListActivity.class.getName(), nextScreen(b));
 		assertTrue(server.rows("user/Company").isEmpty());
+	}
+
+	@Test
+	public void yearsPickedForOneWorkEntryAreNotSavedIntoTheNext() throws Exception {
+		String second = company("乙公司");
+		TaskRabbit_ShowUserCompanyActivity a = open(TaskRabbit_ShowUserCompanyActivity.class, company("甲公司"));
+		StandIn.until(() -> "甲公司".equals(text(a, R.id.company)));
+		pickYears(a);
+
+		TaskRabbit_ShowUserCompanyActivity b = open(TaskRabbit_ShowUserCompanyActivity.class, second);
+		StandIn.until(() -> "乙公司".equals(text(b, R.id.company)));
+		b.findViewById(R.id.save).performClick();
+		assertEquals(TaskRabbit_UserComListActivity.class.getName(), nextScreen(b));
+		assertEquals("2010", StandIn.row("user/Company", second).path("BeginYear").asText());
 	}
 
 	@Test

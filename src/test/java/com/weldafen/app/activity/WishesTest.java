@@ -114,6 +114,20 @@ public class WishesTest {
 	}
 
 	@Test
+	public void twoHeartsTappedTogetherRemoveBothRows() throws Exception {
+		for (String name : new String[] { "上门保洁", "上门做饭" }) {
+			String service = server.insert("Service", seller, "{\"Name\":\"" + name + "\",\"Catagory2\":\"0\"}");
+			server.insert("user/Favorite", me, "{\"Type\":\"1\",\"Service\":\"" + service + "\"}");
+		}
+		TaskRabbit_WishActivity page = Robolectric.buildActivity(TaskRabbit_WishActivity.class).setup().get();
+		ListView list = loaded((ListView) page.findViewById(R.id.wishListView));
+		assertEquals(2, list.getAdapter().getCount());
+		row(list, 0).findViewById(R.id.result_favorite).performClick();
+		row(list, 1).findViewById(R.id.result_favorite).performClick();
+		StandIn.until(() -> server.rows("user/Favorite").isEmpty() && list.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void aFavouriteGoneMeanwhileIsReportedAndStaysListed() throws Exception {
 		String service = server.insert("Service", seller, "{\"Name\":\"上门保洁\",\"Catagory2\":\"0\"}");
 		server.insert("user/Favorite", me, "{\"Type\":\"1\",\"Service\":\"" + service + "\"}");
