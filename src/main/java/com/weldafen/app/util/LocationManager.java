@@ -73,14 +73,19 @@ public final class LocationManager {
 		client.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				boolean succ = location != null && (location.getLocType() == BDLocation.TypeGpsLocation
-						|| location.getLocType() == BDLocation.TypeNetWorkLocation
-						|| location.getLocType() == BDLocation.TypeOffLineLocation
-						|| location.getLocType() == BDLocation.TypeCacheLocation);
+				boolean succ = isFix(location);
 				listener.onLocationResult(succ, succ ? new LocationResult(location) : null);
 			}
 		});
 		client.start();
+	}
+
+	/** A location the client delivers is a fix only with one of these types; others carry an error code. */
+	public static boolean isFix(BDLocation location) {
+		return location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+				|| location.getLocType() == BDLocation.TypeNetWorkLocation
+				|| location.getLocType() == BDLocation.TypeOffLineLocation
+				|| location.getLocType() == BDLocation.TypeCacheLocation);
 	}
 
 	public void stop() {
