@@ -38,6 +38,7 @@ import com.weldafen.app.mode.Order;
 import com.weldafen.app.mode.ServiceMethod;
 import com.weldafen.app.mode.SverOthers;
 import com.weldafen.app.util.DateSelectDialog;
+import com.weldafen.app.util.LocationManager;
 import com.weldafen.app.util.MethodPickerDialog;
 
 import java.util.List;
@@ -145,7 +146,7 @@ public class TaskRabbit_BespokeServiceActivity extends Activity implements View.
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// An ignored fix leaves the client running, so a later fix can still fill the draft.
-			if (location == null || mapView == null)
+			if (!LocationManager.isFix(location) || mapView == null)
 				return;
 			String streetStr = location.getAddrStr();
 			orderDraft.street = streetStr;

@@ -45,6 +45,7 @@ import com.weldafen.app.util.BankNameUtil;
 import com.weldafen.app.util.ConfirmDialog;
 import com.weldafen.app.util.ImageLoader;
 import com.weldafen.app.util.LoadingDialog;
+import com.weldafen.app.util.LocationManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -255,7 +256,7 @@ public class TaskRabbit_OrderConfromActivity extends Activity implements View.On
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if(location != null && order != null){
+			if(LocationManager.isFix(location) && order != null){
 				order.setLatitude((float) location.getLatitude());
 				order.setLongitude((float) location.getLongitude());
 				order.setArea(Area.getIDBy(location.getCity(),location.getDistrict(),location.getCityCode()));

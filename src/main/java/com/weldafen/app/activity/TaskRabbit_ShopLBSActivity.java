@@ -34,6 +34,7 @@ import com.weldafen.app.entity.Service_ItemEntity;
 import com.weldafen.app.mode.Area;
 import com.weldafen.app.mode.Service;
 import com.weldafen.app.util.LoadingDialog;
+import com.weldafen.app.util.LocationManager;
 
 /**
  * Lets the user pick a service address by device location or by typing. The chosen address and
@@ -254,7 +255,7 @@ public class TaskRabbit_ShopLBSActivity extends Activity implements
 		public void onReceiveLocation(BDLocation location) {
 			loadingHelper.dismiss();
 
-			if (location != null && mapView != null) {
+			if (LocationManager.isFix(location) && mapView != null) {
 				StringBuilder sb = new StringBuilder();
 				if (!TextUtils.isEmpty(location.getStreet())) {
 					sb.append(location.getStreet());

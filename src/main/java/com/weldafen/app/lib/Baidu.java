@@ -6,6 +6,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.google.gson.JsonObject;
 import com.weldafen.app.MainActivity;
+import com.weldafen.app.util.LocationManager;
 
 /**
  * Location for the page: the Baidu location client, one fix per request. Each fix goes to the
@@ -34,6 +35,7 @@ public final class Baidu {
             @Override
             public void onReceiveLocation(BDLocation loc){
                 client.stop();
+                if(!LocationManager.isFix(loc)) loc = null;
                 if(loc != null) last = loc;
                 report(loc);
             }
