@@ -313,6 +313,15 @@ public class TaskRabbit_OrderConfromActivity extends Activity implements View.On
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(locationClient != null){
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
+		super.onDestroy();
+	}
 	private void readIntent(){
 		Intent intent = getIntent();
 		if(intent != null){
