@@ -143,7 +143,7 @@ public class TaskRabbit_Main_CollectActivity extends Activity implements View.On
 				break;
 			case 1:
 				if(currentPage == 0) {
-					animation = new TranslateAnimation(centerOffset, offsetFirst, 0,0 );
+					animation = new TranslateAnimation(0, offsetFirst, 0,0 );
 				}else if(currentPage == 2){
 					animation = new TranslateAnimation(offsetSecond, offsetFirst, 0,0 );
 				}

@@ -250,7 +250,7 @@ public class TaskRabbit_Main_WishActivity extends Activity implements View.OnCli
 				break;
 			case 1:
 				if (currentTab == 0) {
-                    animation = new TranslateAnimation(indicatorOffset, secondTabX, 0, 0);
+                    animation = new TranslateAnimation(0, secondTabX, 0, 0);
                     
 				} else if (currentTab == 2) {
                     animation = new TranslateAnimation(thirdTabX, secondTabX, 0, 0);

@@ -188,7 +188,7 @@ public class TaskRabbit_RedPaperActivity extends Activity {
 				break;
 			case 1:
 				if (currentTab == 0) {
-					animation = new TranslateAnimation(tabOffset, cursorPosX,
+					animation = new TranslateAnimation(0, cursorPosX,
 							0, 0);
 				} else if (currentTab == 2) {
 					animation = new TranslateAnimation(cursorNextX, cursorPosX,
