@@ -1318,17 +1318,17 @@ public class TaskRabbit_ServiceDetailedActivity extends Activity {
     ResultCallback<UserFavorite_ItemEntity> favoriteRefreshCallback =
             new ResultCallback<UserFavorite_ItemEntity>() {
                 @Override
-                public void onResult(UserFavorite_ItemEntity data) {
-                    // A null result is ignored silently; a non-zero error shows a toast and leaves
-                    // the favorite state unchanged. The reply holds no list: the favourites are
-                    // read again, so a later removal has the favourite's id.
-                    if (data != null) {
-                        if (data.getError() == 0) {
-                            loadFavorites();
-                        } else {
-                            Toast.makeText(TaskRabbit_ServiceDetailedActivity.this,
-                                    "收藏失败，请稍后再试！", Toast.LENGTH_SHORT).show();
-                        }
+                public void onFinish(boolean success, int code, UserFavorite_ItemEntity data) {
+                    // A failed request shows a toast and takes back the flip made at the tap. The
+                    // reply holds no list: the favourites are read again, so a later removal has
+                    // the favourite's id.
+                    if (success) {
+                        loadFavorites();
+                    } else {
+                        isFavorite = !isFavorite;
+                        updateFavoriteButton();
+                        Toast.makeText(TaskRabbit_ServiceDetailedActivity.this,
+                                "收藏失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                     }
                 }
             };
