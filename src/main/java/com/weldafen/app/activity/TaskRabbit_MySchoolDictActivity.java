@@ -24,7 +24,7 @@ public class TaskRabbit_MySchoolDictActivity extends Activity implements View.On
             submitLayout;
     /**
      * These are static so the static setters can reach them. They refer to the views of the last
-     * instance whose initView ran, and the chosen values outlast this screen.
+     * instance whose initView ran until it is destroyed, and the chosen values outlast this screen.
      */
     private static TextView educationText, timeText;
     private EditText schoolEdit, professionEdit, contentEdit;
@@ -47,6 +47,15 @@ public class TaskRabbit_MySchoolDictActivity extends Activity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_rabbit__my_school_dict);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeText != null && timeText.getContext() == this) {
+            educationText = null;
+            timeText = null;
+        }
     }
 
     private void initView() {
@@ -106,7 +115,7 @@ public class TaskRabbit_MySchoolDictActivity extends Activity implements View.On
     }
 
     /**
-     * Needs initView to have run at least once, because timeText is null until then. For example,
+     * Shown only while a screen is open, because timeText is null otherwise. For example,
      * ("2010", "2014") shows "2010-2014".
      */
     public static void setTimeRange(String fromYear, String toYear) {
@@ -116,7 +125,9 @@ public class TaskRabbit_MySchoolDictActivity extends Activity implements View.On
     }
 
     private static void updateTimeText() {
-        timeText.setText(beginYear + "-" + endYear);
+        if (timeText != null) {
+            timeText.setText(beginYear + "-" + endYear);
+        }
     }
 
     /**
@@ -167,7 +178,9 @@ public class TaskRabbit_MySchoolDictActivity extends Activity implements View.On
 
     private static void updateEducationText() {
         // Concatenation turns a null name into the text "null" rather than passing null.
-        educationText.setText(educationName + "");
+        if (educationText != null) {
+            educationText.setText(educationName + "");
+        }
     }
 
     /**
