@@ -5,22 +5,6 @@ import android.content.Context;
 
 public class f {
 
-	/** Session resumes (screen shown). */
-	public static void b(Context context) {
-	}
-
-	/** Session pauses (screen hidden). */
-	public static void a(Context context) {
-	}
-
-	/** Page starts. */
-	public static void a(String page) {
-	}
-
-	/** Page ends. */
-	public static void b(String page) {
-	}
-
 	/** Debug setting. */
 	public static void d(Context context) {
 	}

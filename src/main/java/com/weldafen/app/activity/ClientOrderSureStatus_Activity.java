@@ -73,15 +73,15 @@ public class ClientOrderSureStatus_Activity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.a("SplashScreen");
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.b("SplashScreen");
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	private void initViews() {

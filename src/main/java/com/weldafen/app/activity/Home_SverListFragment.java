@@ -81,13 +81,13 @@ public class Home_SverListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.f.a("MainScreen");
+        com.umeng.analytics.MobclickAgent.onPageStart("MainScreen");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.f.b("MainScreen");
+        com.umeng.analytics.MobclickAgent.onPageEnd("MainScreen");
     }
 
 	

@@ -36,15 +36,15 @@ public class Search_ResultActivity extends FragmentActivity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 		//		 友盟sdk
-		com.umeng.a.f.a("SplashScreen");
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.b("SplashScreen");
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	private void initViews() {
 		backLayout=(RelativeLayout) findViewById(R.id.backRelative);

@@ -31,15 +31,15 @@ public class TaskRabbit_AskActivity extends Activity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		//		 友盟sdk
-		com.umeng.a.f.a("SplashScreen");
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.b("SplashScreen");
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	private void initViews() {
 		backImage=(ImageView) findViewById(R.id.ask_back);

@@ -91,15 +91,15 @@ public class TaskRabbit_CalendarActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		//统计时长  
-		com.umeng.a.f.a("SplashScreen");
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.b("SplashScreen");
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		}
 	
 	private void bindViews() {

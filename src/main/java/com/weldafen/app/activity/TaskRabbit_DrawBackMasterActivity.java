@@ -31,7 +31,7 @@ import com.weldafen.app.util.ImageLoader;
 import com.weldafen.app.util.LoadingDialog;
 import com.weldafen.app.util.PhotoHelper;
 import com.weldafen.app.util.ScreenUtil;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.g;
 
 import java.util.ArrayList;
@@ -83,15 +83,15 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
     protected void onResume() {
     	super.onResume();
 		// These calls mirror onPause with the roles swapped, so change both methods together.
-		f.a("SplashScreen");
-        f.b(this);
+		MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onResume(this);
     }
 	
 	@Override
     protected void onPause() {
 		super.onPause();
-		f.b("SplashScreen");
-        f.a(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPause(this);
     }
 	
 	private void initData(){

@@ -16,7 +16,7 @@ import com.weldafen.app.net.AppResult;
 import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Order_Entity;
 import com.weldafen.app.mode.Order;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Reply screen for an order: text only, with no length limit and no photos.
@@ -45,15 +45,15 @@ public class TaskRabbit_DrawBackRwtActivity extends Activity implements View.OnC
     protected void onResume() {
     	super.onResume();
         // These calls mirror onPause with the roles swapped, so keep the two methods symmetric.
-        f.a("SplashScreen");
-        f.b(this);
+        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onResume(this);
     }
     
     @Override
     protected void onPause() {
     	super.onPause();
-        f.b("SplashScreen");
-        f.a(this);
+        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPause(this);
     }
     
 	private void readIntent(){

@@ -48,16 +48,16 @@ public class TaskRabbit_FlowActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// 友盟统计
-		com.umeng.a.f.a("SplashScreen");
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// 友盟统计
-		com.umeng.a.f.b("SplashScreen");
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	private void initViews() {

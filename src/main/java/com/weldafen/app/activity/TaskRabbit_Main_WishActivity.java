@@ -21,7 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.weldafen.app.R;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +72,9 @@ public class TaskRabbit_Main_WishActivity extends Activity implements View.OnCli
 	protected void onResume() {
 		super.onResume();
 		/** 设置页面名称 */
-		f.a("SplashScreen");
+		MobclickAgent.onPageStart("SplashScreen");
 		/** 授权，开启页面统计 */
-		f.b(this);
+		MobclickAgent.onResume(this);
 	};
 	/** 在友盟进行页面统计，在每个页面的onPause函数中调用 */
 	@Override
@@ -82,9 +82,9 @@ public class TaskRabbit_Main_WishActivity extends Activity implements View.OnCli
 		super.onPause();
 		/** 保证 onPageEnd 在onPause 之前调用,因为 onPause 中会保存信息 */
 		/** 设置页面名称, 与 onPageStart 中的参数相同 */
-		f.b("SplashScreen");
+		MobclickAgent.onPageEnd("SplashScreen");
 		/** 不开启页面统计 */
-		f.a(this);
+		MobclickAgent.onPause(this);
 	};
 	
 	/**

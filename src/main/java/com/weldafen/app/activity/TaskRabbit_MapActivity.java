@@ -30,7 +30,7 @@ import com.weldafen.app.mode.ServiceSearch;
 import com.weldafen.app.mode.SverOthers;
 import com.weldafen.app.mode.User;
 import com.weldafen.app.util.ImageLoader;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,9 +144,9 @@ public class TaskRabbit_MapActivity extends Activity implements View.OnClickList
 		super.onPause();
 		/** 保证 onPageEnd 在onPause 之前调用,因为 onPause 中会保存信息 */
 		/** 设置页面名称, 与 onPageStart 中的参数相同 */
-		f.b("SplashScreen");
+		MobclickAgent.onPageEnd("SplashScreen");
 		/** 不开启页面统计 */
-		f.a(this);
+		MobclickAgent.onPause(this);
 	};
 
 	@Override
@@ -154,9 +154,9 @@ public class TaskRabbit_MapActivity extends Activity implements View.OnClickList
 		mapView.onResume();
 		super.onResume();
 		/** 设置页面名称 */
-		f.a("SplashScreen");
+		MobclickAgent.onPageStart("SplashScreen");
 		/** 授权，开启页面统计 */
-		f.b(this);
+		MobclickAgent.onResume(this);
 	};
 
 	@Override

@@ -17,7 +17,7 @@ import com.weldafen.app.entity.Withdraw_ItemEntity;
 import com.weldafen.app.mode.UserIDCard;
 import com.weldafen.app.mode.Withdraw;
 import com.weldafen.app.util.BankCardPicker;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 添加银行卡
@@ -49,9 +49,9 @@ public class TaskRabbit_MyBankCardActivity extends Activity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 		/** 设置页面名称 */
-		f.a("SplashScreen");
+		MobclickAgent.onPageStart("SplashScreen");
 		/** 授权，开启页面统计 */
-		f.b(this);
+		MobclickAgent.onResume(this);
 	};
 
 	/** 在友盟进行页面统计，在每个页面的onPause函数中调用 */
@@ -60,9 +60,9 @@ public class TaskRabbit_MyBankCardActivity extends Activity implements View.OnCl
 		super.onPause();
 		/** 保证 onPageEnd 在onPause 之前调用,因为 onPause 中会保存信息 */
 		/** 设置页面名称, 与 onPageStart 中的参数相同 */
-		f.b("SplashScreen");
+		MobclickAgent.onPageEnd("SplashScreen");
 		/** 不开启页面统计 */
-		f.a(this);
+		MobclickAgent.onPause(this);
 	};
 
 	/**

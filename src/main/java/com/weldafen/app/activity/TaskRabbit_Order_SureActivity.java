@@ -37,7 +37,7 @@ import com.weldafen.app.mode.Helper;
 import com.weldafen.app.mode.Order;
 import com.weldafen.app.mode.User;
 import com.weldafen.app.util.ShareHelper;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,14 +100,14 @@ public class TaskRabbit_Order_SureActivity extends ActivityGroup {
 
 	protected void onResume() {
 		super.onResume();
-		f.a("SplashScreen");
-		f.b(this);
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
-		f.b("SplashScreen");
-		f.a(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
 	}
 
 	/**

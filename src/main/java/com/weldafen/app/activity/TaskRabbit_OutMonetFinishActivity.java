@@ -13,7 +13,7 @@ import com.weldafen.app.adapter.WithdrawListAdapter;
 import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.Withdraw_ItemEntity;
 import com.weldafen.app.mode.Withdraw;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 import android.widget.Toast;
@@ -54,14 +54,14 @@ public class TaskRabbit_OutMonetFinishActivity extends Activity implements View.
 
 	protected void onResume() {
 		super.onResume();
-		f.a("SplashScreen");
-		f.b(this);
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
-		f.b("SplashScreen");
-		f.a(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
 	}
 	
 

@@ -21,7 +21,7 @@ import com.weldafen.app.mode.DictConst;
 import com.weldafen.app.mode.Helper;
 import com.weldafen.app.mode.ServiceBill;
 import com.weldafen.app.mode.Withdraw;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 import android.content.Intent;
 
 /**
@@ -59,14 +59,14 @@ public class TaskRabbit_OutMoneyActivity extends Activity implements View.OnClic
 	
 	protected void onResume() {
 		super.onResume();
-		f.a("SplashScreen");
-		f.b(this);
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
-		f.b("SplashScreen");
-		f.a(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
 	}
 	
 	private void bindViews(){

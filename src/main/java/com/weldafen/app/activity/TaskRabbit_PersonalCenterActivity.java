@@ -13,7 +13,7 @@ import com.weldafen.app.hxchat.activity.ChatActivity;
 import com.weldafen.app.manager.LoginManager;
 import com.weldafen.app.mode.UserBind;
 import com.weldafen.app.net.ResultCallback;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -52,14 +52,14 @@ public class TaskRabbit_PersonalCenterActivity extends BaseActivity implements V
 
 	protected void onResume() {
 		super.onResume();
-		f.a("SplashScreen");
-		f.b(this);
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
-		f.b("SplashScreen");
-		f.a(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
 	}
 	
 	public void hideAllLoginIcons() {

@@ -106,15 +106,15 @@ public class TaskRabbit_PublishServiceActivity extends Activity implements View.
 	@Override
 	protected void onResume() {
 		super.onResume();
-        com.umeng.a.f.a("SplashScreen");
-        com.umeng.a.f.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen");
+        com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-        com.umeng.a.f.b("SplashScreen");
-        com.umeng.a.f.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen");
+        com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	

@@ -13,7 +13,7 @@ import com.weldafen.app.entity.ServiceDetail_ItemEntity;
 import com.weldafen.app.entity.Service_ItemEntity;
 import com.weldafen.app.mode.Service;
 import com.weldafen.app.mode.ServiceDetail;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows the longer text fields of the current service and its detail. Each section's title and
@@ -54,14 +54,14 @@ public class TaskRabbit_ReadSelfMoreActivity extends Activity implements OnClick
 
 	protected void onResume() {
 		super.onResume();
-		f.a("SplashScreen");
-		f.b(this);
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
-		f.b("SplashScreen");
-		f.a(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
 	}
 	
 	private void initViews(){

@@ -12,7 +12,7 @@ import com.weldafen.app.net.ResultCallback;
 import com.weldafen.app.entity.ServiceFaviteEntity;
 import com.weldafen.app.entity.servEntity;
 import com.weldafen.app.mode.ServFavoriteMode;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 import android.content.Intent;
@@ -39,14 +39,14 @@ public class TaskRabbit_RedHeartTreasureActivity extends Activity {
 	
 	protected void onResume() {
 		super.onResume();
-		f.a("SplashScreen");
-		f.b(this);
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
-		f.b("SplashScreen");
-		f.a(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
 	}
 	
 	AdapterView.OnItemClickListener itemClickListener = new RedHeartTreasureItemClickListener(this);

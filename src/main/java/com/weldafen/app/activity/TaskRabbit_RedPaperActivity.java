@@ -29,7 +29,7 @@ import com.weldafen.app.entity.UserRedPaper_ItemEntity;
 import com.weldafen.app.mode.UserRedPaper;
 import com.weldafen.app.util.LoadingDialog;
 import com.weldafen.app.util.TwoButtonDialog;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,14 +82,14 @@ public class TaskRabbit_RedPaperActivity extends Activity {
 
 	protected void onResume() {
 		super.onResume();
-		f.a("SplashScreen");
-		f.b(this);
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
-		f.b("SplashScreen");
-		f.a(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
 	}
 
 	/**

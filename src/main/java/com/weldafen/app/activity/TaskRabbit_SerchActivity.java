@@ -126,8 +126,8 @@ public class TaskRabbit_SerchActivity extends FragmentActivity implements View.O
     protected void onResume()
     {
         super.onResume();
-        com.umeng.a.f.a("SplashScreen"); // 统计时长
-        com.umeng.a.f.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen"); // 统计时长
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
     }
 
@@ -135,8 +135,8 @@ public class TaskRabbit_SerchActivity extends FragmentActivity implements View.O
     protected void onPause()
     {
         super.onPause();
-        com.umeng.a.f.b("SplashScreen");
-        com.umeng.a.f.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen");
+        com.umeng.analytics.MobclickAgent.onPause(this);
 
     }
 

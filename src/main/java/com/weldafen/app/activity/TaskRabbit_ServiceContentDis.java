@@ -52,16 +52,16 @@ public class TaskRabbit_ServiceContentDis extends Activity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.a("SplashScreen"); // 统计时长
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen"); // 统计时长
+		com.umeng.analytics.MobclickAgent.onResume(this);
 
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.b("SplashScreen");
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 
 	}
 

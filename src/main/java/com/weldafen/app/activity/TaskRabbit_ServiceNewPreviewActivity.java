@@ -483,8 +483,8 @@ public class TaskRabbit_ServiceNewPreviewActivity extends Activity {
 		// MapView has to get the activity's lifecycle calls forwarded to it.
 		mapView.onPause();
 		super.onPause();
-		com.umeng.a.f.b("SplashScreen"); // 友盟页面统计
-		com.umeng.a.f.a(this); // 友盟时长统计
+		com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen"); // 友盟页面统计
+		com.umeng.analytics.MobclickAgent.onPause(this); // 友盟时长统计
 	}
 
 	@Override
@@ -494,8 +494,8 @@ public class TaskRabbit_ServiceNewPreviewActivity extends Activity {
 		// activity.
 		isFirstResume = false;
 		super.onResume();
-		com.umeng.a.f.a("SplashScreen");
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -197,8 +197,8 @@ public class TaskRabbit_ServicePreviewActivity extends Activity
 		mapView.onPause();
 		super.onPause();
 		
-		com.umeng.a.f.b("SplashScreen");
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -207,8 +207,8 @@ public class TaskRabbit_ServicePreviewActivity extends Activity
 		mapView.onResume();
 		super.onResume();
 		
-		com.umeng.a.f.a("SplashScreen"); // 统计时长
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen"); // 统计时长
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override

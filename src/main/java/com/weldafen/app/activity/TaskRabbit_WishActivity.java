@@ -50,14 +50,14 @@ public class TaskRabbit_WishActivity extends Activity implements View.OnClickLis
     @Override
     protected void onResume() {
     	super.onResume();
-    	com.umeng.a.f.a("SplashScreen");
-    	com.umeng.a.f.b(this);
+    	com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen");
+    	com.umeng.analytics.MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {
     	super.onPause();
-    	com.umeng.a.f.b("SplashScreen");
-    	com.umeng.a.f.a(this);
+    	com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen");
+    	com.umeng.analytics.MobclickAgent.onPause(this);
     }
     /**
      * 初始化View对象
