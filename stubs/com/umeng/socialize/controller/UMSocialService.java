@@ -2,7 +2,6 @@
 package com.umeng.socialize.controller;
 
 import com.umeng.socialize.sso.UMSsoHandler;
-import com.umeng.socialize.sso.y;
 
 public class UMSocialService {
 	private final Config config = new Config();
@@ -11,20 +10,10 @@ public class UMSocialService {
 		return config;
 	}
 
-	/** The same as getConfig, under the SDK's obfuscated name. */
-	public Config c() {
-		return config;
-	}
-
 	public static class Config {
 
 		/** The handler waiting for this request code's result; null, none is waiting. */
 		public UMSsoHandler getSsoHandler(int requestCode) {
-			return null;
-		}
-
-		/** The same as getSsoHandler, under the SDK's obfuscated name. */
-		public y a(int requestCode) {
 			return null;
 		}
 	}

@@ -6,7 +6,4 @@ import android.content.Intent;
 public abstract class UMSsoHandler {
 
 	public abstract void authorizeCallBack(int requestCode, int resultCode, Intent data);
-
-	/** The same as authorizeCallBack, under the SDK's obfuscated name. */
-	public abstract void a(int requestCode, int resultCode, Intent data);
 }

@@ -491,10 +491,10 @@ public class ProductsSelfDetailActivity extends Activity implements View.OnClick
 
         // When a share was started, the result first goes to any handler the share controller
         // yields for this request code, whichever screen made the request.
-        com.umeng.socialize.sso.y handler;
+        com.umeng.socialize.sso.UMSsoHandler handler;
         if (shareController != null
-                && (handler = shareController.c().a(requestCode)) != null) {
-            handler.a(requestCode, resultCode, data);
+                && (handler = shareController.getConfig().getSsoHandler(requestCode)) != null) {
+            handler.authorizeCallBack(requestCode, resultCode, data);
         }
 
         // A cancelled result changes nothing on this page.

@@ -124,10 +124,10 @@ public class TaskRabbit_BindingActivity extends Activity implements View.OnClick
 		
 		// Skipped when no row tap has created accountBind in this instance.
 		if(accountBind != null){
-			com.umeng.socialize.sso.y ssoHandler = accountBind.mController.c().a(requestCode);
+			com.umeng.socialize.sso.UMSsoHandler ssoHandler = accountBind.mController.getConfig().getSsoHandler(requestCode);
 			// The result is forwarded only when a handler is found for this request code.
 			if(ssoHandler != null){
-				ssoHandler.a(requestCode, resultCode, data);
+				ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 			}
 		}
 		

@@ -32,7 +32,7 @@ import com.weldafen.app.util.LoadingDialog;
 import com.weldafen.app.util.PhotoHelper;
 import com.weldafen.app.util.ScreenUtil;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.socialize.bean.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,10 +99,10 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
 		
 		// These four entries match the four *Selected flags, which all start true. The toggles in
 		// onClick keep the list and the flags in step.
-		shareMedia.add(g.SINA);
-		shareMedia.add(g.QZONE);
-		shareMedia.add(g.WEIXIN);
-		shareMedia.add(g.WEIXIN_CIRCLE);
+		shareMedia.add(SHARE_MEDIA.SINA);
+		shareMedia.add(SHARE_MEDIA.QZONE);
+		shareMedia.add(SHARE_MEDIA.WEIXIN);
+		shareMedia.add(SHARE_MEDIA.WEIXIN_CIRCLE);
 	}
 
 	private void initViews() {
@@ -501,10 +501,10 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
 			// drops one occurrence, and the flag prevents a second add.
 			sinaSelected = sinaSelected ? false : true;
 			if (sinaSelected == false) { 
-				shareMedia.remove(g.SINA);
+				shareMedia.remove(SHARE_MEDIA.SINA);
                 xinlangIcon.setBackgroundResource(R.drawable.g_xinlang);
             } else {
-            	shareMedia.add(g.SINA);
+            	shareMedia.add(SHARE_MEDIA.SINA);
                 xinlangIcon.setBackgroundResource(R.drawable.xinlang);
             }
 			Toast.makeText(getApplicationContext(), "新浪微博", Toast.LENGTH_SHORT).show();
@@ -512,30 +512,30 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
 		case R.id.weixin:
 			weixinSelected = weixinSelected ? false : true;
 			if (weixinSelected == false) { 
-				shareMedia.remove(g.WEIXIN);
+				shareMedia.remove(SHARE_MEDIA.WEIXIN);
 				weixinIcon.setBackgroundResource(R.drawable.g_weixin);
             } else {
-            	shareMedia.add(g.WEIXIN);
+            	shareMedia.add(SHARE_MEDIA.WEIXIN);
             	weixinIcon.setBackgroundResource(R.drawable.weixin);
             }
 			break;
 		case R.id.kongjian:
 			qzoneSelected = qzoneSelected ? false : true;
 			if (qzoneSelected == false) { 
-				shareMedia.remove(g.QZONE);
+				shareMedia.remove(SHARE_MEDIA.QZONE);
 				kongjianIcon.setBackgroundResource(R.drawable.g_kongjian);
             } else {
-            	shareMedia.add(g.QZONE);
+            	shareMedia.add(SHARE_MEDIA.QZONE);
             	kongjianIcon.setBackgroundResource(R.drawable.kongjian2);
             }
 			break;
 		case R.id.pengyouquan:
 			circleSelected = circleSelected ? false : true;
 			if (circleSelected == false) {
-				shareMedia.remove(g.WEIXIN_CIRCLE);
+				shareMedia.remove(SHARE_MEDIA.WEIXIN_CIRCLE);
 				pengyouquanIcon.setBackgroundResource(R.drawable.g_pengyouquan);
             } else {
-            	shareMedia.add(g.WEIXIN_CIRCLE);
+            	shareMedia.add(SHARE_MEDIA.WEIXIN_CIRCLE);
             	pengyouquanIcon.setBackgroundResource(R.drawable.finends2);
             }
 			break;
@@ -548,7 +548,7 @@ public class TaskRabbit_DrawBackMasterActivity extends Activity implements View.
 	boolean weixinSelected = true;
 	boolean qzoneSelected = true;
 	boolean circleSelected = true;
-	List<g> shareMedia = new ArrayList<g>();
+	List<SHARE_MEDIA> shareMedia = new ArrayList<SHARE_MEDIA>();
 
 	private void submitAppraise() {
 		String appraiseInfo = appraiseInput.getText().toString();

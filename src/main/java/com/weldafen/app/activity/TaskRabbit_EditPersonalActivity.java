@@ -422,7 +422,7 @@ public class TaskRabbit_EditPersonalActivity extends Activity implements
 				handlePhotoResult(requestCode, data);
 			}else if (accountBind != null) {
 				/** 使用SSO授权必须添加如下代码 */ 
-				UMSsoHandler ssoHandler = accountBind.mController.c().a(requestCode); 
+				UMSsoHandler ssoHandler = accountBind.mController.getConfig().getSsoHandler(requestCode); 
 				// A null handler means the result is dropped.
 				if(ssoHandler != null){ 
 					ssoHandler.authorizeCallBack(requestCode, resultCode, data); 

@@ -539,10 +539,10 @@ public class TaskRabbit_PersonalMessageActivity extends Activity implements View
         super.onActivityResult(requestCode, resultCode, data);
         /** 将结果交给对应的ssoHandler处理 **/
         if (shareService != null) {
-            com.umeng.socialize.sso.y ssoHandler = shareService.c().a(
+            com.umeng.socialize.sso.UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(
                     requestCode);
             if (ssoHandler != null) {
-                ssoHandler.a(requestCode, resultCode, data);
+                ssoHandler.authorizeCallBack(requestCode, resultCode, data);
             }
         }
     }

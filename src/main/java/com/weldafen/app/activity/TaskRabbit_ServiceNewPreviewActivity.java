@@ -700,10 +700,10 @@ public class TaskRabbit_ServiceNewPreviewActivity extends Activity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Hands the result to the SSO handler registered for this request code, if there is one.
-		UMSsoHandler umSsoHandler = socialService.c().a(requestCode);
+		UMSsoHandler umSsoHandler = socialService.getConfig().getSsoHandler(requestCode);
 
 		if (umSsoHandler != null) {
-			umSsoHandler.a(requestCode, resultCode, data);
+			umSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
