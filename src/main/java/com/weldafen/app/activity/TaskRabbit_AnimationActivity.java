@@ -47,8 +47,6 @@ public class TaskRabbit_AnimationActivity extends Activity {
 
 	private static final int DELAY_MS = 200;
 
-	private static final int PROGRESS_STEP = 40;
-
 	private static final AppLogger LOG = AppLogger.getLogger(TaskRabbit_AnimationActivity.class.getSimpleName());
 
 	private ImageView animationView;
