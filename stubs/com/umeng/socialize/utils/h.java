@@ -1,21 +1,16 @@
-/* Stand-in for the Umeng social SDK's obfuscated log switch and logger (the SDK is not served). */
+/* Stand-in for the Umeng social SDK's logger under its obfuscated name (the SDK is not served); it logs while Log.LOG is on. */
 package com.umeng.socialize.utils;
 
-import android.util.Log;
-
 public class h {
-	/** Log switch. */
-	public static boolean a = false;
-
 	public static void b(String tag, String msg) {
-		if (a) {
-			Log.d(tag, String.valueOf(msg));
+		if (Log.LOG) {
+			android.util.Log.d(tag, String.valueOf(msg));
 		}
 	}
 
 	public static void c(String tag, String msg) {
-		if (a) {
-			Log.i(tag, String.valueOf(msg));
+		if (Log.LOG) {
+			android.util.Log.i(tag, String.valueOf(msg));
 		}
 	}
 }

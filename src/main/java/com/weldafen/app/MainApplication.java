@@ -66,7 +66,7 @@ public class MainApplication extends Application {
 			UploadManager.getInstance().init();
 			AppInitializer.getInstance().init();
 
-			com.umeng.socialize.utils.h.a = true;
+			com.umeng.socialize.utils.Log.LOG = true;
 			
 			ScreenUtil.init(this);
 			
