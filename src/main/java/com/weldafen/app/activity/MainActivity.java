@@ -377,7 +377,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void backupAppData() {
-		File externalDir = Environment.getExternalStorageDirectory();
+		File externalDir = getExternalFilesDir(null);
 		String appDataPath = "/data/data/com.weldafen.app";
 		String backupPath = new StringBuilder(externalDir.getPath()).append("/rwt_test").toString();
 		
