@@ -354,10 +354,14 @@ public class ProductsDetailActivity extends Activity implements OnClickListener 
 				if (TextUtils.equals(serviceMethod, "1")) {
 					serviceWayIcon.setBackgroundResource(R.drawable.rwt_s);
 					addressLayout.setVisibility(View.VISIBLE);
-					// Pre-fills the street and address saved by the last address pick, shown as
-					// street followed by address.
+					// Pre-fills the street, address and coordinates saved by the last address pick,
+					// shown as street followed by address. The area is the current filter area, as
+					// after a pick.
 					bookingInfo.street = AddressStore.getSavedStreet();
 					bookingInfo.address = AddressStore.getSavedAddress();
+					bookingInfo.latitude = AddressStore.getLatitude();
+					bookingInfo.longitude = AddressStore.getLongitude();
+					bookingInfo.area = MainApplication.localState.getFilterAreaId();
 					StringBuilder sb = new StringBuilder();
 					if (!TextUtils.isEmpty(bookingInfo.street)) {
 						sb.append(bookingInfo.street);
@@ -827,7 +831,8 @@ public class ProductsDetailActivity extends Activity implements OnClickListener 
 				}
 
 				// Saved so the next detail screen with method "1" starts from this address.
-				AddressStore.saveAddress(bookingInfo.street, bookingInfo.address);
+				AddressStore.saveAddress(bookingInfo.street, bookingInfo.address,
+						bookingInfo.latitude, bookingInfo.longitude);
 				addressText.setText(addressDisplay.toString());
 				break;
 			}

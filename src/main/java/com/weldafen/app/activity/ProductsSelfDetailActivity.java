@@ -227,9 +227,13 @@ public class ProductsSelfDetailActivity extends Activity implements View.OnClick
             if (TextUtils.equals(method, "1")) {
                 serviceWayIcon.setBackgroundResource(R.drawable.rwt_s);
                 addressLayout.setVisibility(View.VISIBLE);
-                // AddressStore holds what onActivityResult saved after the address screen.
+                // AddressStore holds what onActivityResult saved after the address screen. The
+                // area is the current filter area, as after a pick.
                 booking.street = AddressStore.getStreet();
                 booking.address = AddressStore.getAddress();
+                booking.latitude = AddressStore.getLatitude();
+                booking.longitude = AddressStore.getLongitude();
+                booking.area = MainApplication.localState.getFilterAreaId();
                 StringBuilder sb = new StringBuilder();
                 if (!TextUtils.isEmpty(booking.street)) sb.append(booking.street);
                 if (!TextUtils.isEmpty(booking.address)) sb.append(booking.address);
@@ -237,8 +241,8 @@ public class ProductsSelfDetailActivity extends Activity implements View.OnClick
             } else {
                 serviceWayIcon.setBackgroundResource(R.drawable.master_s);
                 addressLayout.setVisibility(View.GONE);
-                // The area and coordinates are set here only. For method "1" they come from the
-                // address screen.
+                // For method "1" the area and coordinates come from the address screen or its
+                // saved pick.
                 booking.area = service.getArea();
                 booking.street = service.getStreet();
                 booking.address = service.getAddress();
@@ -520,7 +524,7 @@ public class ProductsSelfDetailActivity extends Activity implements View.OnClick
                     if (!TextUtils.isEmpty(booking.street)) sb.append(booking.street);
                     if (!TextUtils.isEmpty(booking.address)) sb.append(booking.address);
                     // Saving makes the next refreshView of a method "1" service show this address.
-                    AddressStore.save(booking.street, booking.address);
+                    AddressStore.save(booking.street, booking.address, booking.latitude, booking.longitude);
                     addressText.setText(sb.toString());
                     break;
                 }

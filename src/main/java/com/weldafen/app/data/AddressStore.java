@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.weldafen.app.MainApplication;
 
 /**
- * The last booking address (street and detail), and whether the calendar guide is still to be
+ * The last booking address (street, detail and coordinates), and whether the calendar guide is still to be
  * shown.
  */
 public final class AddressStore {
@@ -30,12 +30,22 @@ public final class AddressStore {
 		return getAddress();
 	}
 
-	public static void save(String street, String address) {
-		prefs().edit().putString("street", street).putString("address", address).apply();
+	public static double getLatitude() {
+		return Double.longBitsToDouble(prefs().getLong("latitude", 0));
 	}
 
-	public static void saveAddress(String street, String address) {
-		save(street, address);
+	public static double getLongitude() {
+		return Double.longBitsToDouble(prefs().getLong("longitude", 0));
+	}
+
+	public static void save(String street, String address, double latitude, double longitude) {
+		prefs().edit().putString("street", street).putString("address", address)
+				.putLong("latitude", Double.doubleToLongBits(latitude))
+				.putLong("longitude", Double.doubleToLongBits(longitude)).apply();
+	}
+
+	public static void saveAddress(String street, String address, double latitude, double longitude) {
+		save(street, address, latitude, longitude);
 	}
 
 	public static boolean needCalendarGuide() {

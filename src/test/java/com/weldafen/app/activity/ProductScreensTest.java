@@ -18,8 +18,10 @@ import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
 import com.weldafen.app.entity.ExtraParams;
+import com.weldafen.app.entity.Order_ItemEntity;
 import com.weldafen.app.hxchat.activity.ChatActivity;
 import com.weldafen.app.mode.LoginMode;
+import com.weldafen.app.mode.Order;
 import com.weldafen.app.mode.Service;
 
 import org.junit.Before;
@@ -144,6 +146,29 @@ public class ProductScreensTest {
 		Intent profile = shadowOf(page).getNextStartedActivity();
 		assertEquals(TaskRabbit_PersonalMessageActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(provider, profile.getStringExtra("extra_id"));
+	}
+
+	@Test
+	public void aDoorToDoorBookingFromTheSavedAddressKeepsItsAreaAndPlace() throws Exception {
+		StandIn.row("Service", provider).putArray("Method").add("1");
+		MainApplication.localState.setFilterAreaId("310104");
+		MainApplication.localState.setCity("上海市");
+		ProductsDetailActivity first = Robolectric.buildActivity(ProductsDetailActivity.class, productIntent()).setup().get();
+		StandIn.until(() -> first.findViewById(R.id.serviceAdderssRelative).getVisibility() == View.VISIBLE);
+		first.findViewById(R.id.serviceAdderssRelative).performClick();
+		shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+				.putExtra("extra_addr_name", "长江路").putExtra("extra_addr_detail", "3号楼502")
+				.putExtra("extra_addr_latitude", 31.25).putExtra("extra_addr_longitude", 121.5));
+
+		ProductsDetailActivity page = Robolectric.buildActivity(ProductsDetailActivity.class, productIntent()).setup().get();
+		StandIn.until(() -> "长江路3号楼502".equals(text(page, R.id.addressValues)));
+		page.bookingInfo.date = "20300101";
+		page.bookingInfo.hour = "10";
+		page.findViewById(R.id.subBtn).performClick();
+		Order_ItemEntity order = Order.getInstance();
+		assertEquals("310104", order.getArea());
+		assertEquals(31.25f, order.getLatitude(), 0);
+		assertEquals(121.5f, order.getLongitude(), 0);
 	}
 
 	@Test
