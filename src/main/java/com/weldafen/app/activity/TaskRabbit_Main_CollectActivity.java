@@ -66,6 +66,7 @@ public class TaskRabbit_Main_CollectActivity extends Activity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
+		localActivityManager.dispatchResume();
 		MobclickAgent.onPageStart("SplashScreen");
 		MobclickAgent.onResume(this);
 	}
@@ -73,8 +74,15 @@ public class TaskRabbit_Main_CollectActivity extends Activity implements View.On
 	@Override
 	protected void onPause() {
 		super.onPause();
+		localActivityManager.dispatchPause(isFinishing());
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);		
+	}
+
+	@Override
+	protected void onDestroy() {
+		localActivityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 
 	private void initTabs() {

@@ -71,6 +71,7 @@ public class TaskRabbit_Main_WishActivity extends Activity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
+		activityManager.dispatchResume();
 		/** 设置页面名称 */
 		MobclickAgent.onPageStart("SplashScreen");
 		/** 授权，开启页面统计 */
@@ -80,12 +81,19 @@ public class TaskRabbit_Main_WishActivity extends Activity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
+		activityManager.dispatchPause(isFinishing());
 		/** 保证 onPageEnd 在onPause 之前调用,因为 onPause 中会保存信息 */
 		/** 设置页面名称, 与 onPageStart 中的参数相同 */
 		MobclickAgent.onPageEnd("SplashScreen");
 		/** 不开启页面统计 */
 		MobclickAgent.onPause(this);
 	};
+
+	@Override
+	protected void onDestroy() {
+		activityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
 	
 	/**
 	 * 控制

@@ -82,14 +82,21 @@ public class TaskRabbit_RedPaperActivity extends Activity {
 
 	protected void onResume() {
 		super.onResume();
+		activityManager.dispatchResume();
 		MobclickAgent.onPageStart("SplashScreen");
 		MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
+		activityManager.dispatchPause(isFinishing());
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
+	}
+
+	protected void onDestroy() {
+		activityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 
 	/**

@@ -70,6 +70,7 @@ public class TaskRabbit_TPMainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		localActivityManager.dispatchResume();
 		com.umeng.analytics.MobclickAgent.onPageStart("SplashScreen");
 		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
@@ -77,8 +78,15 @@ public class TaskRabbit_TPMainActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		localActivityManager.dispatchPause(isFinishing());
 		com.umeng.analytics.MobclickAgent.onPageEnd("SplashScreen");
 		com.umeng.analytics.MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		localActivityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 
 	private void initTabs() {

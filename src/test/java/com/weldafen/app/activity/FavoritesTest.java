@@ -1,5 +1,6 @@
 package com.weldafen.app.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.weldafen.app.manager.LoginManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -52,9 +54,11 @@ public class FavoritesTest {
 	public void whoFavouritedMyServiceIsListedAndATapOpensAChatWithThem() throws Exception {
 		server.insert("user/Favorite", fan, "{\"Type\":\"1\",\"Service\":\"" + me + "\"}");
 		server.insert("user/Favorite", fan, "{\"Type\":\"1\",\"Service\":\"1\"}");
-		TaskRabbit_Main_CollectActivity hub = Robolectric.buildActivity(TaskRabbit_Main_CollectActivity.class).setup().get();
+		ActivityController<TaskRabbit_Main_CollectActivity> controller = Robolectric.buildActivity(TaskRabbit_Main_CollectActivity.class).setup();
+		TaskRabbit_Main_CollectActivity hub = controller.get();
 		TaskRabbit_RedHeartSerActivity page = (TaskRabbit_RedHeartSerActivity) hub.localActivityManager
 				.getActivity("TaskRabbit_WishActivity");
+		assertTrue(hub.localActivityManager.getActivity("TaskRabbit_RedHeartTreasureActivity").isResumed());
 		ListView list = loaded(page.listView);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(fanNick, row(list, 0, R.id.red_heart_nick));
@@ -64,6 +68,8 @@ public class FavoritesTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(fanNick, chat.getStringExtra("rabbitName"));
 		assertEquals("hx" + fan, LoginManager.getInstance().getChatConfig().toChatUsername);
+		controller.pause().stop().destroy();
+		assertTrue(page.isDestroyed());
 	}
 
 	@Test

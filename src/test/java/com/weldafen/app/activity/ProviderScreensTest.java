@@ -203,11 +203,17 @@ public class ProviderScreensTest {
 		server.insert("ServiceAppraise", 1, "{\"Service\":\"" + provider + "\",\"Descr\":\"好\"}");
 		server.insert("ServiceAppraise", 1, "{\"Service\":\"" + provider + "\",\"Descr\":\"有图\",\"Images\":[\"/p.jpg\"]}");
 		server.insert("ServiceAppraise", 1, "{\"Service\":\"other\",\"Descr\":\"别家\"}");
-		TaskRabbit_TPMainActivity page = start(TaskRabbit_TPMainActivity.class, provider);
+		ActivityController<TaskRabbit_TPMainActivity> controller = Robolectric.buildActivity(TaskRabbit_TPMainActivity.class,
+				new Intent().putExtra("extra_id", provider)).setup();
+		TaskRabbit_TPMainActivity page = controller.get();
 		StandIn.until(() -> text(page, R.id.text_TV).equals("评价2"));
 		assertEquals("晒图1", text(page, R.id.photoTV));
 		Activity photos = page.localActivityManager.getActivity("TaskRabbit_PhotoActivity");
 		assertEquals(1, ((ListView) photos.findViewById(R.id.photoListView)).getAdapter().getCount());
+		Activity texts = page.localActivityManager.getActivity("TaskRabbit_TextActivity");
+		assertTrue(photos.isResumed());
+		controller.pause().stop().destroy();
+		assertTrue(texts.isDestroyed() && photos.isDestroyed());
 	}
 
 	@Test

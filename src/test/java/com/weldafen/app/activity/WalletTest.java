@@ -27,6 +27,7 @@ import com.weldafen.app.mode.Withdraw;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -262,7 +263,8 @@ public class WalletTest {
 		String spent = redPaper("满减红包");
 		server.insert("UserRedPaper", me, "{\"RedPaper\":\"" + fresh + "\"}");
 		server.insert("UserRedPaper", me, "{\"RedPaper\":\"" + spent + "\",\"UsedTime\":\"2024-05-01 10:00\",\"UsedOrder\":\"7\"}");
-		TaskRabbit_RedPaperActivity r = Robolectric.buildActivity(TaskRabbit_RedPaperActivity.class).setup().get();
+		ActivityController<TaskRabbit_RedPaperActivity> controller = Robolectric.buildActivity(TaskRabbit_RedPaperActivity.class).setup();
+		TaskRabbit_RedPaperActivity r = controller.get();
 
 		ListView usable = page(r, "RedPaperNowadayActivity", R.id.nowadayListView);
 		assertEquals(1, usable.getAdapter().getCount());
@@ -271,6 +273,10 @@ public class WalletTest {
 		ListView history = page(r, "RedPaper_HistoryActivity", R.id.historyListView);
 		assertEquals(1, history.getAdapter().getCount());
 		assertEquals("已使用 2024-05-01 10:00", row(history, 0, R.id.red_paper_date));
+		Activity historyPage = r.activityManager.getActivity("RedPaper_HistoryActivity");
+		assertTrue(historyPage.isResumed());
+		controller.pause().stop().destroy();
+		assertTrue(historyPage.isDestroyed());
 	}
 
 	@Test

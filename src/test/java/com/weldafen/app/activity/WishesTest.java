@@ -1,5 +1,6 @@
 package com.weldafen.app.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.weldafen.app.StandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -55,8 +57,10 @@ public class WishesTest {
 		String service = server.insert("Service", seller, "{\"Name\":\"上门保洁\",\"Price\":\"50\",\"Catagory2\":\"0\"}");
 		server.insert("user/Favorite", me, "{\"Type\":\"1\",\"Service\":\"" + service + "\"}");
 		server.insert("user/Favorite", seller, "{\"Type\":\"1\",\"Service\":\"" + service + "\"}");
-		TaskRabbit_Main_WishActivity hub = Robolectric.buildActivity(TaskRabbit_Main_WishActivity.class).setup().get();
+		ActivityController<TaskRabbit_Main_WishActivity> controller = Robolectric.buildActivity(TaskRabbit_Main_WishActivity.class).setup();
+		TaskRabbit_Main_WishActivity hub = controller.get();
 		TaskRabbit_WishActivity page = (TaskRabbit_WishActivity) hub.activityManager.getActivity("TaskRabbit_WishActivity");
+		assertTrue(hub.activityManager.getActivity("ProductsGridWishActivity").isResumed());
 		ListView list = loaded((ListView) page.findViewById(R.id.wishListView));
 		assertEquals(1, list.getAdapter().getCount());
 		View row = row(list, 0);
@@ -73,6 +77,8 @@ public class WishesTest {
 		row.findViewById(R.id.result_favorite).performClick();
 		StandIn.until(() -> list.getAdapter().getCount() == 0);
 		assertEquals(1, server.rows("user/Favorite").size());
+		controller.pause().stop().destroy();
+		assertTrue(page.isDestroyed());
 	}
 
 	@Test
