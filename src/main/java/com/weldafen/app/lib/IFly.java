@@ -391,7 +391,7 @@ public final class IFly
         SpeechRecognizer iat = Listen;
 
         // 是否已经开始了？
-        if ( LisRst != null && System.currentTimeMillis() - EndTime < 10000 )
+        if ( LisRst != null && ( LisRst.Status < 2 || System.currentTimeMillis() - EndTime < 10000 ) )
         {
             WebExec( "OnListenStart", false );
             return;
