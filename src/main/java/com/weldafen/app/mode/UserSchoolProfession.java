@@ -54,7 +54,7 @@ public class UserSchoolProfession {
 	
 
 	public static void save() {
-		CacheUtil.saveObject(rows, "School_Entity.class");
+		CacheUtil.saveObject(rows, "UserSchoolProfessionEntity.class");
 	}
 	
 }

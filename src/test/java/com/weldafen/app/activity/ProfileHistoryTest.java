@@ -18,6 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
+import com.weldafen.app.mode.UserSchoolMode;
 import com.weldafen.app.wheelview.WheelView;
 
 import org.junit.Before;
@@ -118,6 +119,19 @@ public class ProfileHistoryTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(TaskRabbit_ShowEdiuationActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id, next.getStringExtra("id"));
+	}
+
+	@Test
+	public void theDegreeListIsNotCachedOverMySchools() throws Exception {
+		school("北京大学");
+		open(TaskRabbit_MyEdiuationActivity.class, null);
+		StandIn.until(() -> UserSchoolMode.getRows() != null && UserSchoolMode.getRows().size() == 1);
+		TaskRabbit_MySchoolDictActivity a = open(TaskRabbit_MySchoolDictActivity.class, null);
+		a.findViewById(R.id.educationRelative).performClick();
+		StandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "学历".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		UserSchoolMode.load();
+		assertEquals("北京大学", UserSchoolMode.getRows().get(0).getSchool());
 	}
 
 	@Test
