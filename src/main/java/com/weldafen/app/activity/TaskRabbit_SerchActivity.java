@@ -141,8 +141,8 @@ public class TaskRabbit_SerchActivity extends FragmentActivity implements View.O
     }
 
     /**
-     * Finds the views and wires the click listeners. It also picks the category icon, which needs
-     * kindsKey to be non-null whenever selectedKindPos is -1.
+     * Finds the views and wires the click listeners. It also picks the category icon; with
+     * selectedKindPos -1 and no kindsKey, the icon is left as laid out.
      */
     private void initViews()
     {
@@ -187,29 +187,29 @@ public class TaskRabbit_SerchActivity extends FragmentActivity implements View.O
         //未选择位置时按分类key设置图标
         if (selectedKindPos == (-1))
         {
-            if (kindsKey.equals("kinds_7"))
+            if ("kinds_7".equals(kindsKey))
 
             {
                 peopleIcon.setBackgroundResource(R.drawable.kinds_7);
-            } else if (kindsKey.equals("kinds_14"))
+            } else if ("kinds_14".equals(kindsKey))
             {
                 peopleIcon.setBackgroundResource(R.drawable.kinds_14);
-            } else if (kindsKey.equals("kinds_21"))
+            } else if ("kinds_21".equals(kindsKey))
             {
                 peopleIcon.setBackgroundResource(R.drawable.kinds_21);
-            } else if (kindsKey.equals("kinds_4"))
+            } else if ("kinds_4".equals(kindsKey))
             {
                 peopleIcon.setBackgroundResource(R.drawable.kinds_4);
-            } else if (kindsKey.equals("kinds_24"))
+            } else if ("kinds_24".equals(kindsKey))
             {
                 peopleIcon.setBackgroundResource(R.drawable.kinds_24);
-            } else if (kindsKey.equals("kinds_11"))
+            } else if ("kinds_11".equals(kindsKey))
             {
                 peopleIcon.setBackgroundResource(R.drawable.kinds_11);
-            } else if (kindsKey.equals("kinds_17"))
+            } else if ("kinds_17".equals(kindsKey))
             {
                 peopleIcon.setBackgroundResource(R.drawable.kinds_17);
-            } else if (kindsKey.equals("kinds_8"))
+            } else if ("kinds_8".equals(kindsKey))
             {
                 peopleIcon.setBackgroundResource(R.drawable.kinds_8);
             }
@@ -333,7 +333,7 @@ public class TaskRabbit_SerchActivity extends FragmentActivity implements View.O
 
     /**
      * Resets the shared search state before finishing, so the next search screen starts with no
-     * key, no category and icons chosen by kindsKey. The "pos" file is cleared entirely, but only
+     * key, no category or sub-category and icons chosen by kindsKey. The "pos" file is cleared entirely, but only
      * the "pos1" and "pos3" entries are removed from their files.
      */
     private void back()
@@ -341,6 +341,7 @@ public class TaskRabbit_SerchActivity extends FragmentActivity implements View.O
         selectedKindPos = (-1);
         ServiceSearch.cond.key = null;
         ServiceSearch.cond.category = null;
+        ServiceSearch.cond.category2 = null;
         NavPopWindow.mLeftSelectedPos = 0;
         NavPopWindow.mRightSelectedPos = 0;
         SharedPreferences aSharedPreferences = getSharedPreferences("pos", 0);

@@ -2,6 +2,7 @@ package com.weldafen.app.activity;
 
 import static com.weldafen.app.StandIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,18 @@ public class BrowseScreensTest {
 		a.findViewById(R.id.backRelative).performClick();
 		assertTrue(a.isFinishing());
 		assertNull(ServiceSearch.cond.category);
+		assertNull(ServiceSearch.cond.category2);
+	}
+
+	@Test
+	public void theSearchScreenOpensAgainAfterItsKindWasForgotten() {
+		Home_ServiceCategoryActivity home = open(Home_ServiceCategoryActivity.class, new Intent());
+		home.findViewById(R.id.LittleRelative1).performClick();
+		Intent search = next(home, TaskRabbit_SerchActivity.class);
+		TaskRabbit_SerchActivity.selectedKindPos = -1;
+		TaskRabbit_SerchActivity.kindsKey = null;
+		TaskRabbit_SerchActivity a = open(TaskRabbit_SerchActivity.class, search);
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
