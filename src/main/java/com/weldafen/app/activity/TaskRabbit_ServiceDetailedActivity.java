@@ -532,12 +532,13 @@ public class TaskRabbit_ServiceDetailedActivity extends Activity {
                             //设置地图
                             updateMapLocation();
                             fillServiceInfo();
+                            initTodayWeekday();
                             fillTimeSlots();
                             loadAppraises();
                             SverOthers.doResetSverOther(data);
                             loadGalleryImages();
                             loadFavorites();
-                            initTodayWeekday();
+                            showServiceMethods();
                         }
                     }
                 }

@@ -20,6 +20,8 @@ import com.weldafen.app.Pay.FowardActivity;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
 import com.weldafen.app.entity.Order_ItemEntity;
+import com.weldafen.app.entity.Service_ItemEntity;
+import com.weldafen.app.entity.Sver_ItemEntity;
 import com.weldafen.app.mode.Order;
 import com.weldafen.app.mode.SverOthers;
 
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 import server.StandInServer;
@@ -118,6 +123,24 @@ public class BookingTest {
 		assertEquals(80f, order.getPrice(), 0);
 		assertEquals(20f, order.getPreFee(), 0);
 		assertEquals(StandIn.row("User", provider).path("Nick").asText(), order.getSverNick());
+	}
+
+	@Test
+	public void theServicePageShowsTodaysHoursAndItsWayOfService() throws Exception {
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+		ObjectNode dates = server.rows("ServiceDate").get(0);
+		for (int day = 1; day <= 7; day++) {
+			dates.putArray("Day" + day).add(day == (today == 0 ? 7 : today) ? "23" : "3");
+		}
+		Sver_ItemEntity seenBefore = new Sver_ItemEntity();
+		seenBefore.setService(new Service_ItemEntity());
+		seenBefore.getService().setMethod(new ArrayList<String>(Arrays.asList("2")));
+		SverOthers.setSverOther(seenBefore);
+		Intent service = new Intent().putExtra("extra_id", provider);
+		TaskRabbit_ServiceDetailedActivity page = Robolectric.buildActivity(TaskRabbit_ServiceDetailedActivity.class, service).setup().get();
+		StandIn.until(() -> text(page, R.id.name).length() > 0);
+		assertEquals("3时", text(page, R.id.time4));
+		assertEquals(R.drawable.rabbitway, shadowOf(page.findViewById(R.id.kindsWayIV).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
