@@ -749,7 +749,7 @@ public class TaskRabbit_ServiceNewPreviewActivity extends Activity {
 	private void updateMapLocation() {
 		final Sver_ItemEntity sverEntity = SverOthers.getSverOther();
 
-		if (sverEntity != null) {
+		if (sverEntity != null && sverEntity.getService() != null) {
 			Service_ItemEntity service = sverEntity.getService();
 
 			new User();

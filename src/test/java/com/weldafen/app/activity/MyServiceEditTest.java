@@ -18,8 +18,10 @@ import android.widget.ListView;
 import com.weldafen.app.MainApplication;
 import com.weldafen.app.R;
 import com.weldafen.app.StandIn;
+import com.weldafen.app.entity.Sver_ItemEntity;
 import com.weldafen.app.entity.User_ItemEntity;
 import com.weldafen.app.mode.Service;
+import com.weldafen.app.mode.SverOthers;
 import com.weldafen.app.mode.User;
 import com.weldafen.app.photoPicker.PhotoPickerActivity;
 import com.weldafen.app.photoPicker.model.PhotoItem;
@@ -171,6 +173,14 @@ public class MyServiceEditTest extends MyServiceSetup {
 		Intent about = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TaskRabbit_PersonalMessageActivity.class.getName(), about.getComponent().getClassName());
 		assertEquals(me, about.getStringExtra("extra_id"));
+	}
+
+	@Test
+	public void previewOpensWhenTheProviderLastSeenHadNoService() {
+		me();
+		SverOthers.setSverOther(new Sver_ItemEntity());
+		TaskRabbit_ServiceNewPreviewActivity screen = start(TaskRabbit_ServiceNewPreviewActivity.class);
+		assertEquals("上门做饭", text(screen, R.id.name));
 	}
 
 	@Test
