@@ -333,8 +333,8 @@ public class TaskRabbit_SerchActivity extends FragmentActivity implements View.O
 
     /**
      * Resets the shared search state before finishing, so the next search screen starts with no
-     * key, no category or sub-category and icons chosen by kindsKey. The "pos" file is cleared entirely, but only
-     * the "pos1" and "pos3" entries are removed from their files.
+     * key, no category or sub-category and icons chosen by kindsKey. The "pos" file is cleared
+     * entirely, but only the "pos1" and "pos3" entries are removed from their files.
      */
     private void back()
     {

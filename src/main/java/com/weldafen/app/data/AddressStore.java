@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.weldafen.app.MainApplication;
 
 /**
- * The last booking address (street, detail and coordinates), and whether the calendar guide is still to be
- * shown.
+ * The last booking address (street, detail and coordinates), and whether the calendar guide is
+ * still to be shown.
  */
 public final class AddressStore {
 	private static SharedPreferences prefs() {
